@@ -1,0 +1,5 @@
+package com.rentedex.speech;
+
+public final class R {
+    private R() {}
+}
