@@ -52,7 +52,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 @AndroidEntryPoint
-class VoiceCallActivity : BaseActivity(), ActivityCompat.OnRequestPermissionsResultCallback {
+class VoiceCallActivity : Hilt_VoiceCallActivity(), ActivityCompat.OnRequestPermissionsResultCallback {
 
     private var audioRecord: AudioRecord? = null
     private lateinit var binding: VoiceCallActivityBinding

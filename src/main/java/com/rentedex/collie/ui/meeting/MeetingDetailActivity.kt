@@ -38,7 +38,7 @@ import kotlinx.coroutines.withContext
  * 录音详情页
  */
 @AndroidEntryPoint
-class MeetingDetailActivity : BaseActivity<ActivityMeetingDetailBinding>() {
+class MeetingDetailActivity : Hilt_MeetingDetailActivity<ActivityMeetingDetailBinding>() {
     internal val mViewModel: MeetingViewModel by viewModels()
 
     /**

@@ -21,7 +21,7 @@ import com.rentedex.model.network.MeetingListItem
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class MeetingListActivity : BaseActivity() {
+class MeetingListActivity : Hilt_MeetingListActivity() {
 
     private lateinit var binding: ActivityMeetingListBinding
     private val vm: MeetingListViewModel by viewModels()

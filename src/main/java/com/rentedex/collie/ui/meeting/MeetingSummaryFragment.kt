@@ -26,7 +26,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.net.URLEncoder
 
 @AndroidEntryPoint
-class MeetingSummaryFragment() : BaseFragment<FragmentMeetingSummaryBinding>() {
+class MeetingSummaryFragment() : Hilt_MeetingSummaryFragment<FragmentMeetingSummaryBinding>() {
     val mViewModel: MeetingViewModel by viewModels()
     var needCycleReq = true
 

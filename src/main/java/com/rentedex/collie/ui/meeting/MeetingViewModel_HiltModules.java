@@ -3,6 +3,7 @@ package com.rentedex.collie.ui.meeting;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
@@ -26,6 +27,7 @@ public final class MeetingViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("com.rentedex.collie.ui.meeting.MeetingViewModel")
     public abstract ViewModel binds(MeetingViewModel vm);
   }
@@ -40,6 +42,7 @@ public final class MeetingViewModel_HiltModules {
      */
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       return "com.rentedex.collie.ui.meeting.MeetingViewModel";
     }
