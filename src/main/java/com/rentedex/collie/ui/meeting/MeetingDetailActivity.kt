@@ -23,6 +23,7 @@ import com.rentedex.collie.dialog.ExportRecordFileDialog
 import com.rentedex.collie.dialog.MeetingMenuPopup
 import com.rentedex.collie.fragment.PagerAdapter
 import com.rentedex.comi.common.android.dpToPx
+import com.rentedex.comi.common.base.BaseDataBindActivity
 import com.rentedex.comi.common.view.ToastUtil
 import com.rentedex.comi.http.util.FileDownloader
 import com.rentedex.model.network.MeetingInfo
@@ -38,7 +39,7 @@ import kotlinx.coroutines.withContext
  * 录音详情页
  */
 @AndroidEntryPoint
-class MeetingDetailActivity : BaseActivity<ActivityMeetingDetailBinding>() {
+class MeetingDetailActivity : BaseDataBindActivity<ActivityMeetingDetailBinding>() {
     internal val mViewModel: MeetingViewModel by viewModels()
 
     /**

@@ -17,6 +17,7 @@ import com.rentedex.collie.R
 import com.rentedex.collie.adapter.MeetingListAdapter
 import com.rentedex.collie.databinding.ActivityMeetingListBinding
 import com.rentedex.collie.dialog.CommonDialog
+import com.rentedex.comi.common.BaseActivity
 import com.rentedex.model.network.MeetingListItem
 import dagger.hilt.android.AndroidEntryPoint
 

@@ -18,6 +18,7 @@ import com.rentedex.collie.layout.realtimerecord.RiskSolutionsView
 import com.rentedex.collie.layout.realtimerecord.SectionSummaryView
 import com.rentedex.collie.layout.realtimerecord.TopicAndConclusionView
 import com.rentedex.collie.layout.realtimerecord.WorkProcessView
+import com.rentedex.comi.common.base.BaseDataBindFragment
 import com.rentedex.comi.common.view.ToastUtil
 import com.rentedex.comi.http.url.UrlConfigManager
 import com.rentedex.model.network.Actions
@@ -26,7 +27,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.net.URLEncoder
 
 @AndroidEntryPoint
-class MeetingSummaryFragment() : BaseFragment<FragmentMeetingSummaryBinding>() {
+class MeetingSummaryFragment() : BaseDataBindFragment<FragmentMeetingSummaryBinding>() {
     val mViewModel: MeetingViewModel by viewModels()
     var needCycleReq = true
 

@@ -1,6 +1,7 @@
 package com.rentedex.comi.common.android
 
 import android.app.Activity
+import android.app.Application
 import android.app.Dialog
 import android.content.Context
 import android.content.SharedPreferences
@@ -172,6 +173,9 @@ fun dpToPx(dp: Float): Int {
 
 fun dpToPx(dp: Int): Int = dpToPx(dp.toFloat())
 
+@JvmName("intDpToPx")
+fun Int.dpToPx(): Int = dpToPx(this)
+
 @get:JvmName("dp")
 val Float.dp get() = dpToPx(this)
 
@@ -342,6 +346,65 @@ fun doOnBackGroundStateChange(owner: LifecycleOwner, action: (isBackGround: Bool
             }
 
         })
+    }
+}
+
+/**
+ * Call once from Application.onCreate. Sets BaseApplicationCommon.instance (appCtx) and, from
+ * the activity lifecycle callbacks, keeps activityStack and resumedMap, runs the doOn* actions
+ * and updates appBackGround (true while no activity is started), telling its listeners.
+ */
+fun Application.registerActivityStack() {
+    BaseApplicationCommon.instance = this
+    registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+        private var startedCount = 0
+
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+            activityStack.push(activity)
+        }
+
+        override fun onActivityStarted(activity: Activity) {
+            if (startedCount++ == 0 && appBackGround) setBackGround(false)
+            activity.runEvent("onStart")
+        }
+
+        override fun onActivityResumed(activity: Activity) {
+            resumedMap[activity] = true
+            activity.runEvent("onResume")
+        }
+
+        override fun onActivityPaused(activity: Activity) {
+            resumedMap[activity] = false
+            activity.runEvent("onPause")
+        }
+
+        override fun onActivityStopped(activity: Activity) {
+            activity.runEvent("onStop")
+            if (--startedCount == 0) setBackGround(true)
+        }
+
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
+
+        override fun onActivityDestroyed(activity: Activity) {
+            activity.runEvent("onDestroy")
+            activityStack.remove(activity)
+            resumedMap.remove(activity)
+            eventMap.remove(activity)
+        }
+    })
+}
+
+private fun setBackGround(isBackGround: Boolean) {
+    appBackGround = isBackGround
+    appBackGroundStateListeners.toList().forEach { it(isBackGround) }
+}
+
+@Suppress("UNCHECKED_CAST")
+private fun Activity.runEvent(event: String) {
+    val actions = eventMap[this]?.get(event) ?: return
+    actions.forEach {
+        if (it.doOnce) actions.remove(it)
+        (it.action as () -> Unit)()
     }
 }
 
@@ -788,7 +851,7 @@ fun <K, V> Map<K, V>.toJSONObject(): JSONObject = JSONObject(this)
 /**
  * 去掉默认端口
  */
-fun String.normalPort(): String = let {
+fun normalPort(url: String): String = url.let {
     if (it.startsWith("https")) {
         it.replaceFirst(Regex(":443(?=[/?#]|$)"), "")
     } else if (it.startsWith("http")) {
@@ -961,5 +1024,4 @@ fun Any.delay(
     }
 }
 
-@get:JvmName("origin")
-val Uri.origin get() = "${scheme}://${authority}"
+fun Uri.origin() = "${scheme}://${authority}"

@@ -1,0 +1,52 @@
+package com.rentedex.comi.common.utils
+
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.security.crypto.EncryptedSharedPreferences
+import androidx.security.crypto.MasterKey
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Key-value store in EncryptedSharedPreferences (tokens, user id, speech config). One instance
+ * per file name; an empty name means the default file.
+ */
+class JetpackSecurityUtil private constructor(private val prefs: SharedPreferences) {
+
+    fun saveData(key: String, value: String) {
+        prefs.edit().putString(key, value).apply()
+    }
+
+    fun getData(key: String): String? = prefs.getString(key, null)
+
+    fun clear() {
+        prefs.edit().clear().apply()
+    }
+
+    companion object {
+        private const val DEFAULT_NAME = "comi_secure_prefs"
+        private val instances = ConcurrentHashMap<String, JetpackSecurityUtil>()
+
+        @JvmStatic
+        @JvmOverloads
+        fun getInstance(context: Context, name: String = ""): JetpackSecurityUtil {
+            val file = name.ifEmpty { DEFAULT_NAME }
+            return instances.getOrPut(file) { JetpackSecurityUtil(securePrefs(context, file)) }
+        }
+
+        /**
+         * Encrypted preferences under a master key in the Android keystore. Where no keystore
+         * exists (JVM tests), plain private preferences of the same name.
+         */
+        internal fun securePrefs(context: Context, name: String): SharedPreferences = try {
+            val app = context.applicationContext
+            val masterKey = MasterKey.Builder(app).setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build()
+            EncryptedSharedPreferences.create(
+                app, name, masterKey,
+                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
+            )
+        } catch (e: Exception) {
+            context.applicationContext.getSharedPreferences(name, Context.MODE_PRIVATE)
+        }
+    }
+}
