@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.rentedex.comi.common.android.AndroidKtKt;
+import com.rentedex.comi.http.TokenManager;
 import com.rentedex.comi.jsbridge.SystemWebView;
 
 import dagger.hilt.android.HiltAndroidApp;
@@ -42,6 +44,8 @@ public class BaseApplication extends Hilt_BaseApplication {
     public void onCreate() {
         instance = this;
         super.onCreate();
+        AndroidKtKt.registerActivityStack(this);
+        TokenManager.INSTANCE.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
