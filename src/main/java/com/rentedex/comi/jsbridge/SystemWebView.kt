@@ -106,7 +106,7 @@ class SystemWebView : WebView {
         inited = true
         platform = Platform(activity, this)
         bridge = PlatformBridge(platform).apply {
-            setPluginCheckAction {
+            pluginCheckAction = {
                 activity.showUpdateDialog()
             }
         }
@@ -159,7 +159,7 @@ class SystemWebView : WebView {
             if (url?.startsWith(Clear_Root) == true) {
                 return false
             }
-            if (Custom_Root.isNotBlank() && url?.startsWith(normalPort(Custom_Root)) == true) {
+            if (Custom_Root.isNotBlank() && url?.startsWith(Custom_Root.normalPort()) == true) {
                 return false
             }
             val index = (backForwardList.currentIndex - 1).coerceAtLeast(0)
@@ -170,7 +170,7 @@ class SystemWebView : WebView {
             }
             if (Custom_Root.isNotBlank()) {
                 if ((backHistoryUrl?.startsWith(Custom_Root) == true) || (backHistoryUrl?.startsWith(
-                        normalPort(Custom_Root)
+                        Custom_Root.normalPort()
                     ) == true)
                 ) {
                     return false
@@ -186,19 +186,19 @@ class SystemWebView : WebView {
     }
 
     override fun loadUrl(url: String) {
-        val normalPort = normalPort(Custom_Root)
+        val normalPort = Custom_Root.normalPort()
         val currentUrl = this.url
         val sameOrigin =
             customRootLoad &&
                     url != Custom_Root &&
                     url.contains("/main-mobile/") &&
                     currentUrl?.contains(normalPort) == true
-        if (sameOrigin && Uri.parse(normalPort(url)).origin() == Uri.parse(normalPort).origin()) {
+        if (sameOrigin && Uri.parse(url.normalPort()).origin == Uri.parse(normalPort).origin) {
             platform.onMessage("onPageStarted", url)
             jsEvent("loadUrl", url)
             platform.onMessage("onPageFinished")
             delay(500, Dispatchers.Main) {
-                if (this@SystemWebView.url == normalPort(Custom_Root)) {
+                if (this@SystemWebView.url == Custom_Root.normalPort()) {
                     customRootLoad = false
                     super.loadUrl(url)
                 }

@@ -48,7 +48,7 @@ class SystemWebViewClient(val platform: Platform) : WebViewClient() {
         if ((url.startsWith("http:") || url.startsWith("https:")) && (url.contains("download/file") || url.contains("attachment/file"))) {
             if (view is SystemWebView) {
                 //先弹提示窗
-                val activity = view.getPlatform().activity as BaseActivity
+                val activity = view.platform.activity as BaseActivity
                 val manager = activity.getSupportFragmentManager()
                 val title = view.getContext().getString(R.string.browser_open_toast)
                 val content = ""
@@ -149,7 +149,7 @@ class SystemWebViewClient(val platform: Platform) : WebViewClient() {
         // Reset for every new load so state from the previous page does not carry over.
         this.receivedError = false
         this.isCurrentlyLoading = true
-        this.platform.getWebView().setOverrideBack(false)
+        this.platform.webView.overrideBack = false
         this.platform.onMessage("onPageStarted")
     }
 
@@ -205,7 +205,7 @@ class SystemWebViewClient(val platform: Platform) : WebViewClient() {
             // Handle other error codes
             this.logD { "Failed to load $failingUrl: $errorCode $description" }
             // Unknown URL scheme
-            if (errorCode == ERROR_UNKNOWN_URL_SCHEME) {
+            if (errorCode == ERROR_UNSUPPORTED_SCHEME) {
                 // Attempt to go back in history if possible
                 if (view.canGoBack()) {
                     view.goBack();
