@@ -719,17 +719,13 @@ class VoiceCallActivity : BaseActivity(), ActivityCompat.OnRequestPermissionsRes
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         PermissionUtil.onRequestPermissionsResult(
             this, requestCode, permissions, grantResults, object : PermissionUtil.PermissionResultCallback {
-                override fun onPermissionGranted(permissionType: PermissionTypeEnum) {
+                override fun onPermissionsGranted(grantedPermissions: List<String>) {
                     // 获得权限后初始化语音合成和识别
                     initSpeechTTS()
                     initSpeechASR()
                 }
 
-                override fun onPermissionDenied(permissionType: PermissionTypeEnum) {
-
-                }
-
-                override fun onPermissionPermanentlyDenied(permissionType: PermissionTypeEnum) {
+                override fun onPermissionsDenied(deniedPermissions: List<String>) {
 
                 }
             })

@@ -446,7 +446,7 @@ class AISearchActivity : BaseAudioDBActivity<ActivityAiSearchBinding>() {
     fun setRoundedImageBackground(view: View, imageResource: Int) {
         val originalBitmap = BitmapFactory.decodeResource(resources, imageResource)
         val roundedDrawable = RoundedBitmapDrawableFactory.create(resources, originalBitmap)
-        roundedDrawable.cornerRadius = DPUtil.dip2px(16f)
+        roundedDrawable.cornerRadius = DPUtil.dip2px(16f).toFloat()
         view.background = roundedDrawable
     }
 

@@ -196,8 +196,8 @@ class InputWebActivity : BaseAudioDBActivity<InputActivityWebBinding>() {
         PermissionUtil.onRequestPermissionsResult(
             this, requestCode, permissions, grantResults,
             object : PermissionUtil.PermissionResultCallback {
-                override fun allGranted() {}
-                override fun denied() {}
+                override fun onPermissionsGranted(grantedPermissions: List<String>) {}
+                override fun onPermissionsDenied(deniedPermissions: List<String>) {}
             })
     }
 

@@ -112,7 +112,7 @@ class MeetingOriginFragment : BaseDataBindFragment<FragmentMeetingOriginBinding>
     fun setReadingState(index: Int) {
         if (index < paragraphList.size) {
             paragraphList.forEachIndexed { i, item ->
-                item.reading = i == index
+                item.isReading = i == index
                 adapter.notifyItemChanged(i)
             }
         }

@@ -128,8 +128,8 @@ class MeetingSummaryFragment() : BaseFragment<FragmentMeetingSummaryBinding>() {
             val list: ArrayList<Actions> = ArrayList()
             mViewModel.meetingSummary.value?.apply {
                 transcriptGuideVos?.forEach {
-                    if (it.args.items != null) {
-                        list.addAll(it.args.items!!)
+                    if (it.args?.items != null) {
+                        list.addAll(it.args!!.items!!)
                     }
                 }
             }

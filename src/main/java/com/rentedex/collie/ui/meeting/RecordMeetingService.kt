@@ -17,7 +17,7 @@ import androidx.core.app.NotificationCompat
 
 import com.baidu.aip.core.tongyi.TongyiASRManager
 import com.rentedex.collie.R
-import com.rentedex.collie.util.CommonExtKt
+import com.rentedex.collie.util.formatTime
 import com.rentedex.comi.common.viewmodel.LogoutLiveData
 import com.rentedex.comi.common.viewmodel.bean.MessageEvent
 
@@ -209,7 +209,7 @@ class RecordMeetingService : Service() {
                 // Runs on the Timer thread. The first tick comes 1 s after start; after 65 ticks
                 // the notification shows formatTime(65) and "65" is broadcast as type 3.
                 seconds++
-                updateNotification(CommonExtKt.formatTime(seconds))
+                updateNotification(formatTime(seconds))
                 sendBroadcast(seconds.toString(),3)
             }
         }, 1000, 1000)

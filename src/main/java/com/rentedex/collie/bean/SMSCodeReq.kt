@@ -1,0 +1,5 @@
+package com.rentedex.collie.bean
+
+data class SMSCodeReq(val phone: String, val appType: String) {
+    var clientUid: String = ""
+}

@@ -1,0 +1,3 @@
+package com.rentedex.model.network
+
+data class AssistParamsReq(val keyWords: String, val type: Int)

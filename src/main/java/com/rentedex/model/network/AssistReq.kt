@@ -1,0 +1,3 @@
+package com.rentedex.model.network
+
+data class AssistReq(val pageInfo: PageInfo, val params: AssistParamsReq)

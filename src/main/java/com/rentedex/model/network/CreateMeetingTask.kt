@@ -1,0 +1,3 @@
+package com.rentedex.model.network
+
+data class CreateMeetingTask(val templateId: String, val meetingId: String)

@@ -1,0 +1,3 @@
+package com.rentedex.model.network
+
+data class MeetingCollect(val id: String, val type: Int)

@@ -1,0 +1,3 @@
+package com.rentedex.model.network
+
+data class PageInfo(val pageNumber: Int, val pageSize: Int, val needTotal: Boolean)

@@ -1,0 +1,3 @@
+package com.rentedex.model.network
+
+data class RelatedMeeting(val id: String = "", val title: String = "", val time: String = "")
