@@ -12,7 +12,7 @@ data class AudioRecognizeBean(
     val status_text: String = "",
     val index: Int = 0,
     val status: Int = 0,
-    val words: List<RecognizeWord>? = null,
+    val words: List<RecognizeWord> = emptyList(),
 )
 
 /** A recognised word; fixed once the recogniser will no longer change it. */
