@@ -37,9 +37,7 @@ class FilePickerUtil {
      * Construct before the activity is started, since androidx only allows
      * registerForActivityResult before STARTED.
      */
-    constructor(activity: BaseActivity, isMultiple: Boolean = true, callback: FilePickerCallback) : this(activity as Context, isMultiple, callback) {
-        register(activity)
-    }
+    constructor(activity: BaseActivity, isMultiple: Boolean = true, callback: FilePickerCallback) : this(activity as Context, isMultiple, callback)
 
     /**
      * requireContext throws if the fragment is not attached; register(fragment) binds the

@@ -8,9 +8,9 @@ import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Key-value store in EncryptedSharedPreferences (tokens, user id, speech config). One instance
- * per file name; an empty name means the default file.
+ * per file name and application; an empty name means the default file.
  */
-class JetpackSecurityUtil private constructor(private val prefs: SharedPreferences) {
+class JetpackSecurityUtil private constructor(private val app: Context, private val prefs: SharedPreferences) {
 
     fun saveData(key: String, value: String) {
         prefs.edit().putString(key, value).apply()
@@ -29,8 +29,10 @@ class JetpackSecurityUtil private constructor(private val prefs: SharedPreferenc
         @JvmStatic
         @JvmOverloads
         fun getInstance(context: Context, name: String = ""): JetpackSecurityUtil {
+            val app = context.applicationContext
             val file = name.ifEmpty { DEFAULT_NAME }
-            return instances.getOrPut(file) { JetpackSecurityUtil(securePrefs(context, file)) }
+            instances[file]?.takeIf { it.app === app }?.let { return it }
+            return JetpackSecurityUtil(app, securePrefs(app, file)).also { instances[file] = it }
         }
 
         /**

@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Encrypted store for the server list, in its own file, so that clearing the token store on
  * logout keeps the servers.
  */
-class UrlsSecurityUtil private constructor(private val prefs: SharedPreferences) {
+class UrlsSecurityUtil private constructor(private val app: Context, private val prefs: SharedPreferences) {
 
     fun saveCommonInfo(key: String, value: String) {
         prefs.edit().putString(key, value).apply()
@@ -20,7 +20,10 @@ class UrlsSecurityUtil private constructor(private val prefs: SharedPreferences)
         private val instances = ConcurrentHashMap<String, UrlsSecurityUtil>()
 
         @JvmStatic
-        fun getInstance(context: Context, name: String): UrlsSecurityUtil =
-            instances.getOrPut(name) { UrlsSecurityUtil(JetpackSecurityUtil.securePrefs(context, name)) }
+        fun getInstance(context: Context, name: String): UrlsSecurityUtil {
+            val app = context.applicationContext
+            instances[name]?.takeIf { it.app === app }?.let { return it }
+            return UrlsSecurityUtil(app, JetpackSecurityUtil.securePrefs(app, name)).also { instances[name] = it }
+        }
     }
 }
