@@ -33,7 +33,7 @@ object XiaoMiPushManager {
     }
 
     fun receiveMsg(context: Context?, msg: String) {
-        mPushListener?.onReceive(context, msg)
+        mPushListener?.onReceive(context!!, msg)
     }
 
 }
