@@ -297,7 +297,7 @@ class AISearchActivity : BaseAudioDBActivity<ActivityAiSearchBinding>() {
     }
 
     fun getWindowMarginBottom(): Int {
-        return mBinding.aiSearchInput.bottomMargin
+        return mBinding.aiSearchInput.getBottomMargin()
     }
 
 

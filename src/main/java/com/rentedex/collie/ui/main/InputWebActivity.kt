@@ -149,7 +149,7 @@ class InputWebActivity : BaseAudioDBActivity<InputActivityWebBinding>() {
     }
 
     fun getWindowMarginBottom(): Int {
-        return mBinding.btbInput.bottomMargin
+        return mBinding.btbInput.getBottomMargin()
     }
 
     fun displayInput(isShow: Boolean) {
@@ -188,7 +188,7 @@ class InputWebActivity : BaseAudioDBActivity<InputActivityWebBinding>() {
     }
 
     fun registerInputCallback(callbackContext: JSBridge.CallbackContext) {
-        mBinding.btbInput.setInputCallback(callbackContext)
+        mBinding.btbInput.inputCallback = callbackContext
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {

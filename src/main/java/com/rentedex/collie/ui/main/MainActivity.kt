@@ -457,7 +457,7 @@ class MainActivity : Hilt_MainActivity<ActivityComiMainBinding>() {
      * Hands the bridge callback to the input box, which reports input back through it.
      */
     fun registerInputCallback(callbackContext: JSBridge.CallbackContext?) {
-        inputBox.setInputCallback(callbackContext)
+        inputBox.inputCallback = callbackContext
     }
 
     /**
@@ -1100,8 +1100,8 @@ class MainActivity : Hilt_MainActivity<ActivityComiMainBinding>() {
                 )
                 // The current assistant from the input box replaces the command's own, and its
                 // introduce text is blanked before the command is sent as quickOptClickItem.
-                if (inputBox.getAssistBean() != null && quickCmdBean != null) {
-                    quickCmdBean.assist = inputBox.getAssistBean()
+                if (inputBox.assistBean != null && quickCmdBean != null) {
+                    quickCmdBean.assist = inputBox.assistBean
                 }
                 if (quickCmdBean != null && quickCmdBean.assist != null) {
                     quickCmdBean.assist!!.introduce = ""

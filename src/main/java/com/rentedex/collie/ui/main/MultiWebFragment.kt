@@ -141,7 +141,7 @@ class MultiWebFragment(
 
     fun getInputType(): Int {
         // Falls back to input type 1 when the binding is gone.
-        return mBinding?.multiWebBottomInput?.getCurInputType() ?: 1
+        return mBinding?.multiWebBottomInput?.curInputType ?: 1
     }
 
     override fun onResume() {
