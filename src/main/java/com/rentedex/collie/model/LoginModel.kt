@@ -476,7 +476,7 @@ class LoginModel(val context: Context) : ApiClient(context) {
      */
     fun checkVersion(result: (String) -> Unit) {
         get(
-            "http://203.0.113.10:6681/comi/api/common/version", null, { result(it) },
+            System.getProperty("comi.fallbackUrl", "http://203.0.113.10:6681") + "/comi/api/common/version", null, { result(it) },
             { _, _ -> }
         )
     }

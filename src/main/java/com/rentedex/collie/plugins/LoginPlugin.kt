@@ -80,7 +80,7 @@ class LoginPlugin : JSBridge() {
                     UrlConfigManager.getFullUrl("logout",activity),
                     headers,
                     null,
-                    String.javaClass,
+                    String::class.java,
                     object : OkHttpUtil.OkHttpCallback<String> {
                         override fun onSuccess(response: String) {
                             Log.d(TAG, "退出成功")

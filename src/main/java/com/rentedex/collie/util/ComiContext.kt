@@ -59,7 +59,7 @@ class ComiContext {
             }
             // Tokens are stored before the activity starts, so they are in place when it first
             // reads them.
-            TokenManager.setTokenMap(tokenMap)
+            TokenManager.tokenMap = tokenMap
             val intent = Intent(context, MainActivity::class.java)
             context.startActivity(intent)
             // Success is reported once startActivity returns, not after the screen loads. failed
@@ -84,7 +84,7 @@ class ComiContext {
         @JvmStatic
         fun refreshToken(tokenMap: Map<String, String>) {
             // update the token map to global
-            TokenManager.setTokenMap(tokenMap)
+            TokenManager.tokenMap = tokenMap
             // The Authorization entry is also stored as the single token, so both stores hold the
             // same value. Map values are non-null Strings, so !! holds once the key is present.
             if (tokenMap.containsKey("Authorization")) {

@@ -132,8 +132,6 @@ class TokenInterceptor : Interceptor {
                 TokenManager.clearToken()
                 logout(response)
                 return response
-            } else {
-                response.close();
             }
             // 需要刷新token
             context?:run{
@@ -172,6 +170,7 @@ class TokenInterceptor : Interceptor {
                     request = newRequest.build()
                     waitingRequests.clear()
                     isRefreshing = false
+                    response.close()
                     return chain.proceed(request)
                 }else{
                     TokenManager.clearToken()

@@ -29,7 +29,7 @@ class ServerListActivity : BaseDataBindActivity<ActivityServerListBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Any non-empty token counts as logged in.
-        isLogin = !TokenManager.token.isNullOrEmpty()
+        isLogin = !TokenManager.getToken().isNullOrEmpty()
         if (isLogin){
             mBinding.submit.text = "退出并切换"
         }

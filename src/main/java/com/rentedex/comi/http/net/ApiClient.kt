@@ -144,7 +144,7 @@ abstract class ApiClient(private val context: Context) {
                     override fun onResponse(call: Call, response: Response) {
                         // The body is read on the OkHttp thread before posting, because string()
                         // blocks on I/O and a body can be read only once.
-                        val body = response.body()?.string()
+                        val body = response.body?.string()
                         mHandler.post {
                             try {
                                 if (body != null && "" != body) {
@@ -161,7 +161,7 @@ abstract class ApiClient(private val context: Context) {
                                         // A body that is valid JSON but not an object, such as an
                                         // array, falls back to the HTTP status code and reason
                                         // phrase.
-                                        returnAction.invoke(response.code(), "", response.message())
+                                        returnAction.invoke(response.code, "", response.message)
                                     }
                                 } else {
                                     returnAction.invoke(-1, "", "body is null")
@@ -221,7 +221,7 @@ abstract class ApiClient(private val context: Context) {
                     }
 
                     override fun onResponse(call: Call, response: Response) {
-                        val body = response.body()?.string()
+                        val body = response.body?.string()
                         mHandler.post{
                             try {
                                 if (body != null && "" != body) {
@@ -234,7 +234,7 @@ abstract class ApiClient(private val context: Context) {
                                             jsonParser.asJsonObject["message"].asString
                                         returnAction.invoke(code,data,message)
                                     } else {
-                                        returnAction.invoke(response.code(),"",response.message())
+                                        returnAction.invoke(response.code,"",response.message)
                                     }
                                 } else {
                                     returnAction.invoke(-1,"","body is null")
@@ -557,7 +557,7 @@ abstract class ApiClient(private val context: Context) {
 
     private fun responseSuccess(response: Response, success: (String?) -> Unit, failed: (Int, String?) -> Unit) {
         val body = try {
-            response.body()?.string()
+            response.body?.string()
         } catch (e: Exception) {
             mHandler.post{
                 failed.invoke(-1, "" + e.message)
@@ -593,7 +593,7 @@ abstract class ApiClient(private val context: Context) {
                             failed.invoke(codeInt,message)
                         }
                     } else {
-                        failed.invoke(response.code(),response.message())
+                        failed.invoke(response.code,response.message)
                     }
                 } else {
                     // An empty or missing body has no code to report, so -1 with an empty message
@@ -614,7 +614,7 @@ abstract class ApiClient(private val context: Context) {
 
     private fun  responseListSuccess(response: Response, success: (String?) -> Unit, failed: (Boolean, Int, String?) -> Unit) {
         val body = try {
-            response.body()?.string()
+            response.body?.string()
         } catch (e: Exception) {
             mHandler.post{
                 failed.invoke(false,-1, "" + e.message)
@@ -652,7 +652,7 @@ abstract class ApiClient(private val context: Context) {
 
     private fun responseNoResultSuccess(response: Response, success: () -> Unit, failed: (Int, String?) -> Unit) {
         val body = try {
-            response.body()?.string()
+            response.body?.string()
         } catch (e: Exception) {
             mHandler.post{
                 failed.invoke(-1, "" + e.message)
@@ -678,7 +678,7 @@ abstract class ApiClient(private val context: Context) {
                             failed.invoke(codeInt,message)
                         }
                     } else {
-                        failed.invoke(response.code(),response.message())
+                        failed.invoke(response.code,response.message)
                     }
                 } else {
                     failed.invoke(-1,"")

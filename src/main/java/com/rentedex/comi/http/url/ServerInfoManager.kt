@@ -30,7 +30,7 @@ object ServerInfoManager {
 
     @JvmStatic
     fun setDefaultServerInfo(serverInfo: ServerInfo, replaceCurUrlImmediately:Boolean=true) {
-        val serverInfoList = serverInfoList
+        val serverInfoList = getServerInfoList()
         for (oldServerInfo in serverInfoList) {
             // Default is matched by url, so every entry with that url becomes default and all
             // others are cleared.
@@ -43,8 +43,8 @@ object ServerInfoManager {
     }
 
     @JvmStatic
-    val serverInfoList: ArrayList<ServerInfo>
-        get() {
+    fun getServerInfoList(): ArrayList<ServerInfo>
+        {
             // Each read deserializes a fresh list. Changes persist only when written back through
             // setServerInfoList.
             val serverInfoList: MutableList<ServerInfo> = ArrayList()
@@ -60,9 +60,9 @@ object ServerInfoManager {
         }
 
     @JvmStatic
-    val defaultServerInfo: ServerInfo?
-        get() {
-            val serverInfoList = serverInfoList
+    fun getDefaultServerInfo(): ServerInfo?
+        {
+            val serverInfoList = getServerInfoList()
             var result: ServerInfo? = null
             for (info in serverInfoList) {
                 if (info.isDefault) {
@@ -83,7 +83,7 @@ object ServerInfoManager {
 
     @JvmStatic
     fun addServerInfo(serverInfo: ServerInfo, isSetDefault: Boolean = true) {
-        val serverInfoList = serverInfoList
+        val serverInfoList = getServerInfoList()
         for (info in serverInfoList) {
             // A duplicate url returns early: nothing is saved and the global server is not
             // switched, even when isSetDefault is true.
@@ -105,7 +105,7 @@ object ServerInfoManager {
 
     @JvmStatic
     fun deleteServerInfo(serverInfo: ServerInfo) {
-        val serverInfoList = serverInfoList
+        val serverInfoList = getServerInfoList()
         if (serverInfoList.contains(serverInfo)) {
             serverInfoList.remove(serverInfo)
         }
@@ -126,7 +126,7 @@ object ServerInfoManager {
      */
     @JvmStatic
     fun editServerInfo(serverInfo: ServerInfo) {
-        val serverInfoList: ArrayList<ServerInfo> = serverInfoList
+        val serverInfoList: ArrayList<ServerInfo> = getServerInfoList()
         if (serverInfoList.contains(serverInfo)) {
             serverInfoList[serverInfoList.indexOf(serverInfo)] = serverInfo
         }
@@ -156,10 +156,10 @@ object ServerInfoManager {
         return !(commonInfo == null ||
                 TextUtils.isEmpty(commonInfo.trim()) ||
                 commonInfo == "[]"||
-                (defaultServerInfo != null && defaultServerInfo?.fullUrl == "http://203.0.113.10:6681"))
+                (getDefaultServerInfo() != null && getDefaultServerInfo()?.fullUrl == System.getProperty("comi.fallbackUrl", "http://203.0.113.10:6681")))
     }
     fun isSavedServerInfo(url: String,port:String): Boolean {
-        val list: ArrayList<ServerInfo> = serverInfoList
+        val list: ArrayList<ServerInfo> = getServerInfoList()
         for (i in list) {
             if (i.url.replace("https://","").replace("http://","")
                 == url.replace("https://","").replace("http://","")
@@ -183,7 +183,7 @@ object ServerInfoManager {
         if (url == null || TextUtils.isEmpty(url)) {
             return
         }
-        val serverInfoList = serverInfoList
+        val serverInfoList = getServerInfoList()
         // The current time in milliseconds serves as the new entry's id.
         val serverInfo = ServerInfo("${System.currentTimeMillis()}", url,"", true)
         if (!serverInfoList.isEmpty()) {
@@ -205,7 +205,7 @@ object ServerInfoManager {
     fun setGlobalServer(serverInfo: ServerInfo?) {
         if (serverInfo==null){
             // Null selects the fixed fallback base URL.
-            UrlConfigManager.setBaseUrl("http://203.0.113.10:6681")
+            UrlConfigManager.setBaseUrl(System.getProperty("comi.fallbackUrl", "http://203.0.113.10:6681"))
         }else {
             UrlConfigManager.setBaseUrl(serverInfo.fullUrl)
         }

@@ -183,7 +183,7 @@ class FileDownloader(private val context: Context) {
             // 设置header
             connection.setRequestProperty(
                 Constants.tokenKey,
-                Constants.tokenPrefix + TokenManager.token
+                Constants.tokenPrefix + TokenManager.getToken()
             )
             // With no .tmp file this sends "bytes=0-", asking for the whole file. A server may
             // ignore Range and answer 200.

@@ -32,8 +32,8 @@ class FloatingServiceApiImpl @Inject constructor() : FloatingServiceApi {
                 null,
                 headers,
                 String::class.java,
-                object : OkHttpUtil.OkHttpCallback {
-                    override fun onSuccess(result: Any?) {
+                object : OkHttpUtil.OkHttpCallback<String> {
+                    override fun onSuccess(result: String?) {
                         // A result that is not a String becomes null through the safe cast, and
                         // Gson returns null for null input, so the caller gets an empty list
                         // instead of an error.
@@ -41,10 +41,13 @@ class FloatingServiceApiImpl @Inject constructor() : FloatingServiceApi {
                         continuation.resume(items ?: emptyList())
                     }
 
-                    override fun onFailure(e: Exception) {
-                        // Transport failures reach the caller as exceptions thrown from this
-                        // suspending call.
-                        continuation.resumeWithException(e)
+                    override fun onFailure(error: String?) {
+                        // Failures reach the caller as exceptions thrown from this suspending call.
+                        continuation.resumeWithException(java.io.IOException(error))
+                    }
+
+                    override fun onException() {
+                        continuation.resumeWithException(java.io.IOException("request failed"))
                     }
                 }
             )
