@@ -48,7 +48,7 @@ final class AuthRoutes {
             String phone = c.str("phone");
             if (st.findUser(phone) == null) return fail(200, 404, "手机号未注册");
             st.smsCodes.put(phone, String.format("%06d", (int) (Math.random() * 1_000_000)));
-            return ok(null);
+            return ok(true);
         });
 
         s.on("POST", "/comi/api/auth/login", c -> {

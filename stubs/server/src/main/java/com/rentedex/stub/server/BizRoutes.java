@@ -42,10 +42,10 @@ final class BizRoutes {
             Map<String, Object> m = meeting(st, c.user, c.str("id"));
             if (m == null) return fail(200, 404, "会议不存在");
             m.put("title", c.str("name").isEmpty() ? c.str("title") : c.str("name"));
-            return ok(null);
+            return ok(true);
         });
         s.onAuthed("POST", TASK + "/{id}/delete", c ->
-                st.meetings.remove(meeting(st, c.user, c.pathParams.get("id"))) ? ok(null) : fail(200, 404, "会议不存在"));
+                st.meetings.remove(meeting(st, c.user, c.pathParams.get("id"))) ? ok(true) : fail(200, 404, "会议不存在"));
         s.onAuthed("POST", TASK + "/star", c -> star(st, c, TYPE_STARRED));
         s.onAuthed("POST", TASK + "/unstar", c -> star(st, c, 0));
 
@@ -62,7 +62,7 @@ final class BizRoutes {
         Map<String, Object> m = meeting(st, c.user, c.str("id"));
         if (m == null) return fail(200, 404, "会议不存在");
         m.put("type", type);
-        return ok(null);
+        return ok(true);
     }
 
     static Map<String, Object> meeting(State st, State.User user, String id) {

@@ -41,16 +41,16 @@ final class ChatRoutes {
             List<String> ids = new ArrayList<>();
             c.jsonElement().getAsJsonArray().forEach(e -> ids.add(e.getAsString()));
             st.chatRecords.removeIf(r -> c.user.id.equals(r.get("userId")) && ids.contains(r.get("id")));
-            return ok(null);
+            return ok(true);
         });
         s.onAuthed("POST", RECORD + "/updateRecord", c -> {
             Map<String, Object> r = record(st, c.user, c.str("sessionId"));
             if (r == null) return fail(200, 404, "记录不存在");
             r.put("name", c.str("name"));
-            return ok(null);
+            return ok(true);
         });
         s.onAuthed("POST", RECORD + "/{id}/delete", c ->
-                st.chatRecords.remove(record(st, c.user, c.pathParams.get("id"))) ? ok(null) : fail(200, 404, "记录不存在"));
+                st.chatRecords.remove(record(st, c.user, c.pathParams.get("id"))) ? ok(true) : fail(200, 404, "记录不存在"));
 
         StubServer.Handler agents = c -> {
             JsonObject req = c.json();

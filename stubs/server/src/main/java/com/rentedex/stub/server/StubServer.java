@@ -2,7 +2,8 @@
  * Stand-in for the app's server (the address a user enters, and the fallback address fixed in the
  * code), which cannot be had. A plain local server for tests and local runs: it answers the
  * endpoints the app calls from the requests it gets and the state it keeps in memory, in the
- * {code, message, data} shape the app's beans read. Start it, then point the app at it:
+ * {code, message, data} shape the app's beans read (actions answer data true, as the callers
+ * treat a null data as a failure). Start it, then point the app at it:
  * UrlConfigManager.setBaseUrl(server.url()) and System.setProperty("comi.fallbackUrl", server.url()).
  * Add an endpoint with on("METHOD", "/path/{param}", handler) in a routes class (see AuthRoutes).
  */
