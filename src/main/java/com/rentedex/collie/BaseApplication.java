@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import com.rentedex.comi.common.android.AndroidKtKt;
 import com.rentedex.comi.http.TokenManager;
+import com.rentedex.comi.http.url.ServerInfoManager;
+import com.rentedex.comi.http.util.OkHttpUtil;
 import com.rentedex.comi.jsbridge.SystemWebView;
 
 import dagger.hilt.android.HiltAndroidApp;
@@ -46,6 +48,10 @@ public class BaseApplication extends Hilt_BaseApplication {
         super.onCreate();
         AndroidKtKt.registerActivityStack(this);
         TokenManager.INSTANCE.init(this);
+        ServerInfoManager.INSTANCE.init(this);
+        OkHttpUtil.tokenInterceptor.bindContext(this);
+        // Requests go to the chosen server from the start, as after a login.
+        ServerInfoManager.INSTANCE.setGlobalServer(ServerInfoManager.INSTANCE.getDefaultServerInfo());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
