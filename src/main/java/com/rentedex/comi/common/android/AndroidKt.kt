@@ -851,7 +851,7 @@ fun <K, V> Map<K, V>.toJSONObject(): JSONObject = JSONObject(this)
 /**
  * 去掉默认端口
  */
-fun normalPort(url: String): String = url.let {
+fun String.normalPort(): String = let {
     if (it.startsWith("https")) {
         it.replaceFirst(Regex(":443(?=[/?#]|$)"), "")
     } else if (it.startsWith("http")) {
@@ -1024,4 +1024,5 @@ fun Any.delay(
     }
 }
 
-fun Uri.origin() = "${scheme}://${authority}"
+@get:JvmName("origin")
+val Uri.origin get() = "${scheme}://${authority}"
