@@ -18,7 +18,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.window.OnBackInvokedDispatcher
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.core.app.ActivityCompat
 import androidx.core.content.FileProvider
 import androidx.core.graphics.Insets
@@ -60,7 +60,7 @@ class PurityWebActivity : WebViewActivity<ActivityWebBinding>() {
     private var cameraImageUri: Uri? = null
     private var cameraImageFile: File? = null
     override fun onCreate(savedInstanceState: Bundle?) {
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
         super.onCreate(savedInstanceState)
         AndroidBug5497Workaround.assistActivity(this)
         var title = intent.getStringExtra("showTitle")
@@ -145,8 +145,8 @@ class PurityWebActivity : WebViewActivity<ActivityWebBinding>() {
             }
         }
         val webviewBgRgb = intent.getStringExtra("webviewBgRgb")
-        if("true" == title || url!!.contains(UrlConfigManager.getPushMessageUrl())){
-            mBinding.titleBar.visibility = View.VISIBLE
+        if("true" == title || url?.contains(UrlConfigManager.getPushMessageUrl()) == true){
+            mBinding.titleBar.root.visibility = View.VISIBLE
             val txtTitle = mBinding.titleBar.titleText
             val btnBack = mBinding.titleBar.btnBack
             // 获取窗口对象
@@ -463,8 +463,8 @@ class PurityWebActivity : WebViewActivity<ActivityWebBinding>() {
     }
     
     // 处理权限请求结果
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray, deviceId: Int) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults, deviceId)
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         
         if (requestCode == PERMISSION_REQUEST_CODE) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -21,7 +21,7 @@ open class WebViewActivity<DB : ViewBinding> : BaseDataBindActivity<DB>() {
             }
             updateModel?.checkVersion { versionName ->
                 updateDialog?.apply {
-                    setVersionName_2(versionName)
+                    setVersionName(versionName)
                     setOnButtonClick { isRightButton ->
                         if (isRightButton) {
                             UpdateVersionUtil.jumpToAppStore(this@WebViewActivity)

@@ -1,4 +1,4 @@
 package com.rentedex.collie.bean
 
-/** Body of /comi/api/biz/about/info; no caller reads a field yet. */
-class ComiBuilderResult
+/** Body of /comi/api/biz/about/info, shown by AboutComiActivity. */
+class ComiBuilderResult(val builderId: String? = null, val concurrency: String? = null)

@@ -17,7 +17,7 @@ object UpdateVersionUtil {
     fun jumpToAppStore(context: Context) {
         val packageName = context.packageName
 
-        when (DeviceBrandAdapter.mainBrand) {
+        when (DeviceBrandAdapter.getMainBrand()) {
             "huawei" -> {
                 jumpToHuaweiMarket(context, packageName)
             }

@@ -49,7 +49,7 @@ final class BizRoutes {
         s.onAuthed("POST", TASK + "/star", c -> star(st, c, TYPE_STARRED));
         s.onAuthed("POST", TASK + "/unstar", c -> star(st, c, 0));
 
-        s.onAuthed("GET", "/comi/api/biz/about/info", c -> ok(Map.of("name", "Comi", "version", st.version)));
+        s.onAuthed("GET", "/comi/api/biz/about/info", c -> ok(Map.of("name", "Comi", "version", st.version, "builderId", "comi-builder", "concurrency", "10")));
         s.onAuthed("GET", "/comi/api/biz/main/bottom-nav", c -> ok(List.of()));
 
         s.on("GET", "/comi/pages/{page}/index.html", c -> new MockResponse()
