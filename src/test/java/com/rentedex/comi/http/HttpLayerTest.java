@@ -104,7 +104,7 @@ public class HttpLayerTest {
         String result = get(server.url() + "/comi/api/auth/current-user");
         assertEquals("failure:登录已过期，请重新登录", result);
         shadowOf(Looper.getMainLooper()).idle();
-        MessageEvent event = LogoutLiveData.INSTANCE.getLogoutLiveData().getValue();
+        MessageEvent event = LogoutLiveData.getLogoutLiveData().getValue();
         assertEquals(MessageEvent.Type.LOGOUT, event.getType());
         assertNull(TokenManager.INSTANCE.getToken());
         // Later calls are sent again, not held back by a refresh left running.
