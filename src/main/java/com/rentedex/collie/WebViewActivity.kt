@@ -16,7 +16,7 @@ open class WebViewActivity<DB : ViewBinding> : BaseDataBindActivity<DB>() {
             if (updateDialog == null) {
                 // Created only on the first call; later calls reuse the same activity-scoped model
                 // and dialog instead of building new ones.
-                updateModel = ViewModelProvider(this)[BaseLoginModel::class]
+                updateModel = ViewModelProvider(this)[BaseLoginModel::class.java]
                 updateDialog = VersionUpdateDialog(this, true)
             }
             updateModel?.checkVersion { versionName ->

@@ -36,7 +36,7 @@ class SearchResultAdapter :
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val item = getItem(position)
-        val name = item.name ?: ""
+        val name = item.name
         val index = if (keyword.isEmpty()) -1 else name.indexOf(keyword, 0, true)
         holder.tvTitle.text = if (index < 0) name else SpannableString(name).apply {
             setSpan(ForegroundColorSpan(Color.parseColor("#4379FF")), index, index + keyword.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -4,9 +4,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
-/** Pages of a ViewPager2, one fragment each, in the order they are added. */
+/** A ViewPager2 adapter over the fragments added to it, in the order added. */
 class PagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
-    private val fragments = arrayListOf<Fragment>()
+    private val fragments = ArrayList<Fragment>()
 
     fun addFragment(fragment: Fragment) {
         fragments.add(fragment)
