@@ -136,13 +136,13 @@ class AISearchActivity : BaseAudioDBActivity<ActivityAiSearchBinding>() {
             }
             true
         }
+        mBinding.aiSearchWeb.initBridge(this)
         var url = intent.getStringExtra("url")
         if (url != null) {
             mBinding.aiSearchWeb.loadUrl(url)
         } else {
             mBinding.aiSearchWeb.loadUrl(UrlConfigManager.getBaseUrl() + "/comi/pages/ai-search/index.html?pageFrom=" + extraParams)
         }
-        mBinding.aiSearchWeb.initBridge(this)
         mBinding.aiSearchWeb.webChromeClient = object : WebChromeClient() {}
         mBinding.aiSearchInput.viewTreeObserver.addOnGlobalLayoutListener {
             val rect = Rect()
