@@ -324,7 +324,7 @@ class AISearchActivity : BaseAudioDBActivity<ActivityAiSearchBinding>() {
         mBinding.aiSearchWeb.jsEvent(function, params)
     }
 
-    fun jsEvent(function: String, params: String, callback: (Any) -> Unit) {
+    fun jsEvent(function: String, params: String, callback: (Any?) -> Unit) {
         mBinding.aiSearchWeb.jsEvent(function, params, callback)
     }
 

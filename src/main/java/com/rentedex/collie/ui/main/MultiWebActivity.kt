@@ -87,7 +87,7 @@ class MultiWebActivity : BaseAudioDBActivity<ActivityMultiWebBinding>() {
             }
 
             val fragment = MultiWebFragment(webPage.openType == "input", webPage.url).apply {
-                this.setOnSetTitle {
+                this.onSetTitle = {
                     mBinding.multiContainerTitle.text = it
                 }
             }
@@ -143,7 +143,7 @@ class MultiWebActivity : BaseAudioDBActivity<ActivityMultiWebBinding>() {
 
     override fun onPause() {
         super.onPause()
-        jsEvent("appResignActive", "{\"\":${isAutoPlay}}")
+        jsEvent("appResignActive", "{\"autoPlay\":${isAutoPlay}}")
         jsEvent("pageWillDisappear", "")
         showHideAutoPlayButton(false)
     }
@@ -168,7 +168,7 @@ class MultiWebActivity : BaseAudioDBActivity<ActivityMultiWebBinding>() {
 
     fun getWindowMarginBottom():Int {
         // A missing margin counts as 0.
-        return smartFormFragment.bottomMargin ?: 0
+        return smartFormFragment.getBottomMargin() ?: 0
     }
 
     fun getWindowMarginTop(): Int {
@@ -231,7 +231,7 @@ class MultiWebActivity : BaseAudioDBActivity<ActivityMultiWebBinding>() {
      * 0   开始录音
      */
     fun getInputType(): Int {
-        return smartFormFragment.inputType
+        return smartFormFragment.getInputType()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -242,7 +242,7 @@ class MultiWebActivity : BaseAudioDBActivity<ActivityMultiWebBinding>() {
             val resultData = data?.getStringExtra("result_data_key")
             if (!TextUtils.isEmpty(resultData)) {
                 val bean = Gson().fromJson(resultData, QuickCommandBean::class.java)
-                val inputBox = smartFormFragment.inputBox
+                val inputBox = smartFormFragment.getInputBox()
                 if (inputBox != null) {
                     // The input box's assist value replaces the one parsed from the result, but
                     // only when it is set.

@@ -21,6 +21,7 @@ class MultiWebFragment(
 
     var onSetTitle: ((title: String) -> Unit)? = null
     private var mTitle = ""
+    private var extraWebTopMargin = 0
     private val gson = Gson()
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
@@ -71,6 +72,7 @@ class MultiWebFragment(
             }
         }
         mBinding?.multiWebBottomInput?.hideFunctionList()
+        mBinding?.multiWebBottomInput?.setExtraWebTopMargin(extraWebTopMargin)
         mBinding?.multiWebBottomInput?.setInputListener(object : BottomInputBox.InputAction {
             override fun input(type: Int, message: String, fileInfo: FileInfo?) {
                 // The callback can fire after the fragment is detached, and requireActivity would
@@ -164,7 +166,7 @@ class MultiWebFragment(
         mBinding?.multiWebView?.jsEvent(event, params)
     }
 
-    fun jsEvent(event: String, param: String, callback: (Any) -> Unit) {
+    fun jsEvent(event: String, param: String, callback: (Any?) -> Unit) {
         mBinding?.multiWebView?.jsEvent(event, param, callback)
     }
 
@@ -178,6 +180,7 @@ class MultiWebFragment(
     }
 
     fun setExtraWebTopMargin(margin: Int) {
+        extraWebTopMargin = margin
         mBinding?.multiWebBottomInput?.setExtraWebTopMargin(margin)
     }
 
