@@ -1,0 +1,182 @@
+package com.rentedex.collie;
+
+import static com.rentedex.collie.MineActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.rentedex.collie.ui.main.InputWebActivity;
+import com.rentedex.collie.ui.main.MultiWebActivity;
+import com.rentedex.collie.view.view.TagFlowLayout;
+import com.rentedex.comi.http.TokenManager;
+import com.rentedex.comi.http.url.UrlConfigManager;
+import com.rentedex.stub.server.State;
+import com.rentedex.stub.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+/** Search of the chat history, the plain web page (COP action, update dialog) and the dual web page. */
+@RunWith(RobolectricTestRunner.class)
+public class WebScreensTest {
+    private StubServer server;
+    private State.User user;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer();
+        server.start();
+        context = RuntimeEnvironment.getApplication();
+        user = server.state.addUser("zhang", "pw", "13800000001", "张三");
+        State.Session session = server.state.newSession(user);
+        TokenManager.INSTANCE.init(context);
+        TokenManager.INSTANCE.setToken(session.accessToken, session.refreshToken);
+        UrlConfigManager.INSTANCE.setBaseUrl(server.url());
+        System.setProperty("comi.fallbackUrl", server.url());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("comi.fallbackUrl");
+        server.close();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void searchFindsHistoryOpensTheHitAndKeepsTheKeyword() throws Exception {
+        Map<String, Object> hit = server.state.addChatRecord(user, "周报整理", "a1");
+        server.state.addChatRecord(user, "出差安排", "a2");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        RecyclerView results = search.findViewById(R.id.recyclerView);
+
+        ((EditText) search.findViewById(R.id.etSearch)).setText("周报");
+        await(() -> results.getAdapter().getItemCount() == 1 && results.getVisibility() == View.VISIBLE);
+        layout(results);
+        RecyclerView.ViewHolder first = results.findViewHolderForAdapterPosition(0);
+        assertEquals("周报整理", ((TextView) first.itemView.findViewById(R.id.tvTitle)).getText().toString());
+
+        first.itemView.performClick();
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(InputWebActivity.class.getName(), opened.getComponent().getClassName());
+        String url = opened.getStringExtra("url");
+        assertTrue(url, url.startsWith(server.url() + "/comi/pages/main/index.html?assistantId=a1&historySessionId=" + hit.get("id")));
+
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        assertEquals(java.util.List.of("周报"), ((TagFlowLayout) again.findViewById(R.id.layoutTags)).getTags());
+    }
+
+    @Test
+    public void blankSearchShowsTheHistoryTagsInsteadOfResults() throws Exception {
+        server.state.addChatRecord(user, "周报整理", "a1");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText input = search.findViewById(R.id.etSearch);
+        RecyclerView results = search.findViewById(R.id.recyclerView);
+        input.setText("周报");
+        await(() -> results.getVisibility() == View.VISIBLE);
+        int requests = server.requestCount();
+
+        input.setText("   ");
+        assertEquals(View.GONE, results.getVisibility());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.llSearchHistory).getVisibility());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.layoutTags).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.ivClear).getVisibility());
+        assertEquals(0, results.getAdapter().getItemCount());
+        Thread.sleep(200);
+        assertEquals(requests, server.requestCount());
+    }
+
+    @Test
+    public void copActionWithSummaryDataLoadsTheCreateCopPage() {
+        Intent cop = new Intent("com.rentedex.comi.COP").setPackage(context.getPackageName())
+                .putExtra("type", "CREATE_SUMMARY")
+                .putExtra("summary_data", "{\"id\":\"m42\",\"title\":\"周会\"}");
+        ResolveInfo target = context.getPackageManager().resolveActivity(cop, 0);
+        assertNotNull(target);
+        assertEquals(PurityWebActivity.class.getName(), target.activityInfo.name);
+
+        PurityWebActivity page = Robolectric.buildActivity(PurityWebActivity.class, cop).setup().get();
+        WebView web = page.findViewById(R.id.web_webview);
+        assertEquals(server.url() + "/comi/pages/cop/index.html?id=m42&openApp=newCollaboration&name=周会&recordType=recordCard",
+                shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.titleBar).getVisibility());
+    }
+
+    @Test
+    public void copActionOfUnknownTypeLoadsNothing() {
+        Intent cop = new Intent("com.rentedex.comi.COP").putExtra("type", "CREATE_SOMETHING");
+        PurityWebActivity page = Robolectric.buildActivity(PurityWebActivity.class, cop).setup().get();
+        assertNull(shadowOf((WebView) page.findViewById(R.id.web_webview)).getLastLoadedUrl());
+        assertEquals(View.GONE, page.findViewById(R.id.titleBar).getVisibility());
+    }
+
+    @Test
+    public void updateDialogShowsTheServerVersionAndOpensTheStore() throws Exception {
+        server.state.version = "1.2.0";
+        Intent intent = new Intent(context, PurityWebActivity.class).putExtra("url", server.url() + "/comi/pages/main/index.html");
+        PurityWebActivity page = Robolectric.buildActivity(PurityWebActivity.class, intent).setup().get();
+        page.showUpdateDialog();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("CoMi V1.2.0", ((TextView) dialog.findViewById(R.id.version_name)).getText().toString());
+
+        dialog.findViewById(R.id.confirm).performClick();
+        Intent store = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString(), store.getDataString().contains("details?id=" + page.getPackageName()));
+    }
+
+    @Test
+    public void multiWebSwitchesBetweenOriginalAndSmartForm() {
+        String page = "{\"url\":\"%s\",\"title\":\"%s\",\"openType\":\"%s\",\"showTitle\":true,\"webviewBgRgb\":\"\","
+                + "\"defaultSelected\":false,\"titleBg\":\"\",\"pageForm\":\"\",\"isM3OriginalForm\":\"%s\",\"titleBgRgb\":\"\"}";
+        String webData = "{\"webPages\":[" + String.format(page, server.url() + "/comi/pages/smart/index.html", "智能表单", "input", "false")
+                + "," + String.format(page, server.url() + "/comi/pages/origin/index.html", "原始表单", "", "true") + "]}";
+        Intent intent = new Intent(context, MultiWebActivity.class).putExtra("webData", webData);
+        MultiWebActivity multi = Robolectric.buildActivity(MultiWebActivity.class, intent).setup().get();
+        ViewPager2 pager = multi.findViewById(R.id.multi_web_pager);
+        TextView switchButton = multi.findViewById(R.id.switch_container_tv);
+        assertEquals(View.VISIBLE, switchButton.getVisibility());
+        assertEquals(1, multi.getSmartFormIndex());
+        assertEquals(0, pager.getCurrentItem());
+
+        switchButton.performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(new String(Character.toChars(0xE6D1)), switchButton.getText().toString());
+
+        switchButton.performClick();
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(new String(Character.toChars(0xE6EA)), switchButton.getText().toString());
+
+        multi.switchForm(false);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(1, pager.getCurrentItem());
+    }
+}
