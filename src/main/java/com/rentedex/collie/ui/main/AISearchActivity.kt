@@ -249,7 +249,7 @@ class AISearchActivity : BaseAudioDBActivity<ActivityAiSearchBinding>() {
         //设置顶部状态状高
         mBinding.chatContainer.setPadding(
             0,
-            SystemUtil.statusBarHeight.toInt(),
+            SystemUtil.getStatusBarHeight().toInt(),
             0,
             0
         )

@@ -109,7 +109,7 @@ class MultiWebActivity : BaseAudioDBActivity<ActivityMultiWebBinding>() {
             }
         }
 
-        (mBinding.multiTitleLayout.layoutParams as ViewGroup.MarginLayoutParams).topMargin = SystemUtil.statusBarHeight.toInt()
+        (mBinding.multiTitleLayout.layoutParams as ViewGroup.MarginLayoutParams).topMargin = SystemUtil.getStatusBarHeight().toInt()
         mBinding.multiWebBack.setOnClickListener {
             finish()
         }
@@ -122,7 +122,7 @@ class MultiWebActivity : BaseAudioDBActivity<ActivityMultiWebBinding>() {
             mBinding.switchAutoPlayTv.setTextColor(resources.getColor(if (isAutoPlay) R.color.text_blue else R.color.black))
             jsEvent("autoPlaySwitch", "{\"autoPlay\":$isAutoPlay}")
         }
-        smartFormFragment.setExtraWebTopMargin(SystemUtil.systemStatusBarHeight)
+        smartFormFragment.setExtraWebTopMargin(SystemUtil.getSystemStatusBarHeight())
     }
     fun switchForm(toOriginForm: Boolean) {
         runOnUiThread {
