@@ -2,13 +2,16 @@ package com.rentedex.collie.service;
 
 import android.app.Notification;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -41,6 +44,15 @@ import org.json.JSONObject;
 public class FloatCallService extends Service {
     private WindowManager windowManager;
     private View floatView;
+    /** Turns the phone's call state into this service's actions: ringing shows the caller, any other state hides. */
+    private final BroadcastReceiver callStateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            boolean ringing = TelephonyManager.EXTRA_STATE_RINGING.equals(intent.getStringExtra(TelephonyManager.EXTRA_STATE));
+            startService(new Intent(context, FloatCallService.class).putExtra("action", ringing ? "show_address_book" : "hide")
+                    .putExtra("number", intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER)));
+        }
+    };
 
     @Override
     public void onCreate() {
@@ -50,6 +62,7 @@ public class FloatCallService extends Service {
         createFloatView();
         // Runs after the overlay is attached, using notification id 2.
         startForeground(2, buildNotification());
+        registerReceiver(callStateReceiver, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
     }
 
     private Notification buildNotification() {
@@ -233,6 +246,7 @@ public class FloatCallService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(callStateReceiver);
         if (floatView != null) {
             windowManager.removeView(floatView);
         }
