@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
 
 /** Caller ID: the service turned on with the permissions, an incoming call looked up on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +72,7 @@ public class FloatCallServiceTest {
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, state).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
         shadowOf(Looper.getMainLooper()).idle();
-        Intent sent = ShadowApplication.getInstance().getNextStartedService();
+        Intent sent = shadowOf(app).getNextStartedService();
         controller.withIntent(sent).startCommand(0, 1);
     }
 
