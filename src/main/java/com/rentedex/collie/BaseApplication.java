@@ -1,6 +1,7 @@
 package com.rentedex.collie;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -9,6 +10,8 @@ import com.rentedex.comi.http.TokenManager;
 import com.rentedex.comi.http.url.ServerInfoManager;
 import com.rentedex.comi.http.util.OkHttpUtil;
 import com.rentedex.comi.jsbridge.SystemWebView;
+import com.rentedex.comi.push.PushListener;
+import com.rentedex.comi.push.UnionPushManager;
 
 import dagger.hilt.android.HiltAndroidApp;
 
@@ -84,6 +87,17 @@ public class BaseApplication extends Hilt_BaseApplication {
             }
         });
         preloadedWebView = SystemWebView.Companion.obtain(this);
+        // The brand's push channel registers; MainActivity sends its id to the server with the user's.
+        UnionPushManager.INSTANCE.init(this, new PushListener() {
+            @Override
+            public void onRegister(String msg) {
+                setPushId(msg);
+            }
+
+            @Override
+            public void onReceive(Context context, String msg) {
+            }
+        });
     }
 
     public SystemWebView getPreloadedWebView() {
