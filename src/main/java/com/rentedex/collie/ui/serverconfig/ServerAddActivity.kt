@@ -368,9 +368,8 @@ class ServerAddActivity : BaseDataBindActivity<ActivityServerAddBinding>() {
         }
 
         // A new entry gets the current time in milliseconds as its id. An edit keeps the old id,
-        // so editServerInfo replaces that entry. The port is only validated here, and ServerInfo
-        // receives the URL, the remarks and true.
-        return ServerInfo(if (editServerInfo == null) System.currentTimeMillis().toString() else editServerInfo!!.id, url, hint, true)
+        // so editServerInfo replaces that entry. The stored URL carries the port.
+        return ServerInfo(if (editServerInfo == null) System.currentTimeMillis().toString() else editServerInfo!!.id, "$url:$port", hint, true)
     }
 
     fun isUrlLegal(urlString:String): Boolean {
@@ -450,7 +449,7 @@ class ServerAddActivity : BaseDataBindActivity<ActivityServerAddBinding>() {
                                     if (url.contains(":")) {
                                         val portAndUrl = extractPort(url)
                                         if (!portAndUrl.isNullOrEmpty()) {
-                                            setUrlHost(url.replace(":$port", ""), portAndUrl)
+                                            setUrlHost(url.replace(":$portAndUrl", ""), portAndUrl)
                                         } else {
                                             setUrlHost(url, null)
                                         }
