@@ -90,7 +90,7 @@ class MeetingDetailActivity : Hilt_MeetingDetailActivity<ActivityMeetingDetailBi
 
     private var shortToken = ""
 
-    private var exportDialog: ExportRecordFileDialog? = null
+    internal var exportDialog: ExportRecordFileDialog? = null
 
     internal var totalMillSeconds: Long = 0
 
@@ -112,9 +112,9 @@ class MeetingDetailActivity : Hilt_MeetingDetailActivity<ActivityMeetingDetailBi
         // toString() is called on a nullable String.
         taskId = intent.getStringExtra("id").toString()
         originFlag = intent.getIntExtra("originFlag", 0)
-        meetingOriginFragment.setId(taskId)
-        meetingOriginFragment.setOriginFlag(originFlag)
-        meetingSummaryFragment.setTaskId(taskId)
+        meetingOriginFragment.id = taskId
+        meetingOriginFragment.originFlag = originFlag
+        meetingSummaryFragment.taskId = taskId
         requestRecordInfo(taskId)
         player = ExoPlayer.Builder(this).build()
 
@@ -132,6 +132,7 @@ class MeetingDetailActivity : Hilt_MeetingDetailActivity<ActivityMeetingDetailBi
                         Log.e("#####", "播放状态：STATE_READY")
                         // The duration is read only once the player is ready.
                         totalMillSeconds = player.duration
+                        mBinding.circularProgress.max = (totalMillSeconds / 100).toFloat()
                     }
 
                     Player.STATE_ENDED -> {
@@ -318,7 +319,7 @@ class MeetingDetailActivity : Hilt_MeetingDetailActivity<ActivityMeetingDetailBi
                         // ahead of the audio during a stall.
                         pauseOffset += 100
                         withContext(Dispatchers.Main) {
-                            meetingOriginFragment.setReadingState(pauseOffset.toInt())
+                            meetingOriginFragment.refreshProgress(pauseOffset)
                             val minutes = pauseOffset / 1000 / 60
                             val secs = pauseOffset / 1000 % 60
                             if (minutes < 60 && !isExpand) {

@@ -217,7 +217,7 @@ constructor(
         val url = UrlConfigManager.getFullUrl("starred", appContext)
 
         viewModelScope.launch {
-            repo.starOrStarred(url, id, STAR) { success ->
+            repo.starOrStarred(url, id, STARRED) { success ->
                 if (success) {
                     // Under the STAR filter the item is removed, because it no longer fits the
                     // filter. Under any other filter it stays with type STARRED.

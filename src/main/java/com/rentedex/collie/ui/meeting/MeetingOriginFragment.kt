@@ -33,7 +33,7 @@ class MeetingOriginFragment : BaseDataBindFragment<FragmentMeetingOriginBinding>
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         adapter = MeetingParagraphAdapter(requireContext(), paragraphList)
-        adapter.setPlayAudioListener(object : MeetingParagraphAdapter.PlayAudioListener{
+        adapter.playAudioListener = (object : MeetingParagraphAdapter.PlayAudioListener{
             override fun playAudio(position: Int, startTime: Long) {
                 (activity as MeetingDetailActivity).seekToTime(startTime)
                 currentPlayIndex = position
@@ -79,7 +79,7 @@ class MeetingOriginFragment : BaseDataBindFragment<FragmentMeetingOriginBinding>
                     noMoreData = true
                 }
                 // Pages are appended, so the list holds every page loaded so far.
-                paragraphList.addAll(it)
+                paragraphList.addAll(it.filterNotNull())
                 adapter.notifyDataSetChanged()
                 mBinding?.apply {
                     if (paragraphList.isNullOrEmpty()) {

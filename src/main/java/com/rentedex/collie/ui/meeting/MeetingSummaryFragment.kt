@@ -154,7 +154,7 @@ class MeetingSummaryFragment() : Hilt_MeetingSummaryFragment<FragmentMeetingSumm
                 )
                 // The JSON must be stored before the page starts so it can read the list. Its URL
                 // carries the "taskList" suffix to select that mode.
-                PurityWebActivity.setLocalStorageData(Gson().toJson(list))// 传数据.
+                PurityWebActivity.localStorageData = Gson().toJson(list)// 传数据.
                 startActivity(intent)
             }
         }
