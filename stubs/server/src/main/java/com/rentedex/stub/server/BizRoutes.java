@@ -28,7 +28,7 @@ final class BizRoutes {
             List<Map<String, Object>> found = new ArrayList<>();
             for (Map<String, Object> m : st.meetings) {
                 if (c.user.id.equals(m.get("userId")) && String.valueOf(m.get("title")).contains(title)
-                        && (type == null || type.isEmpty() || "0".equals(type) || type.equals(String.valueOf(m.get("type"))))) {
+                        && (type == null || type.isEmpty() || "0".equals(type) || ofTab(m, type))) {
                     found.add(m);
                 }
             }
@@ -56,6 +56,12 @@ final class BizRoutes {
                 .setHeader("Content-Type", "text/html; charset=utf-8")
                 .setBody("<!DOCTYPE html><html><head><title>" + c.pathParams.get("page")
                         + "</title></head><body></body></html>"));
+    }
+
+    /** Tabs: 1 = starred (type 1), 2 = real-time recordings, 3 = meeting recordings (with a meetingId). */
+    private static boolean ofTab(Map<String, Object> m, String tab) {
+        return "1".equals(tab) ? Integer.valueOf(TYPE_STARRED).equals(m.get("type"))
+                : "2".equals(tab) ? m.get("meetingId") == null : "3".equals(tab) && m.get("meetingId") != null;
     }
 
     private static MockResponse star(State st, StubServer.Call c, int type) {

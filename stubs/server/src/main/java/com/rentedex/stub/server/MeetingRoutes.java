@@ -1,0 +1,121 @@
+/*
+ * Stand-in for the app's server: a meeting's detail (info, transcript paragraphs, summary cards,
+ * title, collect), the audio behind a short-lived token, and exports. A meeting keeps its
+ * transcript in "paragraphs" ({startTime, text, speaker}) and its cards in "guide"
+ * ({skeleton, name, icon, cardType, args}); "needPoll" marks cards still being written.
+ */
+package com.rentedex.stub.server;
+
+import static com.rentedex.stub.server.StubServer.fail;
+import static com.rentedex.stub.server.StubServer.ok;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
+
+final class MeetingRoutes {
+    private static final String TASK = "/comi/api/biz/transcript-task";
+    /** A short token lives five minutes. */
+    static final long SHORT_TOKEN_MS = 5 * 60 * 1000;
+
+    private MeetingRoutes() { }
+
+    @SuppressWarnings("unchecked")
+    static void register(StubServer s) {
+        State st = s.state;
+        /* short token -> [user id, expiry ms] */
+        Map<String, Object[]> shortTokens = new ConcurrentHashMap<>();
+
+        s.onAuthed("GET", TASK + "/info/{id}", c -> {
+            Map<String, Object> m = BizRoutes.meeting(st, c.user, c.pathParams.get("id"));
+            if (m == null) return fail(200, 404, "会议不存在");
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("id", String.valueOf(m.get("id")));
+            info.put("type", m.get("type"));
+            info.put("title", m.get("title"));
+            info.put("meetingId", m.get("meetingId"));
+            return ok(info);
+        });
+        s.onAuthed("GET", TASK + "/paragraph/page", c -> {
+            Map<String, Object> m = BizRoutes.meeting(st, c.user, c.query("meetingId"));
+            if (m == null) return fail(200, 404, "会议不存在");
+            List<Object> all = (List<Object>) m.getOrDefault("paragraphs", new ArrayList<>());
+            int n = Integer.parseInt(c.query("pageNum")), z = Integer.parseInt(c.query("pageSize"));
+            int from = Math.min(all.size(), Math.max(0, (n - 1) * z));
+            return ok(all.subList(from, Math.min(all.size(), from + z)));
+        });
+        s.onAuthed("GET", TASK + "/guide/{id}", c -> {
+            Map<String, Object> m = BizRoutes.meeting(st, c.user, c.pathParams.get("id"));
+            if (m == null) return fail(200, 404, "会议不存在");
+            Map<String, Object> summary = new LinkedHashMap<>();
+            summary.put("needPoll", Boolean.TRUE.equals(m.get("needPoll")));
+            summary.put("transcriptGuideVos", m.getOrDefault("guide", new ArrayList<>()));
+            return ok(summary);
+        });
+        s.onAuthed("POST", TASK + "/title", c -> {
+            Map<String, Object> m = BizRoutes.meeting(st, c.user, c.str("id"));
+            if (m == null) return fail(200, 404, "会议不存在");
+            if (c.str("title").trim().isEmpty()) return fail(200, 400, "标题不能为空");
+            m.put("title", c.str("title"));
+            return ok(true);
+        });
+        s.onAuthed("POST", TASK + "/collect", c -> collect(st, c));
+        s.onAuthed("POST", TASK + "/cancel-collect", c -> collect(st, c));
+        s.onAuthed("POST", "/comi/api/biz/permission/check", c -> {
+            Map<String, Boolean> held = new LinkedHashMap<>();
+            c.jsonElement().getAsJsonArray().forEach(p -> held.put(p.getAsString(),
+                    !Boolean.FALSE.equals(c.user.settings.get("permission." + p.getAsString()))));
+            return ok(held);
+        });
+        s.onAuthed("GET", TASK + "/short-token", c -> {
+            String token = UUID.randomUUID().toString().replace("-", "");
+            shortTokens.put(token, new Object[]{c.user.id, System.currentTimeMillis() + SHORT_TOKEN_MS});
+            return ok(token);
+        });
+        /* The player sends the short token in the query; an export download sends the access token. */
+        s.on("GET", TASK + "/download-audio/{id}", c -> {
+            Object[] t = c.query("token") == null ? null : shortTokens.get(c.query("token"));
+            String userId = c.user != null ? c.user.id
+                    : t != null && (Long) t[1] > System.currentTimeMillis() ? (String) t[0] : null;
+            Map<String, Object> m = null;
+            for (Map<String, Object> x : st.meetings) {
+                if (String.valueOf(x.get("id")).equals(c.pathParams.get("id")) && x.get("userId").equals(userId)) m = x;
+            }
+            if (userId == null) return fail(401, 401, "token 已过期");
+            if (m == null) return fail(404, 404, "会议不存在");
+            return new MockResponse().setHeader("Content-Type", "audio/wav").setBody(new Buffer().write(wav(1)));
+        });
+        s.onAuthed("GET", TASK + "/export/{id}/{type}", c -> {
+            Map<String, Object> m = BizRoutes.meeting(st, c.user, c.pathParams.get("id"));
+            if (m == null) return fail(404, 404, "会议不存在");
+            StringBuilder text = new StringBuilder(String.valueOf(m.get("title"))).append('\n');
+            for (Object p : (List<Object>) m.getOrDefault("paragraphs", new ArrayList<>())) {
+                text.append(((Map<String, Object>) p).get("text")).append('\n');
+            }
+            return new MockResponse().setHeader("Content-Type", "application/octet-stream").setBody(text.toString());
+        });
+    }
+
+    private static MockResponse collect(State st, StubServer.Call c) {
+        Map<String, Object> m = BizRoutes.meeting(st, c.user, c.str("id"));
+        if (m == null) return fail(200, 404, "会议不存在");
+        m.put("type", c.json().get("type").getAsInt());
+        return ok(true);
+    }
+
+    /** A silent 8 kHz mono 16-bit WAV of the given seconds. */
+    static byte[] wav(int seconds) {
+        int data = 8000 * 2 * seconds;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + data).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + data).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(data);
+        return b.array();
+    }
+}
