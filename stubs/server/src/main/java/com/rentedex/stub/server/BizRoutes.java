@@ -67,7 +67,7 @@ final class BizRoutes {
     private static MockResponse star(State st, StubServer.Call c, int type) {
         Map<String, Object> m = meeting(st, c.user, c.str("id"));
         if (m == null) return fail(200, 404, "会议不存在");
-        m.put("type", type);
+        m.put("type", c.json().has("type") ? c.json().get("type").getAsInt() : type);
         return ok(true);
     }
 
