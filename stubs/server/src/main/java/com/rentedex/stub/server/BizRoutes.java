@@ -28,7 +28,7 @@ final class BizRoutes {
             List<Map<String, Object>> found = new ArrayList<>();
             for (Map<String, Object> m : st.meetings) {
                 if (c.user.id.equals(m.get("userId")) && String.valueOf(m.get("title")).contains(title)
-                        && (type == null || type.isEmpty() || "0".equals(type) || type.equals(String.valueOf(m.get("type"))))) {
+                        && (type == null || type.isEmpty() || "0".equals(type) || ofTab(m, type))) {
                     found.add(m);
                 }
             }
@@ -58,10 +58,16 @@ final class BizRoutes {
                         + "</title></head><body></body></html>"));
     }
 
+    /** Tabs: 1 = starred (type 1), 2 = real-time recordings, 3 = meeting recordings (with a meetingId). */
+    private static boolean ofTab(Map<String, Object> m, String tab) {
+        return "1".equals(tab) ? Integer.valueOf(TYPE_STARRED).equals(m.get("type"))
+                : "2".equals(tab) ? m.get("meetingId") == null : "3".equals(tab) && m.get("meetingId") != null;
+    }
+
     private static MockResponse star(State st, StubServer.Call c, int type) {
         Map<String, Object> m = meeting(st, c.user, c.str("id"));
         if (m == null) return fail(200, 404, "会议不存在");
-        m.put("type", type);
+        m.put("type", c.json().has("type") ? c.json().get("type").getAsInt() : type);
         return ok(true);
     }
 
