@@ -17,6 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.rentedex.collie.R
 import com.rentedex.collie.ui.meeting.MeetingListActivity
+import com.rentedex.collie.ui.meeting.MeetingRecordActivity
 import com.rentedex.collie.ui.meeting.MeetingViewModel
 import com.rentedex.collie.util.DPUtil
 import com.rentedex.collie.view.view.MeetingItem
@@ -102,12 +103,19 @@ class StartMeetingDialog(val mContext: Context) {
             setTextBold(recordWayTitle1, false)
         }
         // The button is disabled to block repeated taps while the task is being created. Success
-        // dismisses the dialog. Only the failure callback turns the button back on.
+        // dismisses the dialog and opens the recording screen on the new task. Only the failure
+        // callback turns the button back on.
         inflate.findViewById<View>(R.id.start).setOnClickListener {
             startTv.alpha = 0.45f
             startTv.isEnabled = false
             startRecordListener?.onStartRecord()
-            meetingViewModel.createMeetingRecordTask(templateId, relatedMeetingId, { dialog.dismiss() }) { _, _ ->
+            meetingViewModel.createMeetingRecordTask(templateId, relatedMeetingId, {
+                taskId = it.taskId
+                wssUrl = it.wssUrl
+                dialog.dismiss()
+                mContext.startActivity(Intent(mContext, MeetingRecordActivity::class.java)
+                    .putExtra("title", relatedMeetingTitle).putExtra("meetingId", taskId).putExtra("wssUrl", wssUrl))
+            }) { _, _ ->
                 startTv.alpha = 1f
                 startTv.isEnabled = true
             }
@@ -164,7 +172,7 @@ class StartMeetingDialog(val mContext: Context) {
                             templateId = checkedId
                             for (childView in templatesLayout.children) {
                                 val find = childView as RecordTemplateItem
-                                find.setChecked(find.id == checkedId)
+                                find.setChecked(find.itemId == checkedId)
                             }
                         }
                         setData(item)
@@ -182,7 +190,7 @@ class StartMeetingDialog(val mContext: Context) {
         val relatedMeetingDefault = RelatedMeetingItem(mContext).apply {
             performClick()
             setCheckListener {
-                relatedMeetingId = id
+                relatedMeetingId = itemId
                 for (childView in relatedMeetingList.children) {
                     val find = childView as RelatedMeetingItem
                     find.setChecked(false)
@@ -210,7 +218,7 @@ class StartMeetingDialog(val mContext: Context) {
                         val relatedItem = RelatedMeetingItem(mContext).apply {
                             setData(bean)
                             setCheckListener { title ->
-                                relatedMeetingId = id
+                                relatedMeetingId = itemId
                                 relatedMeetingTitle = title
                                 for (childView in relatedMeetingList.children) {
                                     (childView as RelatedMeetingItem).setChecked(false)

@@ -135,6 +135,8 @@ class MeetingRecordActivity : Hilt_MeetingRecordActivity<ActivityMeetingRecordBi
      * Elapsed seconds as reported by the service's timer broadcasts.
      */
     var timeCounter = 0
+    private val receivers = ArrayList<BroadcastReceiver>()
+    private var serviceConnection: ServiceConnection? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -245,6 +247,7 @@ class MeetingRecordActivity : Hilt_MeetingRecordActivity<ActivityMeetingRecordBi
         // then.
         var element: MeetingSpeaker? = null
         this.registerReceiver(object : BroadcastReceiver() {
+            init { receivers.add(this) }
             override fun onReceive(context: Context?, intent: Intent?) {
                 intent?.let {
                     // Set on every broadcast and cleared in onDestroy.
@@ -440,7 +443,7 @@ class MeetingRecordActivity : Hilt_MeetingRecordActivity<ActivityMeetingRecordBi
         // Starting keeps the service alive apart from this binding, while binding provides the
         // Messenger for commands.
         startForegroundService(foregroundIntent)
-        bindService(foregroundIntent!!, object : ServiceConnection {
+        serviceConnection = object : ServiceConnection {
             override fun onServiceConnected(p0: ComponentName?, p1: IBinder?) {
                 // Commands sent before this point reach nothing, because the messenger is still
                 // null.
@@ -450,7 +453,8 @@ class MeetingRecordActivity : Hilt_MeetingRecordActivity<ActivityMeetingRecordBi
             override fun onServiceDisconnected(p0: ComponentName?) {
                 recognizeServiceMessenger = null
             }
-        }, BIND_AUTO_CREATE)
+        }
+        bindService(foregroundIntent!!, serviceConnection!!, BIND_AUTO_CREATE)
 
     }
 
@@ -474,7 +478,11 @@ class MeetingRecordActivity : Hilt_MeetingRecordActivity<ActivityMeetingRecordBi
         super.onDestroy()
         // Resets the app-wide flag that the broadcast receiver sets.
         BaseApplication.getInstance().isAudioRecording = false
-        // Dismissing here keeps the dialog from outliving the activity's window.
+        receivers.forEach { unregisterReceiver(it) }
+        serviceConnection?.let { unbindService(it) }
+        // Dismissing here keeps the dialog from outliving the activity's window; its dismiss
+        // listener must not resume the recording that was just stopped.
+        saveMeetingDialog?.setDismissListener { }
         saveMeetingDialog?.dismiss()
         saveMeetingDialog = null
     }
@@ -494,12 +502,13 @@ class MeetingRecordActivity : Hilt_MeetingRecordActivity<ActivityMeetingRecordBi
                 finish()
             }
         }
-        // isGoBack resumes recording if paused; otherwise the task is saved with the title the
-        // dialog returns and the flag false, then the screen finishes.
+        // isGoBack resumes recording if paused; otherwise the service stops and the task is saved with the
+        // title the dialog returns and the flag false, then the screen finishes.
         val saveCallback: (Boolean, String) -> Unit = { isGoBack, title ->
             if (isGoBack) {
                 if (!isRecording) pauseImg.performClick()
             } else {
+                notifyServiceChangeRecordeState(STOP_RECORDER_MSG)
                 mViewModel.stopOrSaveMeetingTask(
                     taskId,
                     title,
@@ -544,6 +553,7 @@ class MeetingRecordActivity : Hilt_MeetingRecordActivity<ActivityMeetingRecordBi
         // onRequestPermissionsResult.
         val intentFilter = IntentFilter("android.intent.action.PHONE_STATE")
         registerReceiver(object : BroadcastReceiver() {
+            init { receivers.add(this) }
             override fun onReceive(context: Context?, intent: Intent?) {
             }
         },intentFilter)

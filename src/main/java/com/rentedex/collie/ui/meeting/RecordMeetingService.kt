@@ -14,6 +14,7 @@ import android.util.Log
 import android.widget.RemoteViews
 
 import androidx.core.app.NotificationCompat
+import androidx.lifecycle.Observer
 
 import com.baidu.aip.core.tongyi.TongyiASRManager
 import com.rentedex.collie.R
@@ -40,6 +41,7 @@ class RecordMeetingService : Service() {
     var remoteViews: RemoteViews? = null
     private var seconds=0
      private var updateTimer:Timer?=null
+    private var logoutObserver: Observer<MessageEvent?>? = null
     override fun onCreate() {
         super.onCreate()
         // 创建一个通知
@@ -49,9 +51,11 @@ class RecordMeetingService : Service() {
         startForeground(1, notification)
         createNotificationChannel()
 
-        // A logout ends the recording even while the recording screen is closed.
-        LogoutLiveData.logoutLiveData.observeForever {
-            it?.let {
+        // A logout ends the recording even while the recording screen is closed. The live data
+        // keeps its last event, so an event from before this recording started is skipped.
+        val stale = LogoutLiveData.logoutLiveData.value
+        logoutObserver = Observer {
+            it?.takeIf { event -> event !== stale }?.let {
                 when (it.type) {
                     MessageEvent.Type.LOGOUT -> {
                         stopRecord()
@@ -61,6 +65,12 @@ class RecordMeetingService : Service() {
                 }
             }
         }
+        LogoutLiveData.logoutLiveData.observeForever(logoutObserver!!)
+    }
+
+    override fun onDestroy() {
+        logoutObserver?.let { LogoutLiveData.logoutLiveData.removeObserver(it) }
+        super.onDestroy()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
