@@ -76,6 +76,7 @@ public class StubServer extends Dispatcher implements AutoCloseable {
     public final State state = new State();
     private final List<Route> routes = new ArrayList<>();
     private final MockWebServer server = new MockWebServer();
+    public final MeetingRecRoutes meetingRec = MeetingRecRoutes.register(this);
 
     public StubServer() {
         AuthRoutes.register(this);
