@@ -227,14 +227,15 @@ class RecordMeetingService : Service() {
 
     /**
      * Called from both the Timer thread and the recognizer callback. They share one Intent whose
-     * extras are overwritten on each call. setPackage keeps delivery inside this app.
+     * extras are overwritten on each call, so each broadcast sends a copy. setPackage keeps
+     * delivery inside this app.
      */
     @Synchronized
     private fun sendBroadcast(content:String,type:Int){
         messageIntent.putExtra("content",content)
         messageIntent.putExtra("type",type)
         messageIntent.setPackage(packageName)
-        sendBroadcast(messageIntent)
+        sendBroadcast(Intent(messageIntent))
     }
     @Synchronized
     private fun stopRecord(){

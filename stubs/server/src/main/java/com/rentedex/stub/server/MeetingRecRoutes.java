@@ -132,6 +132,11 @@ public final class MeetingRecRoutes {
             private boolean answered;
 
             @Override
+            public void onClosing(WebSocket ws, int code, String reason) {
+                ws.close(1000, null);
+            }
+
+            @Override
             public void onMessage(WebSocket ws, ByteString bytes) {
                 long total = (Long) task.get("audioBytes") + bytes.size();
                 task.put("audioBytes", total);
