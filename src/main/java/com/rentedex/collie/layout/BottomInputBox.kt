@@ -1375,7 +1375,7 @@ class BottomInputBox @JvmOverloads constructor(
                 // In expanded mode, a newly shown top row pushes the whole input below the status
                 // bar and gives the input area a white background.
                 if (isExpanded) {
-                    (wholeInput.layoutParams as MarginLayoutParams).topMargin = SystemUtil.statusBarHeight.toInt()
+                    (wholeInput.layoutParams as MarginLayoutParams).topMargin = SystemUtil.getStatusBarHeight().toInt()
                     llInput.setBackgroundResource(R.color.white)
                 }
             }

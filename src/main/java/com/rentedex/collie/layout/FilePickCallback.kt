@@ -139,7 +139,7 @@ internal class FilePickCallback(private val box: BottomInputBox) : FilePickerUti
                             ToastUtil.showToast(box.activity.getString(R.string.file_upload_failed))
                             if (box.isExpanded) {
                                 val defaultParams = box.binding.inputContainer.layoutParams as ViewGroup.MarginLayoutParams
-                                defaultParams.topMargin = (SystemUtil.statusBarHeight).toInt()
+                                defaultParams.topMargin = (SystemUtil.getStatusBarHeight()).toInt()
                             }
                         }
                     }
@@ -161,7 +161,7 @@ internal class FilePickCallback(private val box: BottomInputBox) : FilePickerUti
                             ToastUtil.showToast(box.activity.getString(R.string.file_upload_failed))
                             if (box.isExpanded) {
                                 val defaultParams = box.binding.inputContainer.layoutParams as ViewGroup.MarginLayoutParams
-                                defaultParams.topMargin = (SystemUtil.statusBarHeight).toInt()
+                                defaultParams.topMargin = (SystemUtil.getStatusBarHeight()).toInt()
                             }
                         }
                     }

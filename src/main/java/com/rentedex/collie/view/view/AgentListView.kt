@@ -125,13 +125,13 @@ class AgentListView(
             // through onSearchAgentResult, not here.
             override fun afterTextChanged(s: Editable?) {
                 if (s != null && s.toString().isNotEmpty()) {
-                    adapter?.setHighLightText(s.toString())
+                    adapter?.highLightText = s.toString()
                     searchAgent?.invoke(s.toString())
                 } else {
                     // Cleared text empties the list and hides the no-result view.
-                    adapter?.setHighLightText("")
+                    adapter?.highLightText = ""
                     noAgentView.visibility = View.GONE
-                    adapter?.setList(ArrayList())
+                    adapter?.list = ArrayList()
                     adapter?.notifyDataSetChanged()
                 }
             }
@@ -143,14 +143,14 @@ class AgentListView(
             // Clearing the text must come first: its watcher empties the adapter, and the label
             // list is restored only after that.
             agentSearchEt.setText("")
-            adapter?.setHighLightText("")
+            adapter?.highLightText = ""
             agentTopMenu.visibility = View.VISIBLE
             agentSearchBar.visibility = View.GONE
             agentClassBar.visibility = View.VISIBLE
             list.visibility = View.VISIBLE
             // Guards the labelList lookup in case currentIndex is out of range.
             if (labelList.size > currentIndex) {
-                adapter?.setList(labelList[currentIndex].agents)
+                adapter?.list = labelList[currentIndex].agents
             }
             this.hideSoftInput()
         }
@@ -189,7 +189,7 @@ class AgentListView(
         // to its position.
         labelRg.setOnCheckedChangeListener { _, index ->
             currentIndex = index
-            adapter?.setList(labelList[index].agents)
+            adapter?.list = labelList[index].agents
             adapter?.notifyDataSetChanged()
         }
 
@@ -207,7 +207,7 @@ class AgentListView(
         } else {
             noAgentView.visibility = View.GONE
             list.visibility = View.VISIBLE
-            adapter?.setList(agents)
+            adapter?.list = agents
             adapter?.notifyDataSetChanged()
         }
     }
