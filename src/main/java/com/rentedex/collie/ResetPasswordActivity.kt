@@ -35,10 +35,12 @@ class ResetPasswordActivity : BaseActivity() {
         // Runs only after step one completes. setNewPasswordView is assigned further down, so this
         // must not fire before then or the lateinit access throws.
         oldPasswordView.nextStep {
-            passwordStrongLevel = it.toInt()
+            // OldPasswordView hands over the token that authorises the reset.
+            token = it
             step = 2
+            setNewPasswordView.token = token
             setNewPasswordView.setLevel(passwordStrongLevel)
-            setNewPasswordView.setOldPassword(oldPasswordView.getOldPwd())
+            setNewPasswordView.oldPassword = oldPasswordView.oldPwd
             openView(setNewPasswordView)
         }
 

@@ -51,7 +51,7 @@ class EmailVerifyView(context: Activity, val model: LoginModel) : BasePasswordVi
             pictureCode = it
             // A result of 0 means the image code passed. Only then is the dialog closed and the
             // email code requested. Otherwise the dialog stays open and shows its error.
-            model.verifyImgCode<String>(it) { result, em ->
+            model.verifyImgCode(it) { result, em ->
                 if (result == 0) {
                     verifyDialog?.dismiss()
                     getMobileSMSCode(it)
@@ -71,7 +71,7 @@ class EmailVerifyView(context: Activity, val model: LoginModel) : BasePasswordVi
                 verifyDialog?.show()
             } else {
                 verifyCode = emailCodeInput.text.toString()
-                model.verifyEmailOrMobile<String>(
+                model.verifyEmailOrMobile(
                     "email",
                     token,
                     loginName,
@@ -110,7 +110,7 @@ class EmailVerifyView(context: Activity, val model: LoginModel) : BasePasswordVi
     }
 
     fun getMobileSMSCode(imgCode: String) {
-        model.sendSmsCode<String>("email", token, imgCode, loginName) { result ->
+        model.sendSmsCode("email", token, imgCode, loginName) { result ->
             ToastUtil.showToast(com.rentedex.collie.R.string.verify_code_sent)
             // Once sent, the input is revealed, and resending is blocked until the countdown ends.
             // Next step stays disabled until a code is typed.

@@ -92,7 +92,7 @@ class MobileVerifyView(context: Activity, val model: LoginModel) :
                 verifyDialog?.show()
             } else {
                 phoneVerifyCode = inputMobileCode.text.toString()
-                model.verifyEmailOrMobile("number", token, loginName, phoneVerifyCode, {
+                model.verifyEmailOrMobile("telNum", token, loginName, phoneVerifyCode, {
                     // Reset first so a public key from an earlier response is never reused when
                     // this one has none.
                     pubKey = ""

@@ -141,7 +141,7 @@ class BaseLoginModel : ViewModel() {
         // The device id is attached before the coroutine sends the request.
         req.clientUid = SystemUtil.getDeviceId(BaseApplication.getInstance())
         viewModelScope.launch {
-            val data = requestFlow({ _, _ -> }, { RetrofitClient.apiService.getSmsCode(req) }, { })
+            val data = requestFlow({ code, msg -> errorAction(code, msg) }, { RetrofitClient.apiService.getSmsCode(req) }, { })
             if (data != null) {
                 result()
             }

@@ -168,7 +168,7 @@ class LoginModel(val context: Context) : ApiClient(context) {
                 errorAction("登录返回失败!")
             }
         }, { _, message ->
-            errorAction(message)
+            errorAction(message.orEmpty())
         })
     }
 
@@ -184,7 +184,7 @@ class LoginModel(val context: Context) : ApiClient(context) {
         bean.clientUid = SystemUtil.getDeviceId(context)
         post(
             "${UrlConfigManager.baseUrl}/comi/api/auth/send-code", bean,
-            { resultAction(it) }, { _, _ -> }
+            { resultAction(it.orEmpty()) }, { _, _ -> }
         )
     }
 
@@ -215,7 +215,7 @@ class LoginModel(val context: Context) : ApiClient(context) {
             if (serverInfo != null) {
                 UrlConfigManager.baseUrl = serverInfo.fullUrl
             }
-            result.invoke(false, errorMessage)
+            result.invoke(false, errorMessage.orEmpty())
             JetpackSecurityUtil.getInstance(context).clear()
             context.startActivity(Intent(context, LoadActivity::class.java))
             BaseApplication.getInstance().backToLogin()
@@ -237,7 +237,7 @@ class LoginModel(val context: Context) : ApiClient(context) {
         // Only the error message reaches failed. The error code is dropped.
         post(
             UrlConfigManager.getFullUrl("feedback", context), FeedbackReq(question, contact),
-            { success() }, { _, message -> failed(message) }
+            { success() }, { _, message -> failed(message.orEmpty()) }
         )
     }
 
@@ -250,7 +250,7 @@ class LoginModel(val context: Context) : ApiClient(context) {
         postJson.put(k, v)
         postWithoutResult(
             UrlConfigManager.getFullUrl("personalSetting", context), postJson.toString(),
-            { success() }, { _, message -> failed(message) }
+            { success() }, { _, message -> failed(message.orEmpty()) }
         )
     }
 
@@ -260,7 +260,7 @@ class LoginModel(val context: Context) : ApiClient(context) {
     fun getPersonalSetting(k: String, success: (String) -> Unit, failed: (String) -> Unit) {
         get(
             UrlConfigManager.getFullUrl("getPersonalSetting", context),
-            null, { success(JSONObject(it).optString(k)) }, { _, message -> failed(message) }
+            null, { success(JSONObject(it).optString(k)) }, { _, message -> failed(message.orEmpty()) }
         )
     }
 
@@ -274,7 +274,7 @@ class LoginModel(val context: Context) : ApiClient(context) {
         // false.
         getFullReturn(
             "${UrlConfigManager.baseUrl}/comi/rentedex/rest/password/retrieve/canUseResetPwd",
-            null, { _, message, data -> resultAction(data == "true", message) }
+            null, { _, data, message -> resultAction(data == "true", message.orEmpty()) }
         )
     }
 
@@ -289,8 +289,8 @@ class LoginModel(val context: Context) : ApiClient(context) {
         post(
             "${UrlConfigManager.baseUrl}/comi/rentedex/rest/password/retrieve/checkLoginName",
             SendMobileSMS(loginName, verifyCode), false,
-            { successAction(it) },
-            { code, message -> failedAction(code, message) }
+            { successAction(it.orEmpty()) },
+            { code, message -> failedAction(code, message.orEmpty()) }
         )
     }
 
@@ -298,8 +298,8 @@ class LoginModel(val context: Context) : ApiClient(context) {
         post(
             "${UrlConfigManager.baseUrl}/comi/rentedex/rest/phoneLogin/phoneCode/validateImgEqual",
             true, VerifyCodeReq(verifyCode), false,
-            { resultAction(0, it) },
-            { code, message -> resultAction(code, message) }
+            { resultAction(0, it.orEmpty()) },
+            { code, message -> resultAction(code, message.orEmpty()) }
         )
     }
 
@@ -311,7 +311,7 @@ class LoginModel(val context: Context) : ApiClient(context) {
     fun verifyOldPassword(password: String, successAction: (String) -> Unit) {
         post(
             "${UrlConfigManager.baseUrl}/comi/rentedex/rest/password/retrieve/validateOldPwd",
-            VerifyOldPwdReq(password), { successAction(it) },
+            VerifyOldPwdReq(password), { successAction(it.orEmpty()) },
             { _, _ -> }
         )
     }
@@ -328,7 +328,7 @@ class LoginModel(val context: Context) : ApiClient(context) {
             } else {
                 "${UrlConfigManager.baseUrl}/comi/rentedex/rest/password/retrieve/resetPassword?token=$token"
             },
-            req, { successAction(it) }, { _, _ -> }
+            req, { successAction(it.orEmpty()) }, { _, _ -> }
         )
     }
 
@@ -343,27 +343,27 @@ class LoginModel(val context: Context) : ApiClient(context) {
         postFullReturn(
             "${UrlConfigManager.baseUrl}/comi/rentedex/rest/password/retrieve/canUseEmailForMobile",
             LoginName(loginName)
-        ) { code, message, _ -> successAction(code, message) }
+        ) { code, _, message -> successAction(code, message.orEmpty()) }
     }
 
     fun checkMobileAvailable(loginName: String, successAction: (Int, String) -> Unit) {
         postFullReturn(
             "${UrlConfigManager.baseUrl}/comi/rentedex/rest/password/retrieve/canUseSMSForMobile",
             LoginName(loginName)
-        ) { code, message, _ -> successAction(code, message) }
+        ) { code, _, message -> successAction(code, message.orEmpty()) }
     }
 
     fun getEmailAddress(loginName: String, successAction: (String) -> Unit) {
         post(
             "${UrlConfigManager.baseUrl}/comi/rentedex/rest/password/retrieve/getEmailByLoginName",
-            LoginName(loginName), { successAction(it) }, { _, _ -> }
+            LoginName(loginName), { successAction(it.orEmpty()) }, { _, _ -> }
         )
     }
 
     fun getMobileNumber(loginName: String, successAction: (String) -> Unit) {
         post(
             "${UrlConfigManager.baseUrl}/comi/rentedex/rest/password/retrieve/getTelNumByLoginName",
-            LoginName(loginName), { successAction(it) }, { _, _ -> }
+            LoginName(loginName), { successAction(it.orEmpty()) }, { _, _ -> }
         )
     }
 
@@ -376,14 +376,14 @@ class LoginModel(val context: Context) : ApiClient(context) {
     ) {
         post(
             "${UrlConfigManager.baseUrl}/comi/rentedex/rest/password/retrieve/login/send?token=$token&type=$type",
-            SendMobileSMS(loginName, verifyCode), { successAction(it) }, { _, _ -> }
+            SendMobileSMS(loginName, verifyCode), { successAction(it.orEmpty()) }, { _, _ -> }
         )
     }
 
     fun getOnceToken(loginName: String, successAction: (String) -> Unit) {
         post(
             "${UrlConfigManager.baseUrl}/comi/rentedex/rest/password/retrieve/getEmailByLoginName",
-            LoginName(loginName), { successAction(it) }, { _, _ -> }
+            LoginName(loginName), { successAction(it.orEmpty()) }, { _, _ -> }
         )
     }
 
@@ -403,7 +403,7 @@ class LoginModel(val context: Context) : ApiClient(context) {
             } else {
                 "${UrlConfigManager.baseUrl}/comi/rentedex/rest/password/retrieve/login/checkVerificationCode/$verifyCode?type=$type&token=$token"
             },
-            VerifyAccount(loginName), { successAction(it) },
+            VerifyAccount(loginName), { successAction(it.orEmpty()) },
             { _, _ -> }
         )
     }
@@ -476,7 +476,7 @@ class LoginModel(val context: Context) : ApiClient(context) {
      */
     fun checkVersion(result: (String) -> Unit) {
         get(
-            System.getProperty("comi.fallbackUrl", "http://203.0.113.10:6681") + "/comi/api/common/version", null, { result(it) },
+            System.getProperty("comi.fallbackUrl", "http://203.0.113.10:6681") + "/comi/api/common/version", null, { result(it.orEmpty()) },
             { _, _ -> }
         )
     }
@@ -497,7 +497,7 @@ class LoginModel(val context: Context) : ApiClient(context) {
     fun checkUrl(originUrl: String, result: (Boolean, String) -> Unit) {
         get(
             "$originUrl/comi/api/auth/health_check", null,
-            { result(true, it) }, { _, message -> result(false, message) }
+            { result(true, it.orEmpty()) }, { _, message -> result(false, message.orEmpty()) }
         )
     }
 
@@ -519,7 +519,7 @@ class LoginModel(val context: Context) : ApiClient(context) {
         post(
             "${UrlConfigManager.baseUrl}/comi/rentedex/rest/password/retrieve/bindMobile",
             BindMobileReq(mobile, userName, password),
-            { resultAction(true, it) }, { _, message -> resultAction(false, message) }
+            { resultAction(true, it.orEmpty()) }, { _, message -> resultAction(false, message.orEmpty()) }
         )
     }
 
@@ -536,7 +536,7 @@ class LoginModel(val context: Context) : ApiClient(context) {
                 } catch (e: Exception) {
                     result(false, e.message.toString())
                 }
-            }, { _, message -> result(false, message) }
+            }, { _, message -> result(false, message.orEmpty()) }
         )
     }
 

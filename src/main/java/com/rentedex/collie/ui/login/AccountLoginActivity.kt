@@ -103,7 +103,7 @@ class AccountLoginActivity : BaseLoginActivity<ActivityAccountLoginBinding, Base
             loadVerifyImg()
         }
         //上次登录方式为 4 时回填账号
-        val account: String = spUtil.account ?: ""
+        val account: String = spUtil.getAccount()
         val loginType: Int = spUtil.getValue("login-type", 1) as Int
         if (loginType == 4) {
             checkIsNeedAuthCode(account)

@@ -113,18 +113,18 @@ class DelegateActivity : BaseActivity(){
                                 // 立即登录
                                 loginModel.login(
                                     LoginRequestBean.getQrLoginBean(seed!!),
-                                    onFinish = {
+                                    errorAction = {
                                         finish()
                                     }
                                 )
                             } else {
                                 val confirmSpannableDialog =
                                     ConfirmSpannableDialog(this,
-                                        onConfirm = {
+                                        confirmAction = {
                                             // 立即登录
                                             loginModel.login(
                                                 LoginRequestBean.getQrLoginBean(seed!!),
-                                                onFinish =  {
+                                                errorAction = {
                                                     finish()
                                                     ToastUtil.showToast(it)
                                                 }

@@ -56,17 +56,17 @@ class FindBackPasswordActivity : BaseActivity() {
             when (wayId) {
                 1 -> {//短信
                     step=3
-                    mobileVerifyView.setMobileNumber(phoneOrEmail)
+                    mobileVerifyView.mobileNumber = phoneOrEmail
                     openView(mobileVerifyView)
                     mobileVerifyView.token=forgotPasswordView.token
-                    mobileVerifyView.loginName=forgotPasswordView.loginName
+                    mobileVerifyView.loginName=forgotPasswordView.getLoginName()
                 }
                 2 -> {//邮箱
                     step=4
-                    emailVerifyView.setEmailAddress(phoneOrEmail)
+                    emailVerifyView.emailAddress = phoneOrEmail
                     openView(emailVerifyView)
                     emailVerifyView.token=forgotPasswordView.token
-                    emailVerifyView.loginName=forgotPasswordView.loginName
+                    emailVerifyView.loginName=forgotPasswordView.getLoginName()
                 }
             }
 
@@ -74,32 +74,31 @@ class FindBackPasswordActivity : BaseActivity() {
 
         forgotPasswordView.nextStep {
                 step=2
-                selectVerifyWayView.setLoginName( forgotPasswordView.loginName)
+                selectVerifyWayView.loginName = forgotPasswordView.getLoginName()
                 openView(selectVerifyWayView)
         }
 
         mobileVerifyView.nextStep {
                 step=5
                 openView(setNewPasswordView)
-                setNewPasswordView.loginName=forgotPasswordView.loginName
+                setNewPasswordView.loginName=forgotPasswordView.getLoginName()
                 setNewPasswordView.phoneNumber=mobileVerifyView.phoneNumber
                 setNewPasswordView.smsVerifyCode=mobileVerifyView.phoneVerifyCode
                 setNewPasswordView.pubKey=mobileVerifyView.pubKey
-                // The callback value must be a numeric string, or parseInt throws
-                // NumberFormatException.
-                setNewPasswordView.level=Integer.parseInt(it)
+                // An empty pwd_strong_require counts as level 0.
+                setNewPasswordView.setLevel(it.toIntOrNull() ?: 0)
         }
 
         emailVerifyView.nextStep {
                 step=5
                 openView(setNewPasswordView)
-                setNewPasswordView.loginName=forgotPasswordView.loginName
+                setNewPasswordView.loginName=forgotPasswordView.getLoginName()
                 setNewPasswordView.verifyCationCode=emailVerifyView.verifyCode
                 // The email path fills both passwordStrongLevel and level from the same value,
                 // while the SMS path sets only level.
-                setNewPasswordView.passwordStrongLevel=Integer.parseInt(it)
+                setNewPasswordView.passwordStrongLevel=it.toIntOrNull() ?: 0
                 setNewPasswordView.pubKey=emailVerifyView.pubKey
-                setNewPasswordView.level=Integer.parseInt(it)
+                setNewPasswordView.setLevel(it.toIntOrNull() ?: 0)
         }
 
         //找回密码成功

@@ -203,7 +203,7 @@ class OtherLoginActivity : BaseLoginActivity<ActivityOtherLoginBinding, BaseLogi
             // request still blocks the same number for 60 s.
             timeTag = System.currentTimeMillis()
             sendPhoneNumber = phoneNumber
-            mViewModel.getSmsCode(phoneNumber = phoneNumber, {
+            mViewModel.getSmsCode(phoneNum = phoneNumber, {
                 startActivity(Intent(this@OtherLoginActivity, SMSVerifyActivity::class.java).apply {
                     this.putExtra("phone", phoneNumber)
                 })

@@ -67,8 +67,8 @@ class SMSLoginActivity : BaseLoginActivity<ActivitySmsLoginBinding, BaseLoginMod
             // entered code.
             if (it.length == 6) {
                 val loginRequest = LoginRequestBean(LoginType.SMS_AUTH.getType())
-                loginRequest.setLoginName(phoneNumber)
-                loginRequest.setVerifyCode(it)
+                loginRequest.loginName = phoneNumber
+                loginRequest.verifyCode = it
                 loginModel.login(loginRequest, true) {
                     mBinding.verifyCodeInput.clearInputContent()
                 }

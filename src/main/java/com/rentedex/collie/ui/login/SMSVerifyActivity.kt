@@ -38,8 +38,8 @@ class SMSVerifyActivity: BaseLoginActivity<ActivitySmsVerifyBinding, BaseLoginMo
             // Login fires only once all 6 digits are in. The callback clears the entered code.
             if (it.length == 6) {
                 val loginRequest = LoginRequestBean(LoginType.SMS_AUTH.getType())
-                loginRequest.setLoginName(phoneNumber)
-                loginRequest.setVerifyCode(it)
+                loginRequest.loginName = phoneNumber
+                loginRequest.verifyCode = it
                 mViewModel.loginRequest(loginRequest) { _, _ ->
                     mBinding.verifyCodeInput.clearInputContent()
                 }

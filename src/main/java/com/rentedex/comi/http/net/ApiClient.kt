@@ -42,7 +42,9 @@ abstract class ApiClient(private val context: Context) {
 
     var loadingTips = ""
 
-    var gson: Gson = GsonBuilder().disableHtmlEscaping().create()
+    private val gson: Gson = GsonBuilder().disableHtmlEscaping().create()
+
+    fun getGson(): Gson = gson
 
     var lifeCycle: Application.ActivityLifecycleCallbacks? = null
 
@@ -54,6 +56,9 @@ abstract class ApiClient(private val context: Context) {
         this.loadingTips = loadingTips
         return this
     }
+
+    /** `"tips".with()` in subclasses: the same as with("tips"). */
+    fun String.with(): ApiClient = with(this)
 
     init {
         if (context is Activity) {
