@@ -8,7 +8,7 @@ import com.rentedex.collie.ui.main.AISearchActivity
 import com.rentedex.collie.ui.main.InputWebActivity
 import com.rentedex.collie.ui.main.MainActivity
 import com.rentedex.collie.ui.main.MultiWebActivity
-import com.rentedex.comi.common.utils.toJSONObject
+import com.rentedex.comi.common.android.toJSONObject
 import com.rentedex.comi.jsbridge.plugin.core.JSBridge
 import org.json.JSONArray
 import org.json.JSONObject
@@ -24,7 +24,7 @@ class ServicePlugin : JSBridge() {
             getTodoTasks to { params, callback ->
                 if (activity is PurityWebActivity) {
                     val result = JSONObject().apply {
-                        put("tasks", JSONArray(PurityWebActivity.localStorageData))
+                        put("tasks", JSONArray(PurityWebActivity.localStorageData.ifEmpty { "[]" }))
                     }
                     callback.success(result.toString())
                     // Cleared right after delivery, so each stored batch of tasks reaches the page
@@ -77,9 +77,9 @@ class ServicePlugin : JSBridge() {
                 } else {
                     // The input type is read from the current page, but the search page is always opened with 0
                     if (activity is MainActivity) {
-                        (activity as MainActivity).inputType
+                        (activity as MainActivity).getInputType()
                     } else if (activity is MultiWebActivity) {
-                        (activity as MultiWebActivity).inputType
+                        (activity as MultiWebActivity).getInputType()
                     }
                     val intent = Intent(activity, AISearchActivity::class.java).apply {
                         putExtra("fullMessage", params)

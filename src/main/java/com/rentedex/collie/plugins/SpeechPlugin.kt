@@ -48,7 +48,7 @@ class SpeechPlugin : JSBridge() {
                 }
                 // A background page, or a MultiWebActivity that is not a smart form, stops
                 // playback and drops the segment with no callback at all.
-                if (!activity.isForeGround || (activity is com.rentedex.collie.ui.main.MultiWebActivity && !(activity as com.rentedex.collie.ui.main.MultiWebActivity).isSmartForm)) {
+                if (!activity.isForeGround || (activity is com.rentedex.collie.ui.main.MultiWebActivity && !(activity as com.rentedex.collie.ui.main.MultiWebActivity).isSmartForm())) {
                     speech?.stopSpeaking()
                     return@to
                 }
@@ -85,7 +85,7 @@ class SpeechPlugin : JSBridge() {
                 // Once the engine has reported an error, every segment is refused until initSpeech
                 // clears ttsErrorString; the toast shows only on the final segment so a stream of
                 // segments raises it once.
-                if (!activity.isForeGround || (activity is com.rentedex.collie.ui.main.MultiWebActivity && !(activity as com.rentedex.collie.ui.main.MultiWebActivity).isSmartForm) || ttsErrorString.isNotEmpty()) {
+                if (!activity.isForeGround || (activity is com.rentedex.collie.ui.main.MultiWebActivity && !(activity as com.rentedex.collie.ui.main.MultiWebActivity).isSmartForm()) || ttsErrorString.isNotEmpty()) {
                     speech?.stopSpeaking()
                     if (ttsErrorString.isNotEmpty()) {
                         callback.error()

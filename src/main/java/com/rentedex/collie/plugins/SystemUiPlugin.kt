@@ -151,7 +151,7 @@ class SystemUiPlugin : JSBridge() {
                 // The cache write and web view registration run on the UI thread. The params are
                 // copied into a new HashMap before caching.
                 this.activity.runOnUiThread {
-                    (this@SystemUiPlugin.activity as BaseActivity).putAllCache(HashMap(params))
+                    (this@SystemUiPlugin.activity as BaseActivity).putAllCache(HashMap(params.mapValues { it.value?.toString() ?: "" }))
                     if (params.containsKey("webContainerId")) {
                         if (this@SystemUiPlugin.activity is MainActivity) {
                             (this@SystemUiPlugin.activity as MainActivity).registerWebView(params["webContainerId"] as String)
@@ -169,14 +169,14 @@ class SystemUiPlugin : JSBridge() {
                         // earlier page does not carry over. A JSON null value also becomes "".
                         if (params.containsKey("aiSearchTitle")) {
                             val aiSearchTitle = params["aiSearchTitle"] as String? ?: ""
-                            (this@SystemUiPlugin.activity as MultiWebActivity).setAiSearchTitle(aiSearchTitle)
+                            (this@SystemUiPlugin.activity as MultiWebActivity).aiSearchTitle = aiSearchTitle
                         } else {
-                            (this@SystemUiPlugin.activity as MultiWebActivity).setAiSearchTitle("")
+                            (this@SystemUiPlugin.activity as MultiWebActivity).aiSearchTitle = ""
                         }
                         // Unlike the title, "pageFrom" is only set when present. Otherwise the
                         // previous extra params stay as they were.
                         if (params.containsKey("pageFrom")) {
-                            (this@SystemUiPlugin.activity as MultiWebActivity).setExtraParams((params["pageFrom"] as String?) ?: "")
+                            (this@SystemUiPlugin.activity as MultiWebActivity).extraParams = (params["pageFrom"] as String?) ?: ""
                         }
                     }
 
@@ -205,11 +205,11 @@ class SystemUiPlugin : JSBridge() {
                 var windowMarginLeft = 0
                 var windowMarginRight = 0
                 if (getActivity() is MainActivity) {
-                    windowMarginBottom = (activity as MainActivity).windowMarginBottom
+                    windowMarginBottom = (activity as MainActivity).getWindowMarginBottom()
                     windowMarginLeft = 0
                     windowMarginRight = 0
                 } else if (getActivity() is InputWebActivity) {
-                    windowMarginBottom = (activity as InputWebActivity).windowMarginBottom
+                    windowMarginBottom = (activity as InputWebActivity).getWindowMarginBottom()
                     windowMarginLeft = 0
                     windowMarginRight = 0
                 } else if (activity is PurityWebActivity) {
@@ -225,13 +225,13 @@ class SystemUiPlugin : JSBridge() {
                 } else if (getActivity() is AISearchActivity) {
                     // This is a fixed top margin, not the status bar height.
                     windowMarginTop = 40
-                    windowMarginBottom = (activity as AISearchActivity).windowMarginBottom
+                    windowMarginBottom = (activity as AISearchActivity).getWindowMarginBottom()
                     windowMarginLeft = 0
                     windowMarginRight = 0
                 } else if (activity is MultiWebActivity) {
                     // Only top and bottom come from the activity here. Left and right stay 0.
-                    windowMarginTop = (activity as MultiWebActivity).windowMarginTop
-                    windowMarginBottom = (activity as MultiWebActivity).windowMarginBottom
+                    windowMarginTop = (activity as MultiWebActivity).getWindowMarginTop()
+                    windowMarginBottom = (activity as MultiWebActivity).getWindowMarginBottom()
                 }
                 // Only Ints are concatenated, so no escaping is needed. For example, top 80 and
                 // bottom 120 give {"top":80,"right":0,"bottom":120,"left":0}.

@@ -604,7 +604,7 @@ class MainActivity : Hilt_MainActivity<ActivityComiMainBinding>() {
     //region 历史记录
 
     // 删除成功的回调方法
-    internal fun onDeleteSuccess(deletedIds: MutableList<String?>) {
+    internal fun onDeleteSuccess(deletedIds: List<String?>) {
         // The UI work is queued first. The web notification below is built from the adapter's
         // current list by matching the deleted ids.
         runOnUiThread { // 显示删除成功提示
@@ -707,7 +707,7 @@ class MainActivity : Hilt_MainActivity<ActivityComiMainBinding>() {
             .setRightTextColor(Color.parseColor("#FF4F4B"))
             .setLeftTextColor(Color.parseColor("#4379FF"))
             .setRightClick {
-                mainViewModel.deleteMultiChatHistory(ids, deleteHistoryCallback(this, ids))
+                mainViewModel.deleteMultiChatHistory(ids.filterNotNull(), deleteHistoryCallback(this, ids))
             }.show()
     }
 
