@@ -16,12 +16,12 @@ open class WebViewActivity<DB : ViewBinding> : BaseDataBindActivity<DB>() {
             if (updateDialog == null) {
                 // Created only on the first call; later calls reuse the same activity-scoped model
                 // and dialog instead of building new ones.
-                updateModel = ViewModelProvider(this)[BaseLoginModel::class]
+                updateModel = ViewModelProvider(this)[BaseLoginModel::class.java]
                 updateDialog = VersionUpdateDialog(this, true)
             }
             updateModel?.checkVersion { versionName ->
                 updateDialog?.apply {
-                    setVersionName_2(versionName)
+                    setVersionName(versionName)
                     setOnButtonClick { isRightButton ->
                         if (isRightButton) {
                             UpdateVersionUtil.jumpToAppStore(this@WebViewActivity)

@@ -346,7 +346,7 @@ class MainActivity : Hilt_MainActivity<ActivityComiMainBinding>() {
         // This runs after initHistoryChat, so it is the listener btnDelete ends up with. It opens
         // the confirmation dialog for the selected ids.
         getMBinding().menuLayoutView.btnDelete.setOnClickListener {
-            deletChatItem(historyChatAdapter?.selectedMessageIds)
+            deletChatItem(historyChatAdapter?.getSelectedMessageIds()?.toMutableList<String?>())
             updateDelBtnNum()
         }
 
@@ -510,22 +510,22 @@ class MainActivity : Hilt_MainActivity<ActivityComiMainBinding>() {
                 // the pane is always unlocked.
                 if (slideOffset > 0.85f) {
                     if (isInitSlidingPane) {
-                        getMBinding().slidingPaneLayout.setLocked(true)
+                        getMBinding().slidingPaneLayout.isLocked = true
                         getMBinding().slidingPaneLayout.closePane()
                         isInitSlidingPane = false
                     } else {
                         if (slidingMove) {
-                            getMBinding().slidingPaneLayout.setLocked(false)
+                            getMBinding().slidingPaneLayout.isLocked = false
                             getMBinding().slidingPaneLayout.openPane()
                             menuOffset = 0.85f
                         } else {
-                            getMBinding().slidingPaneLayout.setLocked(true)
+                            getMBinding().slidingPaneLayout.isLocked = true
                             getMBinding().slidingPaneLayout.closePane()
                             isInitSlidingPane = false
                         }
                     }
                 } else {
-                    getMBinding().slidingPaneLayout.setLocked(false)
+                    getMBinding().slidingPaneLayout.isLocked = false
                 }
                 // 打开菜单 关闭内容页面隐藏输入框
                 getMBinding().mainLayoutView.webWebviewLl.setAlpha(1 - menuOffset)
@@ -816,7 +816,7 @@ class MainActivity : Hilt_MainActivity<ActivityComiMainBinding>() {
         })
 
         // 在创建Adapter后设置回调
-        historyChatAdapter?.setItemCheckedListener(object : HistoryChatAdapter.OnChatItemCheckedListener {
+        historyChatAdapter?.setClickListener(object : HistoryChatAdapter.OnChatItemCheckedListener {
             override fun onItemChecked(itemId: String) {
                 // 当勾选状态改变时更新按钮
                 this@MainActivity.updateDelBtnNum()
@@ -1039,7 +1039,7 @@ class MainActivity : Hilt_MainActivity<ActivityComiMainBinding>() {
                 if (gotPhoneFailedDialog == null) {
                     gotPhoneFailedDialog = GotPhoneFailedDialog(this)
                     gotPhoneFailedDialog?.setOnReGetPhone  {
-                        reGetPhoneAction(this)
+                        reGetPhoneAction(this).invoke()
                     }
                 }
                 gotPhoneFailedDialog?.show()
@@ -1221,7 +1221,7 @@ class MainActivity : Hilt_MainActivity<ActivityComiMainBinding>() {
      * A locked pane cannot be slid open or closed by the user.
      */
     fun setSlidingLayoutLock(lock: Boolean) {
-        getMBinding().slidingPaneLayout.setLocked(lock)
+        getMBinding().slidingPaneLayout.isLocked = lock
     }
 
     /**
@@ -1311,7 +1311,7 @@ class MainActivity : Hilt_MainActivity<ActivityComiMainBinding>() {
      * after it.
      */
     override fun onDestroy() {
-        SpeechPlugin.getSpeech()?.release()
+        SpeechPlugin.speech?.release()
         super.onDestroy()
         inputBox.stopRepeatingTask()
     }
@@ -1346,7 +1346,7 @@ class MainActivity : Hilt_MainActivity<ActivityComiMainBinding>() {
      */
     private fun updateDelBtnNum() {
         // 获取选中项的数量
-        val selectedCount = historyChatAdapter?.selectedMessageIds?.size ?: 0
+        val selectedCount = historyChatAdapter?.getSelectedMessageIds()?.size ?: 0
         val selectedCountText = if (selectedCount > 0) selectedCount.toString() else ""
 
         // 更新删除按钮的文本和状态
@@ -1389,7 +1389,7 @@ class MainActivity : Hilt_MainActivity<ActivityComiMainBinding>() {
      * Does nothing when no speech instance exists.
      */
     fun stopSpeech() {
-        val speech = SpeechPlugin.getSpeech()
+        val speech = SpeechPlugin.speech
         speech?.stopSpeaking()
     }
 
