@@ -23,7 +23,7 @@ object VoiceCallUtil {
         setOf(RegexOption.IGNORE_CASE, RegexOption.DOT_MATCHES_ALL)
     )
     private val linkRegex = Regex(
-        "#\"<a\\s+[^>]*>([\\s\\S]*?)</a >\"#",
+        "<a\\s+[^>]*>([\\s\\S]*?)</a>",
         setOf(RegexOption.IGNORE_CASE, RegexOption.DOT_MATCHES_ALL)
     )
 
@@ -143,7 +143,7 @@ object VoiceCallUtil {
                     // 使用预编译的正则表达式
                     val matchResult = linkRegex.find(linkBuilder.toString())
                     if (matchResult != null) {
-                        sb.append(matchResult.groupValues[3]) // 捕获组3的内容
+                        sb.append(matchResult.groupValues[1]) // 链接文字
                     }
                     insideLink = false // 结束标志
                     linkBuilder.clear()

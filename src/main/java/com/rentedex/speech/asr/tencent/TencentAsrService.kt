@@ -310,8 +310,8 @@ class TencentAsrService : AsrServiceApi {
             this.config = SpeechKeyUtil.getAppKey(context.applicationContext, "speechConfig")
             this.config?.get("provider")
 
-            // A missing or non-numeric appId becomes 0.
-            val appId = config?.get("appId")?.toIntOrNull() ?: 0
+            // Gson gives a numeric appId as "123.0". A missing or non-numeric appId becomes 0.
+            val appId = config?.get("appId")?.toDoubleOrNull()?.toInt() ?: 0
             val secretId = this.config?.get("secretId")
             val secretKey = this.config?.get("secretKey")
 

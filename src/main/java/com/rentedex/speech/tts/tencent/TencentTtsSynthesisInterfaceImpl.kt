@@ -141,7 +141,7 @@ class TencentTtsSynthesisInterfaceImpl : TtsSynthesisServiceApi {
             val appId = speechConfig?.get("appId")
             val secretId = speechConfig?.get("secretId")
             val secretKey = speechConfig?.get("secretKey")
-            voiceType = speechConfig?.get("voiceType")?.toIntOrNull() ?: 502003
+            voiceType = speechConfig?.get("voiceType")?.toDoubleOrNull()?.toInt() ?: 502003
 
 
             audioTrack?.play()

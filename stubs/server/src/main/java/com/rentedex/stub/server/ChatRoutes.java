@@ -89,7 +89,8 @@ final class ChatRoutes {
             return ok(List.of(f));
         });
 
-        // The answer streams as SSE lines: the input echoed back in parts, then a finishing line.
+        // The answer streams as SSE lines: the input echoed back in parts (messageType 5, content a
+        // JSON string {choices:[{delta:{content}}]}), then a finishing line.
         s.onAuthed("POST", "/comi/ai-manager/assistant/info/call/stream", c -> {
             String sessionId = c.str("sessionId").isEmpty() || "null".equals(c.str("sessionId"))
                     ? st.nextId() : c.str("sessionId");
@@ -109,7 +110,8 @@ final class ChatRoutes {
         m.put("code", 0);
         m.put("aiSessionId", sessionId);
         m.put("messageType", 5);
-        m.put("content", content);
+        m.put("content", finish == 1 ? "" : StubServer.GSON.toJson(
+                Map.of("choices", List.of(Map.of("delta", Map.of("content", content))))));
         m.put("finish", finish);
         return StubServer.GSON.toJson(m);
     }
