@@ -2,30 +2,38 @@ package com.rentedex.collie.view.view
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 
-/** Bars whose height follows the voice amplitude (0..1) of a call. */
-class CallWaveView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    View(context, attrs) {
-    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = 0xFF3D7EFF.toInt() }
-    private var amplitude = 0f
+/**
+ * The call screen's voice level: a row of bars whose height follows the last amplitude (dB, 0 to
+ * 100; 0 draws them flat).
+ */
+class CallWaveView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : View(context, attrs, defStyleAttr) {
 
-    fun setAmplitude(value: Float) {
-        amplitude = value.coerceIn(0f, 1f)
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE }
+    private val shape = floatArrayOf(0.4f, 0.7f, 1f, 0.7f, 0.4f)
+    var amplitude = 0f
+        private set
+
+    fun setAmplitude(db: Float) {
+        amplitude = db.coerceIn(0f, 100f)
         invalidate()
     }
 
     override fun onDraw(canvas: Canvas) {
-        super.onDraw(canvas)
-        val bars = 5
-        val w = width.toFloat() / (bars * 2 - 1)
-        for (i in 0 until bars) {
-            val scale = 0.2f + 0.8f * amplitude * (1f - Math.abs(i - bars / 2) / bars.toFloat())
-            val h = height * scale
-            val left = i * 2 * w
-            canvas.drawRect(left, (height - h) / 2, left + w, (height + h) / 2, paint)
+        val barWidth = width / (shape.size * 2f)
+        val middle = height / 2f
+        for (i in shape.indices) {
+            val half = maxOf(barWidth / 2, middle * shape[i] * amplitude / 100f)
+            val left = barWidth * (2 * i + 0.5f)
+            canvas.drawRoundRect(left, middle - half, left + barWidth, middle + half, barWidth / 2, barWidth / 2, paint)
         }
     }
 }
