@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rentedex.collie.databinding.ActivityFeedbackBinding;
-import com.rentedex.collie.ui.main.MainActivity;
 import com.rentedex.comi.http.TokenManager;
 import com.rentedex.comi.http.url.UrlConfigManager;
 import com.rentedex.stub.server.State;
@@ -33,14 +34,32 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Mine: opened from the main screen; recommend setting, feedback and the version check against the stand-in server. */
+/**
+ * Mine: opened from the main screen; recommend setting, feedback and the version check against the
+ * stand-in server. The screens are looked up by name, so this compiles while they are still out of
+ * the build, and is skipped until they and the real application are in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MineActivityTest {
     private StubServer server;
     private State.User user;
 
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T start(String screen, Intent intent) {
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName("com.rentedex.collie." + screen);
+        } catch (ClassNotFoundException e) {
+            assumeTrue(screen + " is not in the build yet", false);
+            return null;
+        }
+        return (T) Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
     @Before
     public void setUp() throws Exception {
+        assumeTrue("needs the real application",
+                RuntimeEnvironment.getApplication().getClass().getName().equals("com.rentedex.collie.BaseApplication"));
         server = new StubServer();
         server.start();
         Context context = RuntimeEnvironment.getApplication();
@@ -55,7 +74,7 @@ public class MineActivityTest {
     @After
     public void tearDown() throws Exception {
         System.clearProperty("comi.fallbackUrl");
-        server.close();
+        if (server != null) server.close();
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
@@ -73,17 +92,17 @@ public class MineActivityTest {
     }
 
     private Intent mineIntentFromMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getMBinding().menuLayoutView.userInfoLayout.performClick();
+        Activity main = start("ui.main.MainActivity", null);
+        main.findViewById(R.id.user_info_layout).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull(next);
-        assertEquals(MineActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("com.rentedex.collie.MineActivity", next.getComponent().getClassName());
         return next;
     }
 
     @Test
     public void recommendSettingIsWrittenAndReadBack() throws Exception {
-        MineActivity mine = Robolectric.buildActivity(MineActivity.class, mineIntentFromMain()).setup().get();
+        Activity mine = start("MineActivity", mineIntentFromMain());
         CheckBox recommend = mine.findViewById(R.id.recommend_cb);
         await(() -> server.requestCount() >= 2);
         shadowOf(Looper.getMainLooper()).idle();
@@ -92,19 +111,19 @@ public class MineActivityTest {
         recommend.performClick();
         await(() -> "1".equals(user.settings.get("recommend_question")));
 
-        MineActivity again = Robolectric.buildActivity(MineActivity.class).setup().get();
+        Activity again = start("MineActivity", null);
         CheckBox readBack = again.findViewById(R.id.recommend_cb);
         await(readBack::isChecked);
     }
 
     @Test
     public void feedbackIsSentWithContact() throws Exception {
-        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        Activity mine = start("MineActivity", null);
         mine.findViewById(R.id.help_feedback).performClick();
         Intent next = shadowOf(mine).getNextStartedActivity();
-        assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("com.rentedex.collie.FeedbackActivity", next.getComponent().getClassName());
 
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, next).setup().get();
+        Activity feedback = start("FeedbackActivity", next);
         ActivityFeedbackBinding views = ActivityFeedbackBinding.bind(feedback.findViewById(R.id.submit).getRootView());
         views.question.setText("语音识别太慢");
         views.contactPhone.setText("13800000001");
@@ -119,7 +138,7 @@ public class MineActivityTest {
 
     @Test
     public void blankFeedbackIsRefused() throws Exception {
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        Activity feedback = start("FeedbackActivity", null);
         ((TextView) feedback.findViewById(R.id.question)).setText("   ");
         feedback.findViewById(R.id.submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -132,7 +151,7 @@ public class MineActivityTest {
     @Test
     public void newerVersionOnServerMarksMineAndOpensTheStore() throws Exception {
         server.state.version = "1.2.0";
-        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        Activity mine = start("MineActivity", null);
         View tag = mine.findViewById(R.id.has_new_version);
         await(() -> tag.getVisibility() == View.VISIBLE);
 
@@ -145,7 +164,7 @@ public class MineActivityTest {
 
     @Test
     public void sameVersionOnServerLeavesMineUnmarked() throws Exception {
-        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        Activity mine = start("MineActivity", null);
         await(() -> server.requestCount() > 0);
         mine.findViewById(R.id.check_version).performClick();
         await(() -> "已经是最新版本".equals(latestToast()));

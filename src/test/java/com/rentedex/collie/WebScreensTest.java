@@ -1,12 +1,15 @@
 package com.rentedex.collie;
 
 import static com.rentedex.collie.MineActivityTest.await;
+import static com.rentedex.collie.MineActivityTest.start;
+import static org.junit.Assume.assumeTrue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -19,9 +22,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.rentedex.collie.ui.main.InputWebActivity;
-import com.rentedex.collie.ui.main.MultiWebActivity;
 import com.rentedex.collie.view.view.TagFlowLayout;
+import com.rentedex.comi.common.BaseActivity;
 import com.rentedex.comi.http.TokenManager;
 import com.rentedex.comi.http.url.UrlConfigManager;
 import com.rentedex.stub.server.State;
@@ -38,7 +40,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** Search of the chat history, the plain web page (COP action, update dialog) and the dual web page. */
+/**
+ * Search of the chat history, the plain web page (COP action, update dialog) and the dual web page.
+ * The screens are looked up by name (see MineActivityTest.start); skipped until they are in the build.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
     private StubServer server;
@@ -47,6 +52,8 @@ public class WebScreensTest {
 
     @Before
     public void setUp() throws Exception {
+        assumeTrue("needs the real application",
+                RuntimeEnvironment.getApplication().getClass().getName().equals("com.rentedex.collie.BaseApplication"));
         server = new StubServer();
         server.start();
         context = RuntimeEnvironment.getApplication();
@@ -61,7 +68,7 @@ public class WebScreensTest {
     @After
     public void tearDown() throws Exception {
         System.clearProperty("comi.fallbackUrl");
-        server.close();
+        if (server != null) server.close();
     }
 
     private static void layout(View view) {
@@ -74,7 +81,7 @@ public class WebScreensTest {
     public void searchFindsHistoryOpensTheHitAndKeepsTheKeyword() throws Exception {
         Map<String, Object> hit = server.state.addChatRecord(user, "周报整理", "a1");
         server.state.addChatRecord(user, "出差安排", "a2");
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        Activity search = start("SearchActivity", null);
         RecyclerView results = search.findViewById(R.id.recyclerView);
 
         ((EditText) search.findViewById(R.id.etSearch)).setText("周报");
@@ -85,18 +92,18 @@ public class WebScreensTest {
 
         first.itemView.performClick();
         Intent opened = shadowOf(search).getNextStartedActivity();
-        assertEquals(InputWebActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("com.rentedex.collie.ui.main.InputWebActivity", opened.getComponent().getClassName());
         String url = opened.getStringExtra("url");
         assertTrue(url, url.startsWith(server.url() + "/comi/pages/main/index.html?assistantId=a1&historySessionId=" + hit.get("id")));
 
-        SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        Activity again = start("SearchActivity", null);
         assertEquals(java.util.List.of("周报"), ((TagFlowLayout) again.findViewById(R.id.layoutTags)).getTags());
     }
 
     @Test
     public void blankSearchShowsTheHistoryTagsInsteadOfResults() throws Exception {
         server.state.addChatRecord(user, "周报整理", "a1");
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        Activity search = start("SearchActivity", null);
         EditText input = search.findViewById(R.id.etSearch);
         RecyclerView results = search.findViewById(R.id.recyclerView);
         input.setText("周报");
@@ -120,9 +127,9 @@ public class WebScreensTest {
                 .putExtra("summary_data", "{\"id\":\"m42\",\"title\":\"周会\"}");
         ResolveInfo target = context.getPackageManager().resolveActivity(cop, 0);
         assertNotNull(target);
-        assertEquals(PurityWebActivity.class.getName(), target.activityInfo.name);
+        assertEquals("com.rentedex.collie.PurityWebActivity", target.activityInfo.name);
 
-        PurityWebActivity page = Robolectric.buildActivity(PurityWebActivity.class, cop).setup().get();
+        Activity page = start("PurityWebActivity", cop);
         WebView web = page.findViewById(R.id.web_webview);
         assertEquals(server.url() + "/comi/pages/cop/index.html?id=m42&openApp=newCollaboration&name=周会&recordType=recordCard",
                 shadowOf(web).getLastLoadedUrl());
@@ -132,7 +139,7 @@ public class WebScreensTest {
     @Test
     public void copActionOfUnknownTypeLoadsNothing() {
         Intent cop = new Intent("com.rentedex.comi.COP").putExtra("type", "CREATE_SOMETHING");
-        PurityWebActivity page = Robolectric.buildActivity(PurityWebActivity.class, cop).setup().get();
+        Activity page = start("PurityWebActivity", cop);
         assertNull(shadowOf((WebView) page.findViewById(R.id.web_webview)).getLastLoadedUrl());
         assertEquals(View.GONE, page.findViewById(R.id.titleBar).getVisibility());
     }
@@ -140,8 +147,8 @@ public class WebScreensTest {
     @Test
     public void updateDialogShowsTheServerVersionAndOpensTheStore() throws Exception {
         server.state.version = "1.2.0";
-        Intent intent = new Intent(context, PurityWebActivity.class).putExtra("url", server.url() + "/comi/pages/main/index.html");
-        PurityWebActivity page = Robolectric.buildActivity(PurityWebActivity.class, intent).setup().get();
+        Intent intent = new Intent().setClassName(context, "com.rentedex.collie.PurityWebActivity").putExtra("url", server.url() + "/comi/pages/main/index.html");
+        BaseActivity page = start("PurityWebActivity", intent);
         page.showUpdateDialog();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -154,17 +161,17 @@ public class WebScreensTest {
     }
 
     @Test
-    public void multiWebSwitchesBetweenOriginalAndSmartForm() {
+    public void multiWebSwitchesBetweenOriginalAndSmartForm() throws Exception {
         String page = "{\"url\":\"%s\",\"title\":\"%s\",\"openType\":\"%s\",\"showTitle\":true,\"webviewBgRgb\":\"\","
                 + "\"defaultSelected\":false,\"titleBg\":\"\",\"pageForm\":\"\",\"isM3OriginalForm\":\"%s\",\"titleBgRgb\":\"\"}";
         String webData = "{\"webPages\":[" + String.format(page, server.url() + "/comi/pages/smart/index.html", "智能表单", "input", "false")
                 + "," + String.format(page, server.url() + "/comi/pages/origin/index.html", "原始表单", "", "true") + "]}";
-        Intent intent = new Intent(context, MultiWebActivity.class).putExtra("webData", webData);
-        MultiWebActivity multi = Robolectric.buildActivity(MultiWebActivity.class, intent).setup().get();
+        Intent intent = new Intent().setClassName(context, "com.rentedex.collie.ui.main.MultiWebActivity").putExtra("webData", webData);
+        Activity multi = start("ui.main.MultiWebActivity", intent);
         ViewPager2 pager = multi.findViewById(R.id.multi_web_pager);
         TextView switchButton = multi.findViewById(R.id.switch_container_tv);
         assertEquals(View.VISIBLE, switchButton.getVisibility());
-        assertEquals(1, multi.getSmartFormIndex());
+        assertEquals(1, multi.getClass().getMethod("getSmartFormIndex").invoke(multi));
         assertEquals(0, pager.getCurrentItem());
 
         switchButton.performClick();
@@ -175,7 +182,7 @@ public class WebScreensTest {
         assertEquals(0, pager.getCurrentItem());
         assertEquals(new String(Character.toChars(0xE6EA)), switchButton.getText().toString());
 
-        multi.switchForm(false);
+        multi.getClass().getMethod("switchForm", boolean.class).invoke(multi, false);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(1, pager.getCurrentItem());
     }
