@@ -115,6 +115,8 @@ class InputWebActivity : BaseAudioDBActivity<InputActivityWebBinding>() {
     }
     override fun onDestroy() {
         super.onDestroy()
+        // Registered in onCreate, so it is dropped here (not in onStop) and works again after a return.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(gosReceiver)
         // The input bar's repeating task is stopped before the WebView is destroyed.
         mBinding.btbInput.stopRepeatingTask()
         mBinding.webWebview.destroy()
@@ -219,11 +221,6 @@ class InputWebActivity : BaseAudioDBActivity<InputActivityWebBinding>() {
         // ASR is initialised before the input bar switches to type 0.
         initAsr()
         mBinding.btbInput.setInputType(0)
-    }
-
-    override fun onStop() {
-        super.onStop()
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(gosReceiver)
     }
 
     fun initInput() {
