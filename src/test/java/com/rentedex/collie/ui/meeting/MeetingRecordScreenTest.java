@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -151,16 +152,19 @@ public class MeetingRecordScreenTest {
         assertEquals(0L, server.meetingRec.tasks.get(task.getTaskId()).get("audioBytes"));
     }
 
-    /** Opens the recording screen; with the microphone granted, its service runs and is bound. */
+    /**
+     * Opens the recording screen; with the microphone granted, the service it starts runs (after
+     * the screen's onCreate, as on a device) and the screen's bind gets the service's messenger.
+     */
     private Activity startRecording(Intent intent, boolean granted) {
+        ServiceController<? extends Service> service = null;
         if (granted) {
             shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-            Intent serviceIntent = new Intent(app, recordService)
+            service = Robolectric.buildService(recordService, new Intent(app, recordService)
                     .putExtra("wssUrl", intent.getStringExtra("wssUrl"))
-                    .putExtra("meetingId", intent.getStringExtra("meetingId"));
-            Service service = Robolectric.buildService(recordService, serviceIntent).create().startCommand(0, 1).get();
+                    .putExtra("meetingId", intent.getStringExtra("meetingId")));
             shadowOf(app).setComponentNameAndServiceForBindService(
-                    new ComponentName(app, recordService), service.onBind(serviceIntent));
+                    new ComponentName(app, recordService), service.get().onBind(null));
         } else {
             shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
         }
@@ -168,6 +172,8 @@ public class MeetingRecordScreenTest {
         if (granted) {
             Intent started = shadowOf(app).getNextStartedService();
             assertEquals(recordService.getName(), started.getComponent().getClassName());
+            assertEquals(intent.getStringExtra("wssUrl"), started.getStringExtra("wssUrl"));
+            service.create().startCommand(0, 1);
         }
         return screen;
     }
