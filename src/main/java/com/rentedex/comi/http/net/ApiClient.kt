@@ -58,6 +58,7 @@ abstract class ApiClient(private val context: Context) {
     }
 
     /** `"tips".with()` in subclasses: the same as with("tips"). */
+    @JvmName("withTips")
     fun String.with(): ApiClient = with(this)
 
     init {

@@ -64,7 +64,7 @@ final class AuthRoutes {
                 if (user != null) st.smsCodes.remove(name);
             } else {
                 if (st.captchaRequired.contains(name) && !captchaOk(st, c.request, verifyCode)) {
-                    return fail(200, 400, "图形验证码错误");
+                    return fail(200, 503, "请输入图形验证码");
                 }
                 user = st.findUser(name);
                 if (user != null && !user.password.equals(password)) user = null;

@@ -81,6 +81,7 @@ public class StubServer extends Dispatcher implements AutoCloseable {
         AuthRoutes.register(this);
         ChatRoutes.register(this);
         BizRoutes.register(this);
+        PasswordRoutes.register(this);
         server.setDispatcher(this);
     }
 
