@@ -76,12 +76,14 @@ public class StubServer extends Dispatcher implements AutoCloseable {
     public final State state = new State();
     private final List<Route> routes = new ArrayList<>();
     private final MockWebServer server = new MockWebServer();
+    public final MeetingRecRoutes meetingRec = MeetingRecRoutes.register(this);
 
     public StubServer() {
         AuthRoutes.register(this);
         ChatRoutes.register(this);
         BizRoutes.register(this);
         PasswordRoutes.register(this);
+        MeetingRoutes.register(this);
         server.setDispatcher(this);
     }
 
