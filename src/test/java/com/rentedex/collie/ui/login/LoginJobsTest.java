@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.rentedex.collie.BaseApplication;
 import com.rentedex.collie.LoadActivity;
 import com.rentedex.collie.R;
 import com.rentedex.collie.ResetPasswordActivity;
@@ -64,7 +65,8 @@ public class LoginJobsTest {
     public void setUp() throws Exception {
         server = new StubServer().start();
         user = server.state.addUser("zhang", "pw", PHONE, "张三");
-        System.setProperty("comi.fallbackUrl", server.url());
+        // The fixed fallback address stays unused: a saved server equal to it counts as none.
+        System.setProperty("comi.fallbackUrl", "http://127.0.0.1:9");
         TokenManager.INSTANCE.init(app);
         OkHttpUtil.tokenInterceptor.bindContext(app);
         ServerInfoManager.init(app);
@@ -209,6 +211,7 @@ public class LoginJobsTest {
     public void resetPasswordChecksTheOldOneThenSetsTheNew() {
         State.Session session = server.state.newSession(user);
         TokenManager.INSTANCE.setToken(session.accessToken, session.refreshToken);
+        ((BaseApplication) app).setUserName("zhang");
         AppCompatActivity screen = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
         ((ClearAbleEditText) screen.findViewById(R.id.old_password)).setText("wrong");
         screen.findViewById(R.id.next_step).performClick();
