@@ -82,6 +82,7 @@ public class StubServer extends Dispatcher implements AutoCloseable {
         AuthRoutes.register(this);
         ChatRoutes.register(this);
         BizRoutes.register(this);
+        PasswordRoutes.register(this);
         MeetingRoutes.register(this);
         server.setDispatcher(this);
     }
