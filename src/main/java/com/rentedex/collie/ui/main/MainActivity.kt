@@ -1012,7 +1012,7 @@ class MainActivity : Hilt_MainActivity<ActivityComiMainBinding>() {
             dialog = BindServerDialog(this)
             dialog?.let { 
                 it.replaceUrlDelay(true)
-                it.setOnComplete {
+                it.onComplete = {
                     openGenPhone()
                 }
             }
@@ -1068,9 +1068,9 @@ class MainActivity : Hilt_MainActivity<ActivityComiMainBinding>() {
         if (bindAccountDialog == null) {
             bindAccountDialog = BindAccountDialog(this)
              bindAccountDialog?.let{
-                 it.setOnComplete(completeCallback(token,this))
+                 it.onComplete = completeCallback(token,this)
                  // A username check against the default server runs only for a non-empty name.
-                 it.setOnCheckUserName {
+                 it.onCheckUserName = {
                      if (!TextUtils.isEmpty(it)) {
                          val defaultServerInfo = ServerInfoManager.getDefaultServerInfo()
                          model.checkNeedAuthCode(defaultServerInfo?.fullUrl.toString(), it,

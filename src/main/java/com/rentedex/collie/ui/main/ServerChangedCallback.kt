@@ -16,13 +16,13 @@ class ServerChangedCallback: Function1<String, Unit> {
             // Created once and reused, so the completion callback is attached only once.
             if (activity.dialog == null) {
                 activity.dialog = BindServerDialog(activity as BaseActivity?)
-                activity.dialog?.setOnComplete(OpenGenPhoneOnComplete(activity))
+                activity.dialog?.onComplete = OpenGenPhoneOnComplete(activity)
             }
             activity.dialog?.show()
             activity.dialog?.setServer(name)
         } else {
             // For non-tourists the server is updated only in an already-open dialog.
-            if (activity.dialog != null && activity.dialog!!.isShowing) {
+            if (activity.dialog != null && activity.dialog!!.isShowing()) {
                 activity.dialog?.setServer(name)
             }
         }
