@@ -122,11 +122,34 @@ public class BuildTool {
         Path aarRes = Path.of(a[5]), checkedInSrc = Path.of(a[6]), work = Path.of(a[7]);
         Path genOut = Path.of(a[8]), apkOut = Path.of(a[9]);
         String minSdk = a[10];
-        List<String> extraPackages = new ArrayList<>(Arrays.asList(a).subList(11, a.length));
+        // after the min SDK: extra R packages, "res=<dir>" library res folders, "assets=<dir>" asset folders
+        List<String> extraPackages = new ArrayList<>(), libRes = new ArrayList<>(), assets = new ArrayList<>();
+        for (String x : Arrays.asList(a).subList(11, a.length)) {
+            if (x.startsWith("res=")) libRes.add(x.substring(4));
+            else if (x.startsWith("assets=")) assets.add(x.substring(7));
+            else extraPackages.add(x);
+        }
         Files.createDirectories(work);
 
         List<String> cmd = new ArrayList<>(List.of(aapt2, "link", "-I", framework.toString(),
                 "--manifest", manifest.toString(), "--min-sdk-version", minSdk, "--auto-add-overlay"));
+        for (String dir : assets) {
+            if (!Files.isDirectory(Path.of(dir))) continue;
+            cmd.add("-A");
+            cmd.add(dir);
+        }
+        Map<String, String> dottedStyles = new HashMap<>();
+        for (int i = 0; i < libRes.size(); i++) {
+            if (!Files.isDirectory(Path.of(libRes.get(i)))) continue;
+            try (Stream<Path> xs = Files.walk(Path.of(libRes.get(i)))) {
+                for (Path x : xs.filter(p -> p.toString().endsWith(".xml")).toList()) {
+                    Matcher m = Pattern.compile("<style name=\"([^\"]+\\.[^\"]+)\"").matcher(Files.readString(x));
+                    while (m.find()) dottedStyles.put("style/" + m.group(1).replace('.', '_'), "style/" + m.group(1));
+                }
+            }
+            cmd.add("-R");
+            cmd.add(compile(aapt2, Path.of(libRes.get(i)), work.resolve("lib" + i + ".zip")).toString());
+        }
         List<Path> libs;
         try (Stream<Path> s = Files.list(aarRes)) {
             libs = s.filter(Files::isDirectory).sorted().toList();
@@ -160,7 +183,9 @@ public class BuildTool {
         for (Map<String, String> r : checkedIn.values()) {
             for (Map.Entry<String, String> e : r.entrySet()) {
                 if (e.getKey().startsWith("styleable/") || !pinned.add(e.getKey())) continue;
-                stable.append(appPackage).append(':').append(e.getKey()).append(" = 0x")
+                // a "res=" library's style keeps its dots (Capacitor's AppTheme.NoActionBar): pin that spelling
+                String name = dottedStyles.getOrDefault(e.getKey(), e.getKey());
+                stable.append(appPackage).append(':').append(name).append(" = 0x")
                         .append(Integer.toHexString(Integer.parseInt(e.getValue()))).append('\n');
             }
         }
