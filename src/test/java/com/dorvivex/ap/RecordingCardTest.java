@@ -61,6 +61,9 @@ public class RecordingCardTest {
     @Test
     public void pageGetsTheLaunchParams() throws Exception {
         ApNoteActivity card = open().get();
+        // Capacitor serves the page from the app's assets/public under its local origin
+        assertEquals("https://localhost", card.getBridge().getWebView().getUrl());
+        assertTrue(new String(card.getAssets().open("public/index.html").readAllBytes()).contains("getLaunchParams"));
         String answer = call(card, "getLaunchParams", new JSONObject());
         assertTrue(answer, answer.contains("\"uid\":\"u-1\"") && answer.contains("\"phone\":\"13800000001\"")
                 && answer.contains("\"token\":\"YOUR_RECORDING_CARD_TOKEN\""));
