@@ -136,13 +136,13 @@ class AISearchActivity : BaseAudioDBActivity<ActivityAiSearchBinding>() {
             }
             true
         }
+        mBinding.aiSearchWeb.initBridge(this)
         var url = intent.getStringExtra("url")
         if (url != null) {
             mBinding.aiSearchWeb.loadUrl(url)
         } else {
             mBinding.aiSearchWeb.loadUrl(UrlConfigManager.getBaseUrl() + "/comi/pages/ai-search/index.html?pageFrom=" + extraParams)
         }
-        mBinding.aiSearchWeb.initBridge(this)
         mBinding.aiSearchWeb.webChromeClient = object : WebChromeClient() {}
         mBinding.aiSearchInput.viewTreeObserver.addOnGlobalLayoutListener {
             val rect = Rect()
@@ -324,7 +324,7 @@ class AISearchActivity : BaseAudioDBActivity<ActivityAiSearchBinding>() {
         mBinding.aiSearchWeb.jsEvent(function, params)
     }
 
-    fun jsEvent(function: String, params: String, callback: (Any) -> Unit) {
+    fun jsEvent(function: String, params: String, callback: (Any?) -> Unit) {
         mBinding.aiSearchWeb.jsEvent(function, params, callback)
     }
 
