@@ -1,15 +1,20 @@
 package com.rentedex.collie.ui.serverconfig
 
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 
+import com.example.lib_hms_scan.HmsScanManager
+import com.google.gson.Gson
 import com.rentedex.collie.R
 import com.rentedex.collie.databinding.ActivityServerListBinding
 import com.rentedex.collie.dialog.CommonDialog
+import com.rentedex.collie.enums.PermissionTypeEnum
 import com.rentedex.collie.model.LoginModel
 import com.rentedex.collie.util.ClipBoardUtil
+import com.rentedex.collie.util.PermissionUtil
 import com.rentedex.collie.view.view.ServerItem
 import com.rentedex.comi.common.base.BaseDataBindActivity
 import com.rentedex.comi.common.view.ToastUtil
@@ -147,5 +152,31 @@ class ServerListActivity : BaseDataBindActivity<ActivityServerListBinding>() {
 
     override fun onBackPressed() {
         backAction()
+    }
+
+    // The clipboard's bind dialog scans through this screen: camera, then images or storage.
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PermissionUtil.onRequestPermissionsResult(this, requestCode, permissions, grantResults, object : PermissionUtil.PermissionResultCallback {
+            override fun onPermissionsGranted(grantedPermissions: List<String>) {
+                when (requestCode) {
+                    1001 -> PermissionUtil.requestPermission(this@ServerListActivity,
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) PermissionTypeEnum.IMAGES else PermissionTypeEnum.STORAGE)
+                    1003, 1004 -> HmsScanManager.doScan(this@ServerListActivity, 1)
+                }
+            }
+
+            override fun onPermissionsDenied(deniedPermissions: List<String>) {}
+        })
+    }
+
+    // A scanned code's url fills the bind dialog.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val obj = if (data != null && requestCode == 1) HmsScanManager.getBackData(data) else null
+        if (!obj.isNullOrEmpty()) {
+            val url = if (obj.contains("url")) (Gson().fromJson(obj, MutableMap::class.java) as Map<*, *>)["url"] as String? else null
+            if (url != null) ClipBoardUtil.dialog?.setServer(url) else ToastUtil.showToast(R.string.qr_code_invalid)
+        }
     }
 }
