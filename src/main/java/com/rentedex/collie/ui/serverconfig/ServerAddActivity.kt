@@ -140,9 +140,9 @@ class ServerAddActivity : BaseDataBindActivity<ActivityServerAddBinding>() {
                 }.show()
             } else {
                 if (editServerInfo != null) {
-                    // An unchanged edit, with URL and remarks equal to the stored ones, resets
+                    // An unchanged edit, with URL, port and remarks equal to the stored ones, resets
                     // without asking.
-                    if (editServerInfo?.url == mBinding.urlEt.text.toString() && editServerInfo?.hint == mBinding.remarksEt.text.toString()) {
+                    if (editServerInfo?.url == "${mBinding.urlEt.text}:${mBinding.portEt.text}" && editServerInfo?.hint == mBinding.remarksEt.text.toString()) {
                         mBinding.configServer.visibility = View.GONE
                         mBinding.configGuide.visibility = View.VISIBLE
                         editServerInfo = null
@@ -218,9 +218,9 @@ class ServerAddActivity : BaseDataBindActivity<ActivityServerAddBinding>() {
     fun goBack() {
         if (editServerInfo != null || isClipUrl) {
             // With no edited server, editServerInfo?.url is null and never equals the field text,
-            // so this path always asks for confirmation. Only URL and remarks are compared, so a
-            // changed port alone counts as unchanged.
-            if (editServerInfo?.url == mBinding.urlEt.text.toString() && editServerInfo?.hint == mBinding.remarksEt.text.toString()) {
+            // so this path always asks for confirmation. The stored URL is compared with the
+            // address and port fields together, and the remarks with theirs.
+            if (editServerInfo?.url == "${mBinding.urlEt.text}:${mBinding.portEt.text}" && editServerInfo?.hint == mBinding.remarksEt.text.toString()) {
                 finish()
             } else {
                 CustomDialog(this, "未保存此次修改内容，确定操作？", "").onConfirm {
