@@ -10,7 +10,7 @@ import com.rentedex.collie.databinding.DialogEditMettingBinding
  * title is not saved (the dialog stays open), and an unchanged one closes without a request.
  */
 class EditMeetingDialog(
-    private val activity: Activity,
+    activity: Activity,
     private val title: String,
     private val onSave: (String) -> Unit
 ) : Dialog(activity) {

@@ -13,7 +13,7 @@ import com.rentedex.collie.databinding.DialogExportFileBinding
  * progress until the activity dismisses the dialog.
  */
 class ExportRecordFileDialog(
-    private val activity: Activity,
+    activity: Activity,
     private val onExport: (Int) -> Unit
 ) : Dialog(activity) {
     lateinit var binding: DialogExportFileBinding

@@ -12,7 +12,7 @@ import com.rentedex.collie.R
  * 录音详情的更多菜单: item 1 = export, 2 = collect or cancel, 3 = delete. Export is disabled while
  * a download runs.
  */
-class MeetingMenuPopup(private val activity: Activity) : PopupWindow(
+class MeetingMenuPopup(activity: Activity) : PopupWindow(
     LayoutInflater.from(activity).inflate(R.layout.meeting_menu_popup, null),
     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true
 ) {

@@ -67,12 +67,6 @@ final class MeetingRoutes {
         });
         s.onAuthed("POST", TASK + "/collect", c -> collect(st, c));
         s.onAuthed("POST", TASK + "/cancel-collect", c -> collect(st, c));
-        s.onAuthed("POST", "/comi/api/biz/permission/check", c -> {
-            Map<String, Boolean> held = new LinkedHashMap<>();
-            c.jsonElement().getAsJsonArray().forEach(p -> held.put(p.getAsString(),
-                    !Boolean.FALSE.equals(c.user.settings.get("permission." + p.getAsString()))));
-            return ok(held);
-        });
         s.onAuthed("GET", TASK + "/short-token", c -> {
             String token = UUID.randomUUID().toString().replace("-", "");
             shortTokens.put(token, new Object[]{c.user.id, System.currentTimeMillis() + SHORT_TOKEN_MS});
