@@ -3,22 +3,21 @@
  * websocket; the websocket takes the audio frames and, once it has 100 ms of audio, answers one
  * sentence (SentenceBegin, TranscriptionResultChanged, SentenceEnd) with the text the run gives in
  * the system property comi.stub.meeting.text (unset: no sentence), or TaskFailed with the text of
- * comi.stub.meeting.error. Also the templates, related meetings, module permissions, recent
- * meetings, sentence upload and save/stop of a task (a saved task joins state.meetings).
+ * comi.stub.meeting.error. Also the templates, related meetings, recent meetings, sentence upload
+ * and save/stop of a task (a saved task joins state.meetings with its paragraphs). Module
+ * permissions are answered by MeetingRoutes.
  */
 package com.rentedex.stub.server;
 
 import static com.rentedex.stub.server.StubServer.fail;
 import static com.rentedex.stub.server.StubServer.ok;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -35,8 +34,6 @@ public final class MeetingRecRoutes {
 
     /** Tasks being recorded, by task id: userId, meetingId (related meeting), records, audioBytes. */
     public final Map<String, Map<String, Object>> tasks = new ConcurrentHashMap<>();
-    /** Module permissions answered false. */
-    public final Set<String> deniedPermissions = ConcurrentHashMap.newKeySet();
 
     private MeetingRecRoutes() { }
 
@@ -71,13 +68,6 @@ public final class MeetingRecRoutes {
                 }
             }
             return ok(list);
-        });
-        s.onAuthed("POST", "/comi/api/biz/permission/check", c -> {
-            Map<String, Boolean> map = new LinkedHashMap<>();
-            for (JsonElement e : c.jsonElement().getAsJsonArray()) {
-                map.put(e.getAsString(), !r.deniedPermissions.contains(e.getAsString()));
-            }
-            return ok(map);
         });
         s.onAuthed("GET", TASK + "/recent", c -> {
             List<Map<String, Object>> list = new ArrayList<>();
