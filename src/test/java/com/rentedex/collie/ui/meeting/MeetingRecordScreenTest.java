@@ -137,6 +137,20 @@ public class MeetingRecordScreenTest {
     }
 
     @Test
+    public void threeHoursPauseAndAskToSaveWithoutGoingBack() {
+        System.clearProperty("comi.stub.meeting.text");
+        Activity screen = startRecording(recordIntent(createTask()), true);
+        app.sendBroadcast(new Intent("Recognized Text").setPackage(app.getPackageName())
+                .putExtra("type", 3).putExtra("content", "10800"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog save = ShadowDialog.getLatestDialog();
+        assertTrue(save.isShowing());
+        assertEquals(android.view.View.GONE, save.findViewById(R.id.go_back).getVisibility());
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.pause_text).getVisibility());
+    }
+
+    @Test
     public void deniedMicrophoneAsksForSettingsAndClosesOnCancel() {
         TongyiASR task = createTask();
         Activity screen = startRecording(recordIntent(task), false);
