@@ -230,6 +230,18 @@ public class BottomInputBoxTest {
     }
 
     @Test
+    public void failedUploadDropsTheFile() throws Exception {
+        TokenManager.INSTANCE.setToken("expired", "");
+        pick(file("plan.pdf", 2048));
+        awaitUpload();
+
+        assertEquals(activity.getString(R.string.file_upload_failed), lastToast());
+        assertFalse(activity.findViewById(R.id.uploadView).isShown());
+        typeAndSend("你好");
+        assertFalse(new JSONObject(sentToPage.get(0)).has("file"));
+    }
+
+    @Test
     public void fileOverTenMegabytesIsRefusedBeforeUpload() throws Exception {
         pick(file("big.pdf", 10L * 1024 * 1024 + 64 * 1024));
 
