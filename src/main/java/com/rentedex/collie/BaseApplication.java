@@ -28,7 +28,8 @@ public class BaseApplication extends Hilt_BaseApplication {
 
     private final List<Activity> allActivity = new ArrayList<>();
     private SystemWebView preloadedWebView;
-    private String userId = "";
+    /** A field, not a getter: Context has a hidden int getUserId() that a String one would clash with. */
+    public String userId = "";
     private String pushId;
     private String headIcon;
     private String name;
@@ -139,10 +140,6 @@ public class BaseApplication extends Hilt_BaseApplication {
     public void BackToAccountLogin() {
         clearUserInfo();
         finishActivities(allActivity.size());
-    }
-
-    public String getUserId() {
-        return userId;
     }
 
     public void setUserId(String userId) {
