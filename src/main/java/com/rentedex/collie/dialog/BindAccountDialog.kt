@@ -106,7 +106,7 @@ class BindAccountDialog(val mContext: Context) {
         pwdShowIv.setOnClickListener {
             passwordEt.togglePasswordVisibility()
             // The icon is chosen after the toggle. A visible password shows browse_off.
-            if(passwordEt.isPasswordVisible()){
+            if(passwordEt.isPasswordVisible){
                 pwdShowIv.setImageResource(R.drawable.browse_off)
             }else{
                 pwdShowIv.setImageResource(R.drawable.browse_on)

@@ -73,8 +73,8 @@ class StartMeetingDialog(val mContext: Context) {
             bottomSheetBehavior.isHideable = false // 禁止隐藏
             bottomSheetBehavior.isDraggable = false // 禁止拖拽
         }
-        meeting1 = inflate.findViewById<MeetingItem>(R.id.meeting1).apply { setListener(onClickRecord) }
-        meeting2 = inflate.findViewById<MeetingItem>(R.id.meeting2).apply { setListener(onClickRecord) }
+        meeting1 = inflate.findViewById<MeetingItem>(R.id.meeting1).apply { listener = onClickRecord }
+        meeting2 = inflate.findViewById<MeetingItem>(R.id.meeting2).apply { listener = onClickRecord }
         startTv = inflate.findViewById(R.id.start)
         templatesLayout = inflate.findViewById(R.id.templates)
         relatedMeetingList = inflate.findViewById(R.id.related_meeting_list)

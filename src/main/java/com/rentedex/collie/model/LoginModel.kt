@@ -82,7 +82,7 @@ class LoginModel(val context: Context) : ApiClient(context) {
         }
         post("$host/comi/api/auth/login", loginQuest, { result ->
             val loginResult: LoginResult? =
-                getGson().fromJson(result, LoginResult::class.java)
+                gson.fromJson(result, LoginResult::class.java)
             if (loginResult != null) {
                 // The caller's callback runs before the login type, tokens and guest flag are
                 // stored and before navigation, so it cannot read those values yet.
@@ -416,7 +416,7 @@ class LoginModel(val context: Context) : ApiClient(context) {
             "${UrlConfigManager.baseUrl}/comi/api/biz/about/info", null,
             { result ->
                 val comiBuilder =
-                    getGson().fromJson(result, ComiBuilderResult::class.java)
+                    gson.fromJson(result, ComiBuilderResult::class.java)
                 // Throws if Gson returns null, for example on an empty body.
                 successAction.invoke(comiBuilder!!)
             }, { _, _ -> }
@@ -431,7 +431,7 @@ class LoginModel(val context: Context) : ApiClient(context) {
             "${UrlConfigManager.baseUrl}/comi/api/biz/main/bottom-nav", null,
             { result ->
                 successAction.invoke(
-                    getGson().fromJson(
+                    gson.fromJson(
                         result,
                         object : TypeToken<List<NavButton>>() {}.type
                     )
@@ -531,7 +531,7 @@ class LoginModel(val context: Context) : ApiClient(context) {
                 // A body that fails to parse is reported as false with the exception message, the
                 // same shape as a network failure.
                 try {
-                    val needEncrypt = getGson().fromJson(result2, EncryptInfo::class.java)
+                    val needEncrypt = gson.fromJson(result2, EncryptInfo::class.java)
                     result(true, needEncrypt.publicKey)
                 } catch (e: Exception) {
                     result(false, e.message.toString())

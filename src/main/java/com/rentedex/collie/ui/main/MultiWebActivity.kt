@@ -88,7 +88,7 @@ class MultiWebActivity : BaseAudioDBActivity<ActivityMultiWebBinding>() {
 
             val fragment = MultiWebFragment(webPage.openType == "input", webPage.url).apply {
                 this.onSetTitle = {
-                    mBinding.multiContainerTitle.text = it
+                    this@MultiWebActivity.mBinding.multiContainerTitle.text = it
                 }
             }
             fragmentList.add(fragment)

@@ -15,7 +15,7 @@ class ServerChangedCallback: Function1<String, Unit> {
         if (activity.isTourist) {
             // Created once and reused, so the completion callback is attached only once.
             if (activity.dialog == null) {
-                activity.dialog = BindServerDialog(activity as BaseActivity?)
+                activity.dialog = BindServerDialog(activity as BaseActivity)
                 activity.dialog?.onComplete = OpenGenPhoneOnComplete(activity)
             }
             activity.dialog?.show()

@@ -42,9 +42,8 @@ abstract class ApiClient(private val context: Context) {
 
     var loadingTips = ""
 
-    private val gson: Gson = GsonBuilder().disableHtmlEscaping().create()
+    var gson: Gson = GsonBuilder().disableHtmlEscaping().create()
 
-    fun getGson(): Gson = gson
 
     var lifeCycle: Application.ActivityLifecycleCallbacks? = null
 
