@@ -18,7 +18,6 @@ import com.rentedex.stub.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +29,6 @@ import java.util.List;
 import java.util.Map;
 
 /** A quick command tapped in the list goes back to the screen that opened the list. */
-@Ignore("FloatingActivity is injected by Hilt: runs once BaseApplication builds and is the test application")
 @RunWith(RobolectricTestRunner.class)
 public class FloatingActivityTest {
     private StubServer server;
