@@ -3,9 +3,9 @@
  * websocket; the websocket takes the audio frames and, once it has 100 ms of audio, answers one
  * sentence (SentenceBegin, TranscriptionResultChanged, SentenceEnd) with the text the run gives in
  * the system property comi.stub.meeting.text (unset: no sentence), or TaskFailed with the text of
- * comi.stub.meeting.error. Also the templates, related meetings, recent meetings, sentence upload
- * and save/stop of a task (a saved task joins state.meetings with its paragraphs). Module
- * permissions are answered by MeetingRoutes.
+ * comi.stub.meeting.error. Also the templates, related meetings, module permissions (held unless
+ * the user's setting "permission.NAME" is false), recent meetings, sentence upload and save/stop of
+ * a task (a saved task joins state.meetings with its paragraphs).
  */
 package com.rentedex.stub.server;
 
@@ -68,6 +68,12 @@ public final class MeetingRecRoutes {
                 }
             }
             return ok(list);
+        });
+        s.onAuthed("POST", "/comi/api/biz/permission/check", c -> {
+            Map<String, Boolean> held = new LinkedHashMap<>();
+            c.jsonElement().getAsJsonArray().forEach(p -> held.put(p.getAsString(),
+                    !Boolean.FALSE.equals(c.user.settings.get("permission." + p.getAsString()))));
+            return ok(held);
         });
         s.onAuthed("GET", TASK + "/recent", c -> {
             List<Map<String, Object>> list = new ArrayList<>();
