@@ -5,20 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The title dialog of the list and detail screens: an empty title is not saved, a new one is. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EditMeetingDialogTest {
     @Test
     public void emptyTitleIsRefusedAndANewOneSaved() {

@@ -30,11 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 /** Caller ID: the service turned on with the permissions, an incoming call looked up on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FloatCallServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private StubServer server;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -19,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,13 +57,14 @@ public class ComiContextHostTest {
         ComiContext.config(app, new ComiContext.Builder().setBaseUrl(server.url())
                 .setOnLoginStateChange(() -> { }).build());
         boolean[] opened = {false};
-        ComiContext.openComi(app, Map.of("SESSION", session.accessToken), new ComiContext.OpenComiResult() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ComiContext.openComi(host, Map.of("SESSION", session.accessToken), new ComiContext.OpenComiResult() {
             @Override public void success() { opened[0] = true; }
             @Override public void failed(String msg) { fail(msg); }
         });
 
         assertTrue(opened[0]);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         // the app's requests now carry the host's tokens
         String[] user = new String[1];

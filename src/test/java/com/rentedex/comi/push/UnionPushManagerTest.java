@@ -14,12 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The phone brand picks the push channel, whose registration id reaches the app's listener. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UnionPushManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

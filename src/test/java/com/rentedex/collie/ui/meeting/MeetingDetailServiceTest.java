@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +41,6 @@ import okhttp3.Response;
  * refused), and the audio URL that only a live short token opens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MeetingDetailServiceTest {
     private StubServer server;
     private State.User user;

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +35,6 @@ import java.util.function.BooleanSupplier;
  * (MeetingListActivity joins once MeetingDetailActivity compiles; see the report.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MeetingListTest {
     private StubServer server;
     private State.User user;

@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
@@ -40,7 +39,6 @@ import java.util.function.BooleanSupplier;
  * so this compiles while they are still out of the build, and is skipped until they are in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ServerConfigTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private StubServer server;
