@@ -124,7 +124,7 @@ public class MineActivityTest {
         assertEquals("com.rentedex.collie.FeedbackActivity", next.getComponent().getClassName());
 
         Activity feedback = start("FeedbackActivity", next);
-        ActivityFeedbackBinding views = ActivityFeedbackBinding.bind(feedback.findViewById(R.id.submit).getRootView());
+        ActivityFeedbackBinding views = ActivityFeedbackBinding.bind((View) feedback.findViewById(R.id.submit).getParent());
         views.question.setText("语音识别太慢");
         views.contactPhone.setText("13800000001");
         views.submit.performClick();
