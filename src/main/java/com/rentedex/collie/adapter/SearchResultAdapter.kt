@@ -8,24 +8,27 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.recyclerview.widget.DiffUtil
-import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.rentedex.collie.R
 import com.rentedex.comi.common.viewmodel.bean.HistoryChatBean
 
 /** Chat-history search hits; the first case-insensitive match of [keyword] in a title is blue. */
-class SearchResultAdapter :
-    ListAdapter<HistoryChatBean, SearchResultAdapter.Holder>(object : DiffUtil.ItemCallback<HistoryChatBean>() {
-        override fun areItemsTheSame(o: HistoryChatBean, n: HistoryChatBean) = o.id == n.id
-        override fun areContentsTheSame(o: HistoryChatBean, n: HistoryChatBean) = o.name == n.name
-    }) {
+class SearchResultAdapter : RecyclerView.Adapter<SearchResultAdapter.Holder>() {
     var keyword: String = ""
+    private var items: List<HistoryChatBean> = emptyList()
     private var onItemClick: ((HistoryChatBean) -> Unit)? = null
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
         val tvTitle: TextView = view.findViewById(R.id.tvTitle)
     }
+
+    /** Swaps the list at once, so a cleared search shows no stale hits. */
+    fun submitList(list: List<HistoryChatBean>) {
+        items = list
+        notifyDataSetChanged()
+    }
+
+    override fun getItemCount() = items.size
 
     fun setOnItemClick(listener: (HistoryChatBean) -> Unit) {
         onItemClick = listener
@@ -35,7 +38,7 @@ class SearchResultAdapter :
         Holder(LayoutInflater.from(parent.context).inflate(R.layout.item_search_result, parent, false))
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        val item = getItem(position)
+        val item = items[position]
         val name = item.name
         val index = if (keyword.isEmpty()) -1 else name.indexOf(keyword, 0, true)
         holder.tvTitle.text = if (index < 0) name else SpannableString(name).apply {
