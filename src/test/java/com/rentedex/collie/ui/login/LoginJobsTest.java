@@ -191,6 +191,7 @@ public class LoginJobsTest {
         await(() -> screen.findViewById(R.id.phone_verify_way) != null);
         screen.findViewById(R.id.phone_verify_way).performClick();
         await(() -> screen.findViewById(R.id.send_sms_button) != null);
+        server.state.lastCaptchaCode = null; // the dialog loads a captcha of its own
         screen.findViewById(R.id.send_sms_button).performClick();
         Dialog captcha = ShadowDialog.getLatestDialog();
         await(() -> server.state.lastCaptchaCode != null);
