@@ -13,8 +13,7 @@ import dagger.hilt.internal.UnsafeCasts;
 /**
  * Hilt's base for BaseApplication, in the form Hilt generates for a {@code @HiltAndroidApp}
  * application. DaggerBaseApplication_HiltComponents_SingletonC is written by Dagger from the
- * checked-in BaseApplication_HiltComponents in a javac pass of its own (app/pom.xml), so it is
- * reached by name here.
+ * checked-in BaseApplication_HiltComponents in a javac pass of its own (app/pom.xml).
  */
 public abstract class Hilt_BaseApplication extends Application implements GeneratedComponentManagerHolder {
   private boolean injected = false;
@@ -22,16 +21,9 @@ public abstract class Hilt_BaseApplication extends Application implements Genera
   private final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentSupplier() {
     @Override
     public Object get() {
-      try {
-        Class<?> component = Class.forName(Hilt_BaseApplication.class.getPackage().getName()
-            + ".DaggerBaseApplication_HiltComponents_SingletonC");
-        Object builder = component.getMethod("builder").invoke(null);
-        builder.getClass().getMethod("applicationContextModule", ApplicationContextModule.class)
-            .invoke(builder, new ApplicationContextModule(Hilt_BaseApplication.this));
-        return builder.getClass().getMethod("build").invoke(builder);
-      } catch (ReflectiveOperationException e) {
-        throw new IllegalStateException("the Hilt component is not built", e);
-      }
+      return DaggerBaseApplication_HiltComponents_SingletonC.builder()
+          .applicationContextModule(new ApplicationContextModule(Hilt_BaseApplication.this))
+          .build();
     }
   });
 
