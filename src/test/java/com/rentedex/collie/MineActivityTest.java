@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,7 +49,7 @@ public class MineActivityTest {
         try {
             cls = (Class<? extends Activity>) Class.forName("com.rentedex.collie." + screen);
         } catch (ClassNotFoundException e) {
-            assumeTrue(screen + " is not in the build yet", false);
+            assertTrue(screen + " is not in the build yet", false);
             return null;
         }
         return (T) Robolectric.buildActivity(cls, intent).setup().get();
@@ -58,7 +57,7 @@ public class MineActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        assumeTrue("needs the real application",
+        assertTrue("needs the real application",
                 RuntimeEnvironment.getApplication().getClass().getName().equals("com.rentedex.collie.BaseApplication"));
         server = new StubServer();
         server.start();

@@ -2,11 +2,10 @@ package com.rentedex.collie;
 
 import static com.rentedex.collie.MineActivityTest.await;
 import static com.rentedex.collie.MineActivityTest.start;
-import static org.junit.Assume.assumeTrue;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,7 +51,7 @@ public class WebScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        assumeTrue("needs the real application",
+        assertTrue("needs the real application",
                 RuntimeEnvironment.getApplication().getClass().getName().equals("com.rentedex.collie.BaseApplication"));
         server = new StubServer();
         server.start();

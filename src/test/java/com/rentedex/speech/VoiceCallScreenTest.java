@@ -2,7 +2,6 @@ package com.rentedex.speech;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,7 +38,7 @@ public class VoiceCallScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        assumeTrue("needs the real application", context.getClass().getName().equals("com.rentedex.collie.BaseApplication"));
+        assertTrue("needs the real application", context.getClass().getName().equals("com.rentedex.collie.BaseApplication"));
         server = new StubServer().start();
         State.Session session = server.state.newSession(server.state.addUser("li", "pw", "13800000002", "李四"));
         System.setProperty("comi.fallbackUrl", server.url());

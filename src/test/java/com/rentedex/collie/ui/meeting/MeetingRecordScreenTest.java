@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -67,7 +66,7 @@ public class MeetingRecordScreenTest {
     @Before
     @SuppressWarnings("unchecked")
     public void setUp() throws Exception {
-        assumeTrue(app instanceof GeneratedComponentManager);
+        assertTrue(app instanceof GeneratedComponentManager);
         recordActivity = (Class<? extends Activity>) Class.forName("com.rentedex.collie.ui.meeting.MeetingRecordActivity");
         recordService = (Class<? extends Service>) Class.forName("com.rentedex.collie.ui.meeting.RecordMeetingService");
         server = new StubServer().start();

@@ -3,7 +3,6 @@ package com.rentedex.collie.ui.serverconfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,7 +64,7 @@ public class ServerConfigTest {
         try {
             cls = (Class<? extends Activity>) Class.forName("com.rentedex.collie.ui.serverconfig." + screen);
         } catch (ClassNotFoundException e) {
-            assumeTrue(screen + " is not in the build yet", false);
+            assertTrue(screen + " is not in the build yet", false);
             return null;
         }
         return Robolectric.buildActivity(cls, intent).setup().get();
