@@ -43,5 +43,6 @@ object UrlConfigManager {
 
     fun getFullUrl(key: String, context: Context?): String = baseUrl + (paths[key] ?: "")
 
-    fun getPushMessageUrl(): String = "$baseUrl/comi/pages/message/index.html"
+    /** PurityWebActivity appends a pushed message's fields to it as "&key=value". */
+    fun getPushMessageUrl(): String = "$baseUrl/comi/pages/message/index.html?"
 }
