@@ -15,7 +15,7 @@ class DeleteChatItemCallback: Function1<Boolean, Unit> {
     }
 
     override fun invoke(success: Boolean) {
-        if (success) activity.onDeleteSuccess(ids)
+        activity.onDeleteSuccess(ids)
     }
 
 }
