@@ -45,7 +45,7 @@ class PurityWebActivity : WebViewActivity<ActivityWebBinding>() {
     companion object {
         private const val PERMISSION_REQUEST_CODE = 1003 // 相机权限请求码
         private const val REQUEST_SELECT_FILE = 4097
-        var localStorageData: String = ""
+        var localStorageData :String? = null
 
         // 用于判断标题是否含中文
         val chinesePattern = Pattern.compile("[\\u4e00-\\u9fa5]+")

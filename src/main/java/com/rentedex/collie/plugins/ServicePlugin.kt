@@ -24,7 +24,7 @@ class ServicePlugin : JSBridge() {
             getTodoTasks to { params, callback ->
                 if (activity is PurityWebActivity) {
                     val result = JSONObject().apply {
-                        put("tasks", JSONArray(PurityWebActivity.localStorageData.ifEmpty { "[]" }))
+                        put("tasks", JSONArray(PurityWebActivity.localStorageData))
                     }
                     callback.success(result.toString())
                     // Cleared right after delivery, so each stored batch of tasks reaches the page

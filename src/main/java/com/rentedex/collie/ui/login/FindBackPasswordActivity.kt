@@ -85,8 +85,9 @@ class FindBackPasswordActivity : BaseActivity() {
                 setNewPasswordView.phoneNumber=mobileVerifyView.phoneNumber
                 setNewPasswordView.smsVerifyCode=mobileVerifyView.phoneVerifyCode
                 setNewPasswordView.pubKey=mobileVerifyView.pubKey
-                // An empty pwd_strong_require counts as level 0.
-                setNewPasswordView.setLevel(it.toIntOrNull() ?: 0)
+                // The callback value must be a numeric string, or parseInt throws
+                // NumberFormatException.
+                setNewPasswordView.setLevel(Integer.parseInt(it))
         }
 
         emailVerifyView.nextStep {
@@ -96,9 +97,9 @@ class FindBackPasswordActivity : BaseActivity() {
                 setNewPasswordView.verifyCationCode=emailVerifyView.verifyCode
                 // The email path fills both passwordStrongLevel and level from the same value,
                 // while the SMS path sets only level.
-                setNewPasswordView.passwordStrongLevel=it.toIntOrNull() ?: 0
+                setNewPasswordView.passwordStrongLevel=Integer.parseInt(it)
                 setNewPasswordView.pubKey=emailVerifyView.pubKey
-                setNewPasswordView.setLevel(it.toIntOrNull() ?: 0)
+                setNewPasswordView.setLevel(Integer.parseInt(it))
         }
 
         //找回密码成功

@@ -187,8 +187,9 @@ public class MainScreenTest {
         assertEquals(0, call("Service", "publishEvent", "{\"name\":\"x\"}").getInt("code"));
         assertTrue(call("Login", "getToken", "{}").getString("data").contains(TokenManager.INSTANCE.getToken()));
         assertEquals(0, call("Speech", "pauseSpeech", "{}").getInt("code"));
-        // The main page cannot close itself: WebPage answers with an error.
-        assertTrue(call("WebPage", "closeInputWebPage", "{}").getInt("code") != 0);
+        // The main page cannot close itself.
+        call("WebPage", "closeInputWebPage", "{}");
+        assertFalse(main.isFinishing());
         web.getBridge().exec("{\"id\":\"d\",\"plugin\":\"Dialog\",\"action\":\"showDialog\",\"params\":{\"title\":\"t\",\"content\":\"c\"}}");
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(ShadowDialog.getLatestDialog());
