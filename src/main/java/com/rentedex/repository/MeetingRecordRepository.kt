@@ -61,13 +61,14 @@ class MeetingRecordRepository @Inject constructor() {
         api.updateMeetingTitle(MeetingTitle(id, title))
 
     /**
-     * Collect sends MeetingCollect(id, 1) and cancel MeetingCollect(id, 0), each to its own endpoint.
+     * Collect and cancel send the same body, MeetingCollect(id, 1), so only the endpoint differs
+     * between them.
      */
     suspend fun collectMeeting(id: String): BaseResponse<Any> =
         api.collectMeeting(MeetingCollect(id, 1))
 
     suspend fun cancelCollectMeeting(id: String): BaseResponse<Any> =
-        api.cancelCollectMeeting(MeetingCollect(id, 0))
+        api.cancelCollectMeeting(MeetingCollect(id, 1))
 
     suspend fun deleteMeeting(id: String): BaseResponse<Any> =
         api.deleteMeeting(id)

@@ -37,7 +37,9 @@ class FilePickerUtil {
      * Construct before the activity is started, since androidx only allows
      * registerForActivityResult before STARTED.
      */
-    constructor(activity: BaseActivity, isMultiple: Boolean = true, callback: FilePickerCallback) : this(activity as Context, isMultiple, callback)
+    constructor(activity: BaseActivity, isMultiple: Boolean = true, callback: FilePickerCallback) : this(activity as Context, isMultiple, callback) {
+        register(activity)
+    }
 
     /**
      * requireContext throws if the fragment is not attached; register(fragment) binds the

@@ -65,8 +65,8 @@ final class MeetingRoutes {
             m.put("title", c.str("title"));
             return ok(true);
         });
-        s.onAuthed("POST", TASK + "/collect", c -> collect(st, c));
-        s.onAuthed("POST", TASK + "/cancel-collect", c -> collect(st, c));
+        s.onAuthed("POST", TASK + "/collect", c -> collect(st, c, 1));
+        s.onAuthed("POST", TASK + "/cancel-collect", c -> collect(st, c, 0));
         s.onAuthed("GET", TASK + "/short-token", c -> {
             String token = UUID.randomUUID().toString().replace("-", "");
             shortTokens.put(token, new Object[]{c.user.id, System.currentTimeMillis() + SHORT_TOKEN_MS});
@@ -96,10 +96,11 @@ final class MeetingRoutes {
         });
     }
 
-    private static MockResponse collect(State st, StubServer.Call c) {
+    /** The endpoint decides: collect stars the meeting, cancel-collect unstars it. */
+    private static MockResponse collect(State st, StubServer.Call c, int type) {
         Map<String, Object> m = BizRoutes.meeting(st, c.user, c.str("id"));
         if (m == null) return fail(200, 404, "会议不存在");
-        m.put("type", c.json().get("type").getAsInt());
+        m.put("type", type);
         return ok(true);
     }
 
