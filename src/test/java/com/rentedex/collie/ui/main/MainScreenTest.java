@@ -196,6 +196,30 @@ public class MainScreenTest {
     }
 
     @Test
+    public void openAISearchCarriesThePagesQuestionToTheSearchPage() throws Exception {
+        web.getBridge().exec("{\"id\":\"s\",\"plugin\":\"Service\",\"action\":\"openAISearch\",\"params\":{\"text\":\"明天的天气\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        android.content.Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(AISearchActivity.class.getName(), opened.getComponent().getClassName());
+
+        AISearchActivity search = Robolectric.buildActivity(AISearchActivity.class, opened).setup().get();
+        SystemWebView searchWeb = search.findViewById(R.id.ai_search_web);
+        assertEquals(server.url() + "/comi/pages/ai-search/index.html?pageFrom=", shadowOf(searchWeb).getLastLoadedUrl());
+        // The search page registers its input; the question then reaches it through that callback.
+        searchWeb.getBridge().exec("{\"id\":\"r\",\"plugin\":\"Input\",\"action\":\"registerInput\",\"params\":{}}");
+        String js = null;
+        for (int i = 0; i < 200 && js == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            String last = shadowOf(searchWeb).getLastEvaluatedJavascript();
+            if (last != null && last.startsWith(REPLY) && last.contains("明天的天气")) js = last;
+        }
+        assertNotNull(js);
+        JSONObject reply = new JSONObject(js.substring(REPLY.length(), js.length() - 1));
+        assertEquals("r", reply.getString("id"));
+        assertTrue(reply.getBoolean("keep"));
+    }
+
+    @Test
     public void anUnknownPluginAnswersTheErrorCode() throws Exception {
         assertEquals(-1002, call("NoSuchPlugin", "x", "{}").getInt("code"));
     }
