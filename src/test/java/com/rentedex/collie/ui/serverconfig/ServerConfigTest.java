@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.rentedex.collie.R;
+import com.rentedex.collie.view.view.ClearAbleEditText;
 import com.rentedex.collie.view.view.ServerItem;
 import com.rentedex.comi.http.TokenManager;
 import com.rentedex.comi.http.url.ServerInfo;
@@ -29,13 +33,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * Servers: add through the stand-in server's health check, set from one URL field, switch the
- * default; unreachable and malformed addresses are not saved. The screens are looked up by name,
- * so this compiles while they are still out of the build, and is skipped until they are in.
+ * default, take an address found on the clipboard; unreachable and malformed addresses are not
+ * saved. The screens are looked up by name, so this compiles while they are still out of the
+ * build, and is skipped until they are in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerConfigTest {
@@ -151,5 +158,28 @@ public class ServerConfigTest {
             assertEquals("2", ServerInfoManager.getDefaultServerInfo().getId());
             assertEquals(other.url(), UrlConfigManager.INSTANCE.getBaseUrl());
         }
+    }
+
+    @Test
+    public void serverAddressOnTheClipboardOpensTheBindDialogAndIsSaved() throws Exception {
+        ServerInfoManager.addServerInfo(new ServerInfo("1", "http://192.0.2.1:8080", "old", true), true);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Application.CLIPBOARD_SERVICE);
+        // A host needs a dot to be found, so the stand-in server is named by its loopback IP.
+        String url = server.url().replace("localhost", "127.0.0.1");
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "see " + url + "/login?x=1"));
+        Activity list = start("ServerListActivity", new Intent());
+        // Half a second after resume the paste question appears; allowing it opens the bind dialog.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+        Dialog bind = ShadowDialog.getLatestDialog();
+        assertEquals(url, ((ClearAbleEditText) bind.findViewById(R.id.bind_server_edit)).getText().toString());
+        bind.findViewById(R.id.bind_server_complete).performClick();
+        waitFor(() -> !bind.isShowing());
+        assertTrue(server.takeRequest().getPath().startsWith("/comi/api/auth/health_check"));
+        // Saved as the default, shown in the list; a server was already saved, so the base URL waits.
+        assertEquals(url, ServerInfoManager.getDefaultServerInfo().getUrl());
+        assertEquals("http://192.0.2.1:8080", UrlConfigManager.INSTANCE.getBaseUrl());
+        assertEquals(2, ((ViewGroup) list.findViewById(R.id.server_list)).getChildCount());
+        assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
