@@ -3,10 +3,13 @@ package com.rentedex.collie;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rentedex.collie.databinding.ActivityFeedbackBinding;
+import com.rentedex.collie.util.CallerIdUtil;
 import com.rentedex.comi.http.TokenManager;
 import com.rentedex.comi.http.url.UrlConfigManager;
 import com.rentedex.stub.server.State;
@@ -28,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -168,5 +174,47 @@ public class MineActivityTest {
         mine.findViewById(R.id.check_version).performClick();
         await(() -> "已经是最新版本".equals(latestToast()));
         assertEquals(View.GONE, mine.findViewById(R.id.has_new_version).getVisibility());
+    }
+
+    @Test
+    public void callerIdTickStartsTheServiceAndUntickStopsIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        ShadowSettings.setCanDrawOverlays(true);
+        Activity mine = start("MineActivity", null);
+        CheckBox callerId = mine.findViewById(R.id.caller_id_cb);
+        assertFalse(callerId.isChecked());
+        while (shadowOf(app).getNextStartedService() != null) { } // the stop sent on open
+
+        callerId.performClick();
+        assertTrue(callerId.isChecked());
+        assertTrue(CallerIdUtil.INSTANCE.isCallerIdEnabled(app));
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals("com.rentedex.collie.service.FloatCallService", start.getComponent().getClassName());
+        assertNull(start.getStringExtra("action"));
+
+        callerId.performClick();
+        assertFalse(callerId.isChecked());
+        assertFalse(CallerIdUtil.INSTANCE.isCallerIdEnabled(app));
+        Intent stop = shadowOf(app).getNextStartedService();
+        assertEquals("com.rentedex.collie.service.FloatCallService", stop.getComponent().getClassName());
+        assertEquals("STOP_SERVICE", stop.getStringExtra("action"));
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndTheServerBuilderInfo() throws Exception {
+        Activity mine = start("MineActivity", null);
+        ArrayList<View> about = new ArrayList<>();
+        mine.getWindow().getDecorView().findViewsWithText(about, mine.getString(R.string.about_comi), View.FIND_VIEWS_WITH_TEXT);
+        about.get(0).performClick();
+        Intent next = shadowOf(mine).getNextStartedActivity();
+        assertEquals("com.rentedex.collie.AboutComiActivity", next.getComponent().getClassName());
+
+        Activity info = start("AboutComiActivity", next);
+        assertEquals("V" + BuildConfig.VERSION_NAME, ((TextView) info.findViewById(R.id.app_version)).getText().toString());
+        TextView builder = info.findViewById(R.id.builder_id_tv);
+        await(() -> "comi-builder".equals(builder.getText().toString()));
+        assertEquals("10", ((TextView) info.findViewById(R.id.concurrency_tv)).getText().toString());
     }
 }
