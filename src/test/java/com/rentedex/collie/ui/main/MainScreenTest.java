@@ -220,6 +220,21 @@ public class MainScreenTest {
     }
 
     @Test
+    public void inputWebPageOpensFromThePageAndClosesItself() throws Exception {
+        String page = server.url() + "/comi/pages/input/index.html";
+        call("WebPage", "openInputWebPage", "{\"url\":\"" + page + "\"}");
+        android.content.Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(InputWebActivity.class.getName(), opened.getComponent().getClassName());
+
+        InputWebActivity input = Robolectric.buildActivity(InputWebActivity.class, opened).setup().get();
+        SystemWebView inputWeb = input.findViewById(R.id.web_webview);
+        assertEquals(page, shadowOf(inputWeb).getLastLoadedUrl());
+        inputWeb.getBridge().exec("{\"id\":\"c\",\"plugin\":\"WebPage\",\"action\":\"closeInputWebPage\",\"params\":{}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(input.isFinishing());
+    }
+
+    @Test
     public void anUnknownPluginAnswersTheErrorCode() throws Exception {
         assertEquals(-1002, call("NoSuchPlugin", "x", "{}").getInt("code"));
     }
