@@ -64,6 +64,7 @@ public class AppStartTest {
         LoadActivity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
         Intent next = shadowOf(load).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull("declared in the manifest", load.getPackageManager().resolveActivity(next, 0));
         assertTrue(load.isFinishing());
     }
 }
