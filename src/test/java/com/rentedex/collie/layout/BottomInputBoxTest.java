@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -20,8 +21,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.dorvivex.ap.sdk.ApNoteActivity;
 import com.rentedex.collie.R;
 import com.rentedex.comi.common.BaseActivity;
 import com.rentedex.comi.common.android.AndroidKtKt;
@@ -39,15 +42,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.RandomAccessFile;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
-/** Typed text, and a picked and uploaded file, reach the page through the callback it registered. */
+/**
+ * Typed text, and a picked and uploaded file or agent, reach the page through the callback it
+ * registered; the more panel opens the recording card.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BottomInputBoxTest {
 
@@ -261,5 +271,47 @@ public class BottomInputBoxTest {
 
         assertEquals(activity.getString(R.string.file_uploading), lastToast());
         assertTrue(sentToPage.isEmpty());
+    }
+
+    @Test
+    public void agentPickedFromTheListGoesWithTheNextMessage() throws Exception {
+        Map<String, Object> agent = server.state.addAgent("writer", "写作助手", "帮你写文章");
+        // the picker asks for a new layout on every layout pass: frames run only as the clock moves
+        ShadowChoreographer.setPaused(true);
+        activity.box.getEditText().setText("@");
+        Dialog picker = null;
+        for (int i = 0; i < 100 && (picker == null || !picker.isShowing()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            picker = ShadowDialog.getLatestDialog();
+            if (picker != null && picker.findViewById(R.id.agent_list) == null) picker = null;
+        }
+        assertTrue("picker shown: " + ShadowDialog.getShownDialogs(), picker != null);
+        RecyclerView list = picker.findViewById(R.id.agent_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(picker.isShowing());
+        assertEquals("", activity.box.getEditText().getText().toString());
+        assertEquals(agent.get("id"), activity.box.getAssistBean().getId());
+        assertTrue(activity.findViewById(R.id.assist_layout).isShown());
+        assertEquals("写作助手", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+        typeAndSend("写一段开场白");
+        JSONObject assist = new JSONObject(new JSONObject(sentToPage.get(0)).getString("assist"));
+        assertEquals(agent.get("id"), assist.getString("id"));
+    }
+
+    @Test
+    public void morePanelOpensTheRecordingCard() {
+        activity.findViewById(R.id.comi_more_function).performClick();
+        assertTrue(activity.findViewById(R.id.cl_more).isShown());
+        activity.findViewById(R.id.audio_recording_card).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ApNoteActivity.class.getName(), started.getComponent().getClassName());
     }
 }
