@@ -1,9 +1,5 @@
 package com.rentedex.collie.layout;
 
-// Pending: move to src/test/java once BottomInputBox is in the build (it waits on MainActivity,
-// the web screens, AIModel, SpeechPlugin, StartMeetingDialog, VoiceCallActivity, BaseApplication).
-// It passed with throwaway stand-ins for those; once the app starts, host the box in MainActivity.
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

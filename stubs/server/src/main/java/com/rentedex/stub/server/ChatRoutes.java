@@ -53,10 +53,13 @@ final class ChatRoutes {
                 st.chatRecords.remove(record(st, c.user, c.pathParams.get("id"))) ? ok(true) : fail(200, 404, "记录不存在"));
 
         StubServer.Handler agents = c -> {
+            // AssistReq: {pageInfo: {pageNumber, pageSize}, params: {keyWords}}
             JsonObject req = c.json();
-            int number = req.has("pageNum") ? req.get("pageNum").getAsInt() : 1;
-            int size = req.has("pageSize") ? req.get("pageSize").getAsInt() : 100;
-            String name = c.str("name");
+            JsonObject pageInfo = req.has("pageInfo") ? req.getAsJsonObject("pageInfo") : new JsonObject();
+            JsonObject params = req.has("params") ? req.getAsJsonObject("params") : new JsonObject();
+            int number = pageInfo.has("pageNumber") ? pageInfo.get("pageNumber").getAsInt() : 1;
+            int size = pageInfo.has("pageSize") ? pageInfo.get("pageSize").getAsInt() : 100;
+            String name = params.has("keyWords") ? params.get("keyWords").getAsString() : "";
             List<Map<String, Object>> found = new ArrayList<>();
             for (Map<String, Object> a : st.agents) {
                 if (String.valueOf(a.get("name")).contains(name)) found.add(a);
