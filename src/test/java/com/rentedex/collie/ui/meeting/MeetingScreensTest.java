@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentedex.collie.R;
+import com.rentedex.collie.dialog.ExportRecordFileDialog;
 import com.rentedex.comi.http.TokenManager;
 import com.rentedex.comi.http.url.UrlConfigManager;
 import com.rentedex.stub.server.State;
@@ -27,7 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -148,5 +154,22 @@ public class MeetingScreensTest {
         Intent result = shadowOf(detail).getResultIntent();
         assertTrue(result.getBooleanExtra("isDelete", false));
         assertEquals(1, server.state.meetings.size());
+    }
+
+    @Test
+    public void exportSavesTheTranscriptAsTxtInDownloads() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeetingDetailActivity.class)
+                .putExtra("id", String.valueOf(meeting.get("id")));
+        MeetingDetailActivity detail = Robolectric.buildActivity(MeetingDetailActivity.class, intent).setup().get();
+        await(() -> "项目周会".equals(detail.mBinding.title.getText().toString()));
+
+        detail.menuPopup.getContentView().findViewById(R.id.ll_above).performClick();
+        ExportRecordFileDialog export = (ExportRecordFileDialog) ShadowDialog.getLatestDialog();
+        export.getBinding().exportType.check(R.id.type_origin_text);
+        export.getBinding().exportTextType.check(R.id.type_txt);
+        export.getBinding().save.performClick();
+        File saved = new File(detail.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "项目周会.txt");
+        await(() -> !export.isShowing());
+        assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).startsWith("项目周会\n"));
     }
 }
