@@ -87,13 +87,17 @@ public class MeetingListTest {
     }
 
     @Test
-    public void listSearchTabsAndStar() throws Exception {
+    public void listSortSearchTabsAndStar() throws Exception {
         Map<String, Object> weekly = server.state.addMeeting(user, "周会");
         server.state.addMeeting(user, "需求评审").put("meetingId", "m-1");
         server.state.addMeeting(user, "随手记");
         long id = (Long) weekly.get("id");
         open();
         assertEquals(List.of("随手记", "需求评审", "周会"), titles());
+        vm.switchSort(true);
+        await(() -> titles().equals(List.of("周会", "需求评审", "随手记")));
+        vm.switchSort(MeetingListViewModel.ASC);
+        await(() -> titles().get(0).equals("随手记"));
 
         vm.updateSearchQuery("周");
         await(() -> titles().equals(List.of("周会")));

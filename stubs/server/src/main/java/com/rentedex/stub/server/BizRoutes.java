@@ -32,7 +32,9 @@ final class BizRoutes {
                     found.add(m);
                 }
             }
-            Comparator<Map<String, Object>> byTime = Comparator.comparingLong(m -> (Long) m.get("createTime"));
+            // Meetings made in the same millisecond keep their order of making (ids increase).
+            Comparator<Map<String, Object>> byTime = Comparator.<Map<String, Object>>comparingLong(m -> (Long) m.get("createTime"))
+                    .thenComparingLong(m -> (Long) m.get("id"));
             found.sort("true".equals(c.query("asc")) ? byTime : byTime.reversed());
             int n = c.query("pageNum") == null ? 1 : Integer.parseInt(c.query("pageNum"));
             int z = c.query("pageSize") == null ? 20 : Integer.parseInt(c.query("pageSize"));
