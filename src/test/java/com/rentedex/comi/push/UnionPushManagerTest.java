@@ -28,7 +28,11 @@ public class UnionPushManagerTest {
             @Override public void onRegister(String msg) { id[0] = msg; }
             @Override public void onReceive(Context context, String msg) { }
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        // Huawei's token comes from a thread of its own.
+        for (long end = System.currentTimeMillis() + 1000; id[0] == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
         return id[0];
     }
 
@@ -37,6 +41,13 @@ public class UnionPushManagerTest {
         String id = register("Redmi");
         assertTrue(id, id.startsWith("mi"));
         assertEquals(id, register("Xiaomi"));
+    }
+
+    @Test
+    public void huaweiOppoAndVivoFamiliesRegisterThroughTheirOwnChannels() {
+        assertTrue(register("HUAWEI").startsWith("hms"));
+        assertTrue(register("OnePlus").startsWith("oppo"));
+        assertTrue(register("iQOO").startsWith("vivo"));
     }
 
     @Test
