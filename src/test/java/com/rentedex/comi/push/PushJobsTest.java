@@ -113,6 +113,24 @@ public class PushJobsTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.titleBar).getVisibility());
     }
 
+    @Test
+    public void huaweiAndOppoTapsPassOnlyTheMessagesOwnFields() {
+        String page = server.url() + "/comi/pages/message/index.html?";
+        ShadowBuild.setBrand("HUAWEI");
+        assertEquals(page + "&messageId=m8", loaded(new Intent("com.rentedex.comi.COP")
+                .putExtra("_push_msgid", "x").putExtra("messageId", "m8")));
+        // OPPO wraps the fields as a JSON string in "ext" inside "options".
+        ShadowBuild.setBrand("OPPO");
+        assertEquals(page + "&messageId=m9", loaded(new Intent("com.rentedex.comi.COP")
+                .putExtra("options", "{\"ext\":\"{\\\"messageId\\\":\\\"m9\\\",\\\"linkType\\\":\\\"1\\\"}\"}")));
+    }
+
+    private static String loaded(Intent tapped) {
+        PurityWebActivity page = Robolectric.buildActivity(PurityWebActivity.class,
+                tapped.setPackage(BaseApplication.getInstance().getPackageName())).setup().get();
+        return shadowOf((WebView) page.findViewById(R.id.web_webview)).getLastLoadedUrl();
+    }
+
     private static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean()) {
