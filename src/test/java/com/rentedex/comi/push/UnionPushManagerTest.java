@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class UnionPushManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private String register(String brand) {
+    private String register(String brand) throws InterruptedException {
         ReflectionHelpers.setStaticField(Build.class, "BRAND", brand);
         String[] id = new String[1];
         UnionPushManager.INSTANCE.init(app, new PushListener() {
@@ -31,27 +31,27 @@ public class UnionPushManagerTest {
         // Huawei's token comes from a thread of its own.
         for (long end = System.currentTimeMillis() + 1000; id[0] == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
+            Thread.sleep(10);
         }
         return id[0];
     }
 
     @Test
-    public void xiaomiPhoneRegistersThroughMiPush() {
+    public void xiaomiPhoneRegistersThroughMiPush() throws Exception {
         String id = register("Redmi");
         assertTrue(id, id.startsWith("mi"));
         assertEquals(id, register("Xiaomi"));
     }
 
     @Test
-    public void huaweiOppoAndVivoFamiliesRegisterThroughTheirOwnChannels() {
+    public void huaweiOppoAndVivoFamiliesRegisterThroughTheirOwnChannels() throws Exception {
         assertTrue(register("HUAWEI").startsWith("hms"));
         assertTrue(register("OnePlus").startsWith("oppo"));
         assertTrue(register("iQOO").startsWith("vivo"));
     }
 
     @Test
-    public void otherBrandRegistersNothing() {
+    public void otherBrandRegistersNothing() throws Exception {
         assertNull(register("samsung"));
     }
 }

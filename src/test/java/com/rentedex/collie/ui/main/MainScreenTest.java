@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -199,7 +200,7 @@ public class MainScreenTest {
     public void openAISearchCarriesThePagesQuestionToTheSearchPage() throws Exception {
         web.getBridge().exec("{\"id\":\"s\",\"plugin\":\"Service\",\"action\":\"openAISearch\",\"params\":{\"text\":\"明天的天气\"}}");
         shadowOf(Looper.getMainLooper()).idle();
-        android.content.Intent opened = shadowOf(main).getNextStartedActivity();
+        Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(AISearchActivity.class.getName(), opened.getComponent().getClassName());
 
         AISearchActivity search = Robolectric.buildActivity(AISearchActivity.class, opened).setup().get();
@@ -223,7 +224,7 @@ public class MainScreenTest {
     public void inputWebPageOpensFromThePageAndClosesItself() throws Exception {
         String page = server.url() + "/comi/pages/input/index.html";
         call("WebPage", "openInputWebPage", "{\"url\":\"" + page + "\"}");
-        android.content.Intent opened = shadowOf(main).getNextStartedActivity();
+        Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(InputWebActivity.class.getName(), opened.getComponent().getClassName());
 
         InputWebActivity input = Robolectric.buildActivity(InputWebActivity.class, opened).setup().get();
