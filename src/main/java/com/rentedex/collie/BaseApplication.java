@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.rentedex.comi.common.android.AndroidKtKt;
+import com.rentedex.comi.common.viewmodel.LogoutLiveData;
+import com.rentedex.comi.common.viewmodel.bean.MessageEvent;
 import com.rentedex.comi.http.TokenManager;
 import com.rentedex.comi.http.url.ServerInfoManager;
 import com.rentedex.comi.http.util.OkHttpUtil;
@@ -87,6 +89,10 @@ public class BaseApplication extends Hilt_BaseApplication {
                 allActivity.remove(activity);
             }
         });
+        // A session the server ended (its refresh refused) leads back to the launcher.
+        LogoutLiveData.getLogoutLiveData().observeForever(event -> {
+            if (event.getType() == MessageEvent.Type.LOGOUT) backToLogin();
+        });
         preloadedWebView = SystemWebView.Companion.obtain(this);
         // The brand's push channel registers; MainActivity sends its id to the server with the user's.
         UnionPushManager.INSTANCE.init(this, new PushListener() {
@@ -130,6 +136,9 @@ public class BaseApplication extends Hilt_BaseApplication {
 
     /** Signs the user out of the screens: every activity closes and the launcher opens anew. */
     public void backToLogin() {
+        Activity top = getTopActivity();
+        // Already on the way back: the launcher is opened once.
+        if (top != null && top.isFinishing()) return;
         clearUserInfo();
         finishActivities(allActivity.size());
         startActivity(new Intent(this, LoadActivity.class)

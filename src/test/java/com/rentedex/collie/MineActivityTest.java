@@ -177,6 +177,28 @@ public class MineActivityTest {
     }
 
     @Test
+    public void refusedRefreshOpensTheLauncherOnceAndItTheLogin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity main = start("ui.main.MainActivity", null);
+        Activity mine = start("MineActivity", null);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        server.state.expireAccessTokens();
+        server.state.byRefresh.clear();
+        mine.findViewById(R.id.recommend_cb).performClick();
+        await(() -> main.isFinishing() && mine.isFinishing());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent launcher = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoadActivity.class.getName(), launcher.getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        Activity load = Robolectric.buildActivity(LoadActivity.class, launcher).setup().get();
+        assertEquals("com.rentedex.collie.ui.login.SMSLoginActivity",
+                shadowOf(load).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void callerIdTickStartsTheServiceAndUntickStopsIt() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import com.rentedex.collie.view.view.TagFlowLayout;
 import com.rentedex.comi.common.BaseActivity;
 import com.rentedex.comi.http.TokenManager;
 import com.rentedex.comi.http.url.UrlConfigManager;
+import com.rentedex.comi.jsbridge.SystemWebView;
 import com.rentedex.stub.server.State;
 import com.rentedex.stub.server.StubServer;
 
@@ -133,6 +135,20 @@ public class WebScreensTest {
         assertEquals(server.url() + "/comi/pages/cop/index.html?id=m42&openApp=newCollaboration&name=周会&recordType=recordCard",
                 shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, page.findViewById(R.id.titleBar).getVisibility());
+    }
+
+    @Test
+    public void todoListActionHandsItsTasksToThePageOnce() {
+        Intent todo = new Intent("com.rentedex.comi.COP").putExtra("type", "CREATE_TODO_LIST")
+                .putExtra("task_data", "[{\"title\":\"写周报\"}]");
+        Activity page = start("PurityWebActivity", todo);
+        SystemWebView web = page.findViewById(R.id.web_webview);
+        web.getBridge().exec("{\"id\":\"t1\",\"plugin\":\"Service\",\"action\":\"getTodoTasks\",\"params\":{}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("{\\\"tasks\\\":[{\\\"title\\\":\\\"写周报\\\"}]}"));
+        web.getBridge().exec("{\"id\":\"t2\",\"plugin\":\"Service\",\"action\":\"getTodoTasks\",\"params\":{}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("{\\\"tasks\\\":[]}"));
     }
 
     @Test

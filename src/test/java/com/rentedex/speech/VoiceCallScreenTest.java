@@ -8,16 +8,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.webkit.WebView;
 
 import com.rentedex.collie.R;
 import com.rentedex.comi.common.utils.JetpackSecurityUtil;
 import com.rentedex.comi.http.TokenManager;
 import com.rentedex.comi.http.url.UrlConfigManager;
 import com.rentedex.comi.http.util.OkHttpUtil;
+import com.rentedex.comi.jsbridge.SystemWebView;
 import com.rentedex.stub.server.State;
 import com.rentedex.stub.server.StubServer;
 
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,9 +71,9 @@ public class VoiceCallScreenTest {
     @Test
     public void pageTextIsAnsweredByStreamAndHangUpReturnsSession() throws Exception {
         Activity call = open();
-        // What ServicePlugin.startSSERequest hands on from the page.
-        call.getClass().getMethod("h5SpeechCotent", String.class).invoke(call, "你好。");
-        WebView web = call.findViewById(R.id.call_webview);
+        SystemWebView web = call.findViewById(R.id.call_webview);
+        // The page hands its text on through the bridge.
+        web.getBridge().exec("{\"id\":\"t\",\"plugin\":\"Service\",\"action\":\"startSSERequest\",\"params\":{\"contentData\":\"你好。\"}}");
         ShadowWebView shadowWeb = shadowOf(web);
         String answered = "";
         for (int i = 0; i < 100 && !answered.contains("finish"); i++) {
@@ -79,6 +82,9 @@ public class VoiceCallScreenTest {
             answered = String.valueOf(shadowWeb.getLastEvaluatedJavascript());
         }
         assertTrue(answered, answered.contains("callContent"));
+        RecordedRequest sent;
+        do sent = server.takeRequest(); while (!sent.getPath().endsWith("/call/stream"));
+        assertEquals("你好。", new JSONObject(sent.getBody().readUtf8()).getString("input"));
         call.findViewById(R.id.btnEndCall).performClick();
         assertEquals(10002, shadowOf(call).getResultCode());
         String sessionId = shadowOf(call).getResultIntent().getStringExtra("result_data_key");

@@ -1414,6 +1414,7 @@ class BottomInputBox @JvmOverloads constructor(
             // the row again.
             fileData = ""
             llAtt.visibility = GONE
+            uploadView.visibility = GONE
             fileUri = null
             if (assistLayout.isGone) {
                 topAssistLayout.visibility = GONE

@@ -24,21 +24,20 @@ class ServicePlugin : JSBridge() {
             getTodoTasks to { params, callback ->
                 if (activity is PurityWebActivity) {
                     val result = JSONObject().apply {
-                        put("tasks", JSONArray(PurityWebActivity.localStorageData))
+                        put("tasks", JSONArray(PurityWebActivity.localStorageData.takeUnless { it.isNullOrEmpty() } ?: "[]"))
                     }
                     callback.success(result.toString())
                     // Cleared right after delivery, so each stored batch of tasks reaches the page
-                    // only once.
+                    // only once; later calls get an empty list.
                     PurityWebActivity.localStorageData = ""
                 }
             },
             startSSERequest to { params, callback ->
                 if (activity is VoiceCallActivity) {
-                    // A missing "contentData" is sent as an empty string. Gson's toString keeps
-                    // JSON quoting, so a string value "hi" arrives as "\"hi\"".
+                    // A missing "contentData" is sent as an empty string.
                     val paramsObj = SpeechPlugin.gson.fromJson(params, JsonObject::class.java)
                     (activity as VoiceCallActivity).h5SpeechCotent(
-                        (paramsObj?.get("contentData") ?: "").toString()
+                        paramsObj?.get("contentData")?.asString ?: ""
                     )
                     callback.success()
                 }

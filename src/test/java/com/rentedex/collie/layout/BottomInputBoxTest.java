@@ -240,6 +240,17 @@ public class BottomInputBoxTest {
     }
 
     @Test
+    public void fileRemovedWhileUploadingDoesNotGoWithTheMessage() throws Exception {
+        pick(file("plan.pdf", 2048));
+        activity.findViewById(R.id.ivDelete).performClick();
+        for (int i = 0; i < 100 && server.state.uploads.isEmpty(); i++) Thread.sleep(50);
+        for (int i = 0; i < 20; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+        assertEquals(1, server.state.uploads.size());
+        typeAndSend("你好");
+        assertFalse(new JSONObject(sentToPage.get(0)).has("file"));
+    }
+
+    @Test
     public void failedUploadDropsTheFile() throws Exception {
         TokenManager.INSTANCE.setToken("expired", "");
         pick(file("plan.pdf", 2048));

@@ -92,9 +92,8 @@ object ServerInfoManager {
             }
         }
         if (!serverInfoList.contains(serverInfo)) { //不存在就添加，设置默认
-            // Old defaults are cleared even when isSetDefault is false; the new entry keeps its
-            // own isDefault flag.
-            for (oldServerInfo in serverInfoList) oldServerInfo.isDefault = false
+            // Old defaults are cleared only when the new entry comes in as the default.
+            if (serverInfo.isDefault) for (oldServerInfo in serverInfoList) oldServerInfo.isDefault = false
             serverInfoList.add(serverInfo)
         }
         if (isSetDefault) {
@@ -162,7 +161,7 @@ object ServerInfoManager {
         val list: ArrayList<ServerInfo> = getServerInfoList()
         for (i in list) {
             if (i.url.replace("https://","").replace("http://","")
-                == url.replace("https://","").replace("http://","")
+                == "$url:$port".replace("https://","").replace("http://","")
             ) {
                 return true
             }

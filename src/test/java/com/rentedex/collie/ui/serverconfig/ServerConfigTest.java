@@ -161,6 +161,22 @@ public class ServerConfigTest {
     }
 
     @Test
+    public void serverAddedWhileLoggedInKeepsTheServerInUse() throws Exception {
+        try (StubServer other = new StubServer().start(); StubServer added = new StubServer().start()) {
+            ServerInfoManager.addServerInfo(new ServerInfo("1", other.url(), "other", true), true);
+            ServerInfoManager.addServerInfo(new ServerInfo("2", server.url(), "in use", true), true);
+            TokenManager.INSTANCE.setToken("access", "refresh");
+            Activity set = start("ServerSetActivity", new Intent());
+            type(set, R.id.bind_server_edit, added.url());
+            set.findViewById(R.id.bind_server_complete).performClick();
+            waitFor(set::isFinishing);
+            assertEquals(3, ServerInfoManager.getServerInfoList().size());
+            assertEquals("2", ServerInfoManager.getDefaultServerInfo().getId());
+            assertEquals(server.url(), UrlConfigManager.INSTANCE.getBaseUrl());
+        }
+    }
+
+    @Test
     public void serverAddressOnTheClipboardOpensTheBindDialogAndIsSaved() throws Exception {
         ServerInfoManager.addServerInfo(new ServerInfo("1", "http://192.0.2.1:8080", "old", true), true);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Application.CLIPBOARD_SERVICE);

@@ -141,7 +141,7 @@ public class StubServer extends Dispatcher implements AutoCloseable {
                 if (r.needsLogin && user == null) {
                     return fail(401, 401, "登录已过期，请重新登录");
                 }
-                return r.handler.handle(new Call(request, params, request.getBody().readUtf8(), user));
+                return r.handler.handle(new Call(request, params, request.getBody().clone().readUtf8(), user));
             } catch (Exception e) {
                 return fail(500, 500, "服务器错误: " + e);
             }
