@@ -24,6 +24,10 @@ class VerificationCodeView(context: Context, attrs: AttributeSet? = null) : Line
         val a = context.obtainStyledAttributes(attrs, R.styleable.VerificationCodeView)
         val number = a.getInt(R.styleable.VerificationCodeView_icv_et_number, 6)
         a.recycle()
+        // The layout's android:hint goes to the inner field.
+        val hint = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.hint))
+        edit.hint = hint.getText(0)
+        hint.recycle()
         edit.inputType = InputType.TYPE_CLASS_NUMBER
         edit.filters = arrayOf(InputFilter.LengthFilter(number))
         edit.addTextChangedListener(object : TextWatcher {

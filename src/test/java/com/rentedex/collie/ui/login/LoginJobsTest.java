@@ -88,8 +88,11 @@ public class LoginJobsTest {
         SMSLoginActivity screen = Robolectric.buildActivity(SMSLoginActivity.class, sms).setup().get();
         ((EditText) screen.findViewById(R.id.mobile_number)).setText(PHONE);
         screen.findViewById(R.id.cb_privacy_protection).performClick();
+        assertFalse(screen.findViewById(R.id.verify_code_input).isShown());
         screen.findViewById(R.id.submit).performClick();
         await(() -> screen.findViewById(R.id.verify_page).getVisibility() == View.VISIBLE);
+        // The code step hides the phone step's field.
+        assertFalse(screen.findViewById(R.id.mobile_number).isShown());
         ((VerificationCodeView) screen.findViewById(R.id.verify_code_input)).setText(server.state.smsCodes.get(PHONE));
         Intent main = awaitStarted(MainActivity.class);
         assertEquals(10, main.getSerializableExtra("experienceTimes"));
@@ -154,6 +157,7 @@ public class LoginJobsTest {
     public void otherLoginSendsTheCodeAndSmsVerifyLogsIn() {
         OtherLoginActivity other = Robolectric.buildActivity(OtherLoginActivity.class,
                 new Intent(app, OtherLoginActivity.class).putExtra("type", OtherLoginActivity.LOGIN_TYPE_SMS)).setup().get();
+        assertFalse(other.findViewById(R.id.et_username).isShown());
         ((EditText) other.findViewById(R.id.mobile_number)).setText(PHONE);
         other.findViewById(R.id.cb_privacy_protection).performClick();
         other.findViewById(R.id.submit).performClick();
