@@ -42,7 +42,7 @@ public class FloatCallServiceTest {
     @Before
     public void setUp() throws Exception {
         server = new StubServer().start();
-        server.state.addUser("li", "pw", "13900000002", "李四");
+        server.state.addUser("li", "pw", "13900000002", "李四").post = "销售经理";
         TokenManager.INSTANCE.init(app);
         TokenManager.INSTANCE.setToken(server.state.newSession(server.state.findUser("li")).accessToken, "");
         OkHttpUtil.tokenInterceptor.bindContext(app);
@@ -89,7 +89,7 @@ public class FloatCallServiceTest {
         callState(TelephonyManager.EXTRA_STATE_RINGING, "13900000002");
         waitForAnswer(1);
         assertEquals(View.VISIBLE, floatView.getVisibility());
-        assertTrue(((TextView) floatView.findViewById(R.id.tv_user_name)).getText().toString().startsWith("李四"));
+        assertEquals("李四  销售经理", ((TextView) floatView.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals("/comi/api/biz/user/phone/13900000002?telephoneNumber=13900000002", server.takeRequest().getPath());
 
         TextView save = floatView.findViewById(R.id.save_address_book);

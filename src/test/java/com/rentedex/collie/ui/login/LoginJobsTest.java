@@ -15,9 +15,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -50,7 +53,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /** The login jobs from the screens that open them, against the stand-in server. */
@@ -83,19 +85,48 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void smsLoginFromTheLauncherStoresTokensAndOpensMainInGuestMode() {
-        Intent sms = started(LoadActivity.class, null, com.rentedex.collie.ui.login.SMSLoginActivity.class);
-        SMSLoginActivity screen = Robolectric.buildActivity(SMSLoginActivity.class, sms).setup().get();
-        ((EditText) screen.findViewById(R.id.mobile_number)).setText(PHONE);
-        screen.findViewById(R.id.cb_privacy_protection).performClick();
-        screen.findViewById(R.id.submit).performClick();
-        await(() -> screen.findViewById(R.id.verify_page).getVisibility() == View.VISIBLE);
-        ((VerificationCodeView) screen.findViewById(R.id.verify_code_input)).setText(server.state.smsCodes.get(PHONE));
-        Intent main = awaitStarted(MainActivity.class);
-        assertEquals(10, main.getSerializableExtra("experienceTimes"));
-        assertTrue(new SPUtil(app).getValue("isGuestMode", false));
+    public void smsLoginOnABoundServerOpensMainAsStaff() {
+        Intent main = smsLoginFromTheLauncher(PHONE, false);
+        assertNull(main.getSerializableExtra("experienceTimes"));
+        assertFalse(new SPUtil(app).getValue("isGuestMode", true));
         assertLoggedIn();
         assertEquals(3, (int) new SPUtil(app).getValue(SPUtil.LOGIN_TYPE, 0));
+        assertTouristOnMain(main, "张三", false);
+    }
+
+    @Test
+    public void guestLoginWithoutAServerMakesATouristWithTheQuota() {
+        ServerInfoManager.clearServerInfo();
+        System.setProperty("comi.fallbackUrl", server.url());
+        ServerInfoManager.INSTANCE.setGlobalServer(null); // as the application starts with no server saved
+        Intent main = smsLoginFromTheLauncher("13900001111", true);
+        assertEquals(10, main.getSerializableExtra("experienceTimes"));
+        assertTrue(new SPUtil(app).getValue("isGuestMode", false));
+        assertTouristOnMain(main, "体验用户1111", true);
+        assertNull(server.state.findUser("13900001111"));
+    }
+
+    /** Launcher, number, (暂不绑定 when no server is bound), the code sent: the main screen's intent. */
+    private Intent smsLoginFromTheLauncher(String phone, boolean unbound) {
+        Intent sms = started(LoadActivity.class, null, SMSLoginActivity.class);
+        SMSLoginActivity screen = Robolectric.buildActivity(SMSLoginActivity.class, sms).setup().get();
+        ((EditText) screen.findViewById(R.id.mobile_number)).setText(phone);
+        screen.findViewById(R.id.cb_privacy_protection).performClick();
+        screen.findViewById(R.id.submit).performClick();
+        if (unbound) ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+        await(() -> screen.findViewById(R.id.verify_page).getVisibility() == View.VISIBLE);
+        ((VerificationCodeView) screen.findViewById(R.id.verify_code_input)).setText(server.state.smsCodes.get(phone));
+        return awaitStarted(MainActivity.class);
+    }
+
+    /** The main screen, once it has the current user: the tourist dialog and badge show for tourists only. */
+    private void assertTouristOnMain(Intent intent, String nickname, boolean tourist) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        await(() -> nickname.equals(main.getMBinding().menuLayoutView.userName.getText().toString()));
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView title = d == null || !d.isShowing() ? null : d.findViewById(R.id.dialog_title);
+        assertEquals(tourist, title != null && title.getText().toString().startsWith("您即将进入体验模式"));
+        assertEquals(tourist, main.findViewById(R.id.preview_mode).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -112,8 +143,6 @@ public class LoginJobsTest {
     @Test
     public void oneClickLoginFromTheLauncherLogsInWithTheCarrierToken() {
         System.setProperty("comi.stub.cmic.phone", PHONE);
-        server.state.oneClickTokens.put(Base64.encodeToString(PHONE.getBytes(StandardCharsets.UTF_8),
-                Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP), user.id);
         new SPUtil(app).saveLoginType(SPUtil.LOGIN_ONE_KEY);
         Intent load = started(LoadActivity.class, null, LoadActivity.class);
         ActivityController<LoadActivity> host = Robolectric.buildActivity(LoadActivity.class, load).setup();
@@ -172,6 +201,16 @@ public class LoginJobsTest {
         new SPUtil(app).saveAccount("zhang");
         AccountLoginActivity screen = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
         await(() -> screen.findViewById(R.id.account_login_verify).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.verify_img_area).performClick(); // the image loads on a tap
+        ImageView image = screen.findViewById(R.id.verify_code_img);
+        await(() -> image.getDrawable() instanceof BitmapDrawable);
+        Bitmap drawn = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int ink = 0; // the code's dark digits on a light ground
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) if (Color.green(drawn.getPixel(x, y)) < 110) ink++;
+        }
+        assertEquals(100, drawn.getWidth());
+        assertTrue(ink > 150);
         ((ClearAbleEditText) screen.findViewById(R.id.et_password)).setText("pw");
         assertFalse(screen.findViewById(R.id.account_btn_login).isEnabled());
         ((EditText) screen.findViewById(R.id.account_verify_code)).setText("1234");

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's server: chat history records, agents, quick commands, file uploads and the
- * streamed voice-call answer.
+ * streamed voice-call answer (a tourist's question uses one of its quota).
  */
 package com.rentedex.stub.server;
 
@@ -95,6 +95,11 @@ final class ChatRoutes {
         // The answer streams as SSE lines: the input echoed back in parts (messageType 5, content a
         // JSON string {choices:[{delta:{content}}]}), then a finishing line.
         s.onAuthed("POST", "/comi/ai-manager/assistant/info/call/stream", c -> {
+            // Each question uses one of a tourist's quota.
+            synchronized (c.user) {
+                if (c.user.tourist && c.user.remainingUsageCount <= 0) return fail(200, 403, "体验次数已用完，请绑定企业服务");
+                if (c.user.tourist) c.user.remainingUsageCount--;
+            }
             String sessionId = c.str("sessionId").isEmpty() || "null".equals(c.str("sessionId"))
                     ? st.nextId() : c.str("sessionId");
             String answer = "收到：" + c.str("input");

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's server: the state it keeps in memory (accounts, tokens, codes, history,
- * agents, meetings, uploads, settings).
+ * Stand-in for the app's server: the state it keeps in memory (accounts with their posts, tourists
+ * and their quota, tokens, codes, history, agents, meetings, uploads, settings).
  */
 package com.rentedex.stub.server;
 
@@ -24,6 +24,12 @@ public class State {
         public String phone;
         public String nickname;
         public String email = "";
+        /** Post shown with the name when the user calls someone (caller ID). */
+        public String post = "";
+        /** A tourist (experience mode) account and its question quota; staff have none. */
+        public boolean tourist;
+        public int remainingUsageCount;
+        public int totalUsageCount;
         public final Map<String, Object> settings = new ConcurrentHashMap<>();
     }
 
@@ -51,9 +57,15 @@ public class State {
     public volatile String lastCaptchaCode;
     /** Login names that must pass the image captcha before logging in. */
     public final List<String> captchaRequired = new CopyOnWriteArrayList<>();
-    /** QR seeds and one-click tokens -> user id. */
+    /** QR seeds -> user id. */
     public final Map<String, String> seeds = new ConcurrentHashMap<>();
-    public final Map<String, String> oneClickTokens = new ConcurrentHashMap<>();
+    /**
+     * The fallback (experience) address: logins that come in on it (by the request's Host) make
+     * tourists. Null: the system property comi.fallbackUrl, as the app in this JVM reads it.
+     */
+    public volatile String experienceUrl;
+    /** Questions a new tourist may ask. */
+    public volatile int experienceQuota = 10;
 
     public volatile long accessTtlMillis = 30 * 60_000L;
     public volatile boolean healthy = true;
@@ -88,9 +100,44 @@ public class State {
 
     public User findUser(String loginName) {
         for (User u : users.values()) {
+            if (u.tourist) continue;
             if (u.username.equals(loginName) || u.phone.equals(loginName)) return u;
         }
         return null;
+    }
+
+    /** True when the request was sent to the experience address (its Host header names it). */
+    public boolean onExperienceAddress(RecordedRequest request) {
+        String url = experienceUrl != null ? experienceUrl : System.getProperty("comi.fallbackUrl");
+        okhttp3.HttpUrl experience = url == null ? null : okhttp3.HttpUrl.parse(url);
+        String host = request.getHeader("Host");
+        okhttp3.HttpUrl sent = experience == null || host == null ? null
+                : okhttp3.HttpUrl.parse(experience.scheme() + "://" + host);
+        return sent != null && sent.host().equalsIgnoreCase(experience.host()) && sent.port() == experience.port();
+    }
+
+    /** The tourist account of a phone number, made on its first experience login with the quota. */
+    public synchronized User tourist(String phone) {
+        for (User u : users.values()) {
+            if (u.tourist && u.phone.equals(phone)) return u;
+        }
+        User u = addUser(phone, "", phone, "体验用户" + phone.substring(Math.max(0, phone.length() - 4)));
+        u.tourist = true;
+        u.remainingUsageCount = u.totalUsageCount = experienceQuota;
+        return u;
+    }
+
+    /**
+     * The number a carrier token stands for, as the carrier's gateway resolves it: the one-click
+     * SDK stand-in issues the number in URL-safe Base64. Null for a token it did not issue.
+     */
+    public String carrierPhone(String token) {
+        try {
+            String phone = new String(java.util.Base64.getUrlDecoder().decode(token), java.nio.charset.StandardCharsets.UTF_8);
+            return phone.matches("\\d{11}") ? phone : null;
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     public Session newSession(User user) {

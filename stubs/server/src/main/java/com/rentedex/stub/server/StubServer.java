@@ -193,7 +193,11 @@ public class StubServer extends Dispatcher implements AutoCloseable {
     public static void main(String[] args) throws Exception {
         StubServer s = new StubServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         s.state.addUser("demo", "demo", "13800000000", "演示用户");
-        System.out.println("stand-in server at " + s.url());
+        // One server, two names: logins sent to the experience (fallback) address make tourists.
+        int port = HttpUrl.parse(s.url()).port();
+        s.state.experienceUrl = System.getProperty("comi.fallbackUrl", "http://127.0.0.1:" + port);
+        System.out.println("stand-in server at http://localhost:" + port + " (bound server); experience address "
+                + s.state.experienceUrl + " (run the app with -Dcomi.fallbackUrl=" + s.state.experienceUrl + ")");
         Thread.currentThread().join();
     }
 }
