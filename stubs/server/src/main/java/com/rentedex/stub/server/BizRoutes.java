@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's server: meetings (list, rename, delete, star), the about and bottom-nav
- * info, and the web pages the app loads from the server.
+ * Stand-in for the app's server: meetings (list, rename, delete, star), the about info, the
+ * modules of the bottom bar (state.modules), and the web pages the app loads from the server.
  */
 package com.rentedex.stub.server;
 
@@ -9,6 +9,7 @@ import static com.rentedex.stub.server.StubServer.ok;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -29,7 +30,9 @@ final class BizRoutes {
             for (Map<String, Object> m : st.meetings) {
                 if (c.user.id.equals(m.get("userId")) && String.valueOf(m.get("title")).contains(title)
                         && (type == null || type.isEmpty() || "0".equals(type) || ofTab(m, type))) {
-                    found.add(m);
+                    Map<String, Object> item = new LinkedHashMap<>(m);
+                    item.keySet().removeAll(List.of("audio", "paragraphs", "guide"));
+                    found.add(item);
                 }
             }
             // Meetings made in the same millisecond keep their order of making (ids increase).
@@ -52,7 +55,11 @@ final class BizRoutes {
         s.onAuthed("POST", TASK + "/unstar", c -> star(st, c, 0));
 
         s.onAuthed("GET", "/comi/api/biz/about/info", c -> ok(Map.of("name", "Comi", "version", st.version, "builderId", "comi-builder", "concurrency", "10")));
-        s.onAuthed("GET", "/comi/api/biz/main/bottom-nav", c -> ok(List.of()));
+        s.onAuthed("GET", "/comi/api/biz/main/bottom-nav", c -> {
+            List<Map<String, String>> nav = new ArrayList<>();
+            for (String key : st.modules) nav.add(Map.of("key", key));
+            return ok(nav);
+        });
 
         s.on("GET", "/comi/pages/{page}/index.html", c -> new MockResponse()
                 .setHeader("Content-Type", "text/html; charset=utf-8")
@@ -60,10 +67,11 @@ final class BizRoutes {
                         + "</title></head><body></body></html>"));
     }
 
-    /** Tabs: 1 = starred (type 1), 2 = real-time recordings, 3 = meeting recordings (with a meetingId). */
+    /** Tabs: 1 = starred (type 1), 2 = real-time recordings, 3 = meeting recordings (with a related meetingId). */
     private static boolean ofTab(Map<String, Object> m, String tab) {
+        boolean related = m.get("meetingId") != null && !String.valueOf(m.get("meetingId")).isEmpty();
         return "1".equals(tab) ? Integer.valueOf(TYPE_STARRED).equals(m.get("type"))
-                : "2".equals(tab) ? m.get("meetingId") == null : "3".equals(tab) && m.get("meetingId") != null;
+                : "2".equals(tab) ? !related : "3".equals(tab) && related;
     }
 
     private static MockResponse star(State st, StubServer.Call c, int type) {

@@ -4,8 +4,9 @@
  * sentence (SentenceBegin, TranscriptionResultChanged, SentenceEnd) with the text the run gives in
  * the system property comi.stub.meeting.text (unset: no sentence), or TaskFailed with the text of
  * comi.stub.meeting.error. Also the templates, related meetings, module permissions (held unless
- * the user's setting "permission.NAME" is false), recent meetings, sentence upload and save/stop of
- * a task (a saved task joins state.meetings with its paragraphs).
+ * the user's setting "permission.NAME" is false), recent meetings (their time as a person reads it),
+ * sentence upload and save/stop of a task (a saved task joins state.meetings with its paragraphs
+ * and the PCM its websocket received, and gets its summary: State.saveMeeting).
  */
 package com.rentedex.stub.server;
 
@@ -14,9 +15,13 @@ import static com.rentedex.stub.server.StubServer.ok;
 
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,8 +36,10 @@ public final class MeetingRecRoutes {
     private static final int SUCCESS = 20000000;
     /** 100 ms of 16 kHz mono 16-bit audio. */
     private static final int SENTENCE_BYTES = 3200;
+    /** Audio kept of one task: three hours, where the app ends a recording. */
+    private static final long MAX_AUDIO_BYTES = 3 * 3600 * 1000L * Summaries.BYTES_PER_MS;
 
-    /** Tasks being recorded, by task id: userId, meetingId (related meeting), records, audioBytes. */
+    /** Tasks being recorded, by task id: userId, meetingId (related meeting, null for none), records, audioBytes, audio (the PCM kept). */
     public final Map<String, Map<String, Object>> tasks = new ConcurrentHashMap<>();
 
     private MeetingRecRoutes() { }
@@ -45,9 +52,10 @@ public final class MeetingRecRoutes {
             String id = st.nextId();
             t.put("userId", c.user.id);
             t.put("templateId", c.str("templateId"));
-            t.put("meetingId", c.str("meetingId"));
+            t.put("meetingId", c.str("meetingId").isEmpty() ? null : c.str("meetingId"));
             t.put("records", new CopyOnWriteArrayList<Map<String, Object>>());
             t.put("audioBytes", 0L);
+            t.put("audio", new ByteArrayOutputStream());
             r.tasks.put(id, t);
             String ws = "ws://" + c.url.host() + ":" + c.url.port() + TASK + "/" + id + "/ws";
             return ok(Map.of("taskId", id, "wssUrl", ws));
@@ -64,7 +72,7 @@ public final class MeetingRecRoutes {
             for (Map<String, Object> m : st.meetings) {
                 if (c.user.id.equals(m.get("userId"))) {
                     list.add(Map.of("id", String.valueOf(m.get("id")), "title", m.get("title"),
-                            "time", String.valueOf(m.get("createTime"))));
+                            "time", readable(m)));
                 }
             }
             return ok(list);
@@ -82,10 +90,10 @@ public final class MeetingRecRoutes {
                 Map<String, Object> b = new LinkedHashMap<>();
                 b.put("id", String.valueOf(m.get("id")));
                 b.put("originFlag", 0);
-                b.put("summaryText", m.get("originText"));
+                b.put("summaryText", Summaries.summaryText(m));
                 b.put("duration", m.getOrDefault("duration", 0));
                 b.put("title", m.get("title"));
-                b.put("meetingTime", String.valueOf(m.get("createTime")));
+                b.put("meetingTime", readable(m));
                 list.add(b);
             }
             int n = c.query("pageNum") == null ? 1 : Integer.parseInt(c.query("pageNum"));
@@ -107,15 +115,22 @@ public final class MeetingRecRoutes {
             Map<String, Object> t = r.tasks.remove(c.str("taskId"));
             if (t == null || !c.user.id.equals(t.get("userId"))) return fail(200, 404, "任务不存在");
             if (b.get("isCancel").getAsBoolean()) return ok(true);
-            Map<String, Object> m = st.addMeeting(c.user, c.str("title"));
-            m.put("id", Long.parseLong(c.str("taskId")));
-            m.put("meetingId", t.get("meetingId"));
+            byte[] pcm;
+            synchronized (t.get("audio")) {
+                pcm = ((ByteArrayOutputStream) t.get("audio")).toByteArray();
+            }
+            Map<String, Object> m = st.saveMeeting(c.user, Long.parseLong(c.str("taskId")), c.str("title"),
+                    (String) t.get("meetingId"), records(t), pcm);
             m.put("originText", c.str("originText"));
             m.put("duration", b.get("duration").getAsInt());
-            m.put("paragraphs", records(t));
             return ok(true);
         });
         return r;
+    }
+
+    /** When a meeting was made, as a person reads it. */
+    static String readable(Map<String, Object> m) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date((Long) m.get("createTime")));
     }
 
     @SuppressWarnings("unchecked")
@@ -136,6 +151,10 @@ public final class MeetingRecRoutes {
             public void onMessage(WebSocket ws, ByteString bytes) {
                 long total = (Long) task.get("audioBytes") + bytes.size();
                 task.put("audioBytes", total);
+                ByteArrayOutputStream audio = (ByteArrayOutputStream) task.get("audio");
+                synchronized (audio) {
+                    if (audio.size() + bytes.size() <= MAX_AUDIO_BYTES) audio.write(bytes.toByteArray(), 0, bytes.size());
+                }
                 if (answered || total < SENTENCE_BYTES) return;
                 answered = true;
                 String error = System.getProperty("comi.stub.meeting.error");

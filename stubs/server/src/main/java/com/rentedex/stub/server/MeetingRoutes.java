@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's server: a meeting's detail (info, transcript paragraphs, summary cards,
- * title, collect), the audio behind a short-lived token, and exports. A meeting keeps its
- * transcript in "paragraphs" ({startTime, text, speaker}) and its cards in "guide"
- * ({skeleton, name, icon, cardType, args}); "needPoll" marks cards still being written.
+ * title, collect), its recorded audio as a WAV behind a short-lived token, and exports of its
+ * transcript or summary. A meeting keeps its transcript in "paragraphs" ({startTime, text,
+ * speaker}), its PCM in "audio" and its cards in "guide" ({skeleton, name, icon, cardType, args},
+ * written on save by Summaries); "needPoll" marks cards still being written.
  */
 package com.rentedex.stub.server;
 
@@ -23,6 +24,7 @@ final class MeetingRoutes {
     private static final String TASK = "/comi/api/biz/transcript-task";
     /** A short token lives five minutes. */
     static final long SHORT_TOKEN_MS = 5 * 60 * 1000;
+    private static final String DOCX = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
 
     private MeetingRoutes() { }
 
@@ -83,16 +85,18 @@ final class MeetingRoutes {
             }
             if (userId == null) return fail(401, 401, "token 已过期");
             if (m == null) return fail(404, 404, "会议不存在");
-            return new MockResponse().setHeader("Content-Type", "audio/wav").setBody(new Buffer().write(wav(1)));
+            return new MockResponse().setHeader("Content-Type", "audio/wav").setBody(new Buffer().write(Summaries.wav(m)));
         });
+        /* Types as the export dialog sends them: 1 transcript txt, 2 transcript docx, 3 summary txt, 4 summary docx. */
         s.onAuthed("GET", TASK + "/export/{id}/{type}", c -> {
             Map<String, Object> m = BizRoutes.meeting(st, c.user, c.pathParams.get("id"));
             if (m == null) return fail(404, 404, "会议不存在");
-            StringBuilder text = new StringBuilder(String.valueOf(m.get("title"))).append('\n');
-            for (Object p : (List<Object>) m.getOrDefault("paragraphs", new ArrayList<>())) {
-                text.append(((Map<String, Object>) p).get("text")).append('\n');
-            }
-            return new MockResponse().setHeader("Content-Type", "application/octet-stream").setBody(text.toString());
+            int type = c.pathParams.get("type").matches("[1-4]") ? Integer.parseInt(c.pathParams.get("type")) : 0;
+            if (type == 0) return fail(400, 400, "不支持的导出类型");
+            List<String> lines = Summaries.lines(m, type > 2);
+            return type % 2 == 1
+                    ? new MockResponse().setHeader("Content-Type", "text/plain; charset=utf-8").setBody(new Buffer().write(Summaries.txt(lines)))
+                    : new MockResponse().setHeader("Content-Type", DOCX).setBody(new Buffer().write(Summaries.docx(lines)));
         });
     }
 
@@ -102,15 +106,5 @@ final class MeetingRoutes {
         if (m == null) return fail(200, 404, "会议不存在");
         m.put("type", type);
         return ok(true);
-    }
-
-    /** A silent 8 kHz mono 16-bit WAV of the given seconds. */
-    static byte[] wav(int seconds) {
-        int data = 8000 * 2 * seconds;
-        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + data).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + data).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-                .putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes()).putInt(data);
-        return b.array();
     }
 }

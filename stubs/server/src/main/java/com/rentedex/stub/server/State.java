@@ -164,4 +164,26 @@ public class State {
         meetings.add(0, m);
         return m;
     }
+
+    // Meetings: the modules offered, and a saved recording with what the server writes from it.
+
+    /** Module keys the bottom bar offers (main/bottom-nav): by default every key the app checks. */
+    public final List<String> modules = new CopyOnWriteArrayList<>(
+            List.of("ai_agent", "conversation", "task", "real_time_record", "meeting"));
+
+    /**
+     * Saves a recording as a meeting: its transcript ({startTime, text, speaker}), the 16 kHz mono
+     * 16-bit PCM it was recognised from (kept as "audio") and the summary written from both
+     * ("guide"). meetingId is the related meeting, null or "" for none.
+     */
+    public Map<String, Object> saveMeeting(User user, long id, String title, String meetingId,
+                                           List<Map<String, Object>> paragraphs, byte[] pcm) {
+        Map<String, Object> m = addMeeting(user, title);
+        m.put("id", id);
+        m.put("meetingId", meetingId == null || meetingId.isEmpty() ? null : meetingId);
+        m.put("paragraphs", paragraphs);
+        m.put("audio", pcm);
+        m.put("guide", Summaries.write(m));
+        return m;
+    }
 }
