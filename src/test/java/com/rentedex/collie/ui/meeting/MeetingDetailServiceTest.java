@@ -12,6 +12,7 @@ import com.rentedex.comi.common.android.AndroidKtKt;
 import com.rentedex.comi.http.TokenManager;
 import com.rentedex.comi.http.url.UrlConfigManager;
 import com.rentedex.comi.http.util.OkHttpUtil;
+import com.rentedex.model.network.Args;
 import com.rentedex.model.network.MeetingInfo;
 import com.rentedex.model.network.MeetingParagraph;
 import com.rentedex.repository.MeetingRecordRepository;
@@ -60,13 +61,9 @@ public class MeetingDetailServiceTest {
         TokenManager.INSTANCE.setToken(session.accessToken, session.refreshToken);
         OkHttpUtil.tokenInterceptor.bindContext(app);
         UrlConfigManager.INSTANCE.setBaseUrl(server.url());
-        meeting = server.state.addMeeting(user, "项目周会");
-        meeting.put("meetingId", "m-9");
         List<Map<String, Object>> paragraphs = new ArrayList<>();
         for (int i = 0; i < 25; i++) paragraphs.add(Map.of("startTime", i * 5000, "text", "第" + i + "段", "speaker", "1"));
-        meeting.put("paragraphs", paragraphs);
-        meeting.put("guide", List.of(Map.of("cardType", "Keywords", "name", "关键词", "icon", "",
-                "args", Map.of("keywords", List.of("进度", "风险")))));
+        meeting = server.state.saveMeeting(user, 7, "项目周会", "m-9", paragraphs, new byte[125 * 32000]);
         id = String.valueOf(meeting.get("id"));
         vm = new MeetingViewModel(new MeetingRecordRepository());
     }
@@ -104,8 +101,9 @@ public class MeetingDetailServiceTest {
         vm.getGuideInfo(id);
         await(() -> vm.getMeetingSummary().getValue() != null);
         assertFalse(vm.getMeetingSummary().getValue().getNeedPoll());
-        assertEquals(List.of("进度", "风险"),
-                vm.getMeetingSummary().getValue().getTranscriptGuideVos().get(0).getArgs().getKeywords());
+        Args card = vm.getMeetingSummary().getValue().getTranscriptGuideVos().get(0).getArgs();
+        assertTrue(card.getParagraphSummary().startsWith("第0段。第1段。"));
+        assertEquals("录音时长 00:02:05", card.getMeetingDuration());
     }
 
     @Test
@@ -139,7 +137,7 @@ public class MeetingDetailServiceTest {
         OkHttpClient plain = new OkHttpClient();
         try (Response r = plain.newCall(new Request.Builder().url(vm.getAudioPath(id, token.get())).build()).execute()) {
             assertEquals(200, r.code());
-            assertTrue(r.body().bytes().length > 44);
+            assertEquals(44 + 125 * 32000, r.body().bytes().length);
         }
         try (Response r = plain.newCall(new Request.Builder().url(vm.getAudioPath(id, "stale")).build()).execute()) {
             assertEquals(401, r.code());

@@ -15,12 +15,15 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentedex.collie.R;
+import com.rentedex.collie.dialog.ExportRecordFileDialog;
+import com.rentedex.collie.view.view.MeetingItem;
 import com.rentedex.comi.http.TokenManager;
 import com.rentedex.comi.http.url.UrlConfigManager;
 import com.rentedex.comi.http.util.OkHttpUtil;
@@ -40,6 +43,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -49,8 +55,10 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import kotlin.Unit;
 
 /**
- * The recording screens as the app opens them: the input box's meeting button, the start dialog,
- * the recording screen with its service streaming to the stand-in recogniser, and the save dialog.
+ * The recording screens as the app opens them: the meeting entry of the main screen's more panel,
+ * the start dialog, the recording screen with its service streaming to the stand-in recogniser,
+ * and the save dialog; then what the saved recording gives: its place under the list's real-time
+ * tab, its time among the recent meetings, and in its detail a summary, export and audio.
  * The screens need the Hilt application: the tests are skipped until BaseApplication and
  * MeetingRecordActivity are in the build (the classes are named, not imported, so this compiles
  * before).
@@ -69,6 +77,7 @@ public class MeetingRecordScreenTest {
         assertTrue(app instanceof GeneratedComponentManager);
         recordActivity = (Class<? extends Activity>) Class.forName("com.rentedex.collie.ui.meeting.MeetingRecordActivity");
         recordService = (Class<? extends Service>) Class.forName("com.rentedex.collie.ui.meeting.RecordMeetingService");
+        PacedMicrophone.install();
         server = new StubServer().start();
         State.Session session = server.state.newSession(server.state.addUser("wang", "pw", "13800000003", "王五"));
         System.setProperty("comi.fallbackUrl", server.url());
@@ -86,39 +95,85 @@ public class MeetingRecordScreenTest {
     }
 
     @Test
-    public void meetingStartedFromTheDialogIsRecognisedUploadedAndSaved() throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> mainClass = (Class<? extends Activity>) Class.forName("com.rentedex.collie.ui.main.MainActivity");
-        Activity main = Robolectric.buildActivity(mainClass).setup().get();
-        main.findViewById(R.id.meeting_button).performClick();
-        Dialog startDialog = ShadowDialog.getLatestDialog();
-        waitFor(() -> startDialog.findViewById(R.id.start).isEnabled());
-        startDialog.findViewById(R.id.start).performClick();
-        AtomicReference<Intent> opened = new AtomicReference<>();
-        waitFor(() -> {
-            Intent next = shadowOf(main).getNextStartedActivity();
-            if (next != null && recordActivity.getName().equals(next.getComponent().getClassName())) opened.set(next);
-            return opened.get() != null;
-        });
-        String taskId = opened.get().getStringExtra("meetingId");
-        assertTrue(opened.get().getStringExtra("wssUrl").startsWith("ws://"));
-
-        Activity screen = startRecording(opened.get(), true);
+    public void meetingStartedFromTheMorePanelIsRecognisedUploadedAndSaved() throws Exception {
+        Activity screen = record(mainScreen());
+        String taskId = screen.getIntent().getStringExtra("meetingId");
         RecyclerView rc = screen.findViewById(R.id.rc);
-        waitFor(() -> rc.getAdapter().getItemCount() == 1 && !records(taskId).isEmpty());
+        waitFor(() -> rc.getAdapter().getItemCount() == 1);
         RecyclerView.ViewHolder row = rc.getAdapter().createViewHolder(rc, 0);
         rc.getAdapter().bindViewHolder(row, 0);
         assertEquals(TEXT, ((TextView) row.itemView.findViewById(R.id.content)).getText().toString());
         assertEquals(TEXT, records(taskId).get(0).get("text"));
 
         String title = ((TextView) screen.findViewById(R.id.title)).getText().toString();
-        screen.findViewById(R.id.shut_down_img).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
-        waitFor(() -> !server.state.meetings.isEmpty());
+        Map<String, Object> meeting = save(screen);
+        assertEquals(title, meeting.get("title"));
+        assertEquals(Long.parseLong(taskId), meeting.get("id"));
+    }
 
-        assertEquals(title, server.state.meetings.get(0).get("title"));
-        assertEquals(Long.parseLong(taskId), server.state.meetings.get(0).get("id"));
-        waitFor(screen::isFinishing);
+    @Test
+    public void recordingWithoutARelatedMeetingIsListedUnderRealTime() {
+        Activity main = mainScreen();
+        save(record(main));
+        openStartDialog(main).findViewById(R.id.more_record).performClick();
+        Activity list = Robolectric.buildActivity(MeetingListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rvMeetingList);
+        waitFor(() -> rv.isShown() && rv.getAdapter().getItemCount() == 1);
+        list.findViewById(R.id.btnMeeting).performClick();
+        waitFor(() -> list.findViewById(R.id.emptyView).isShown());
+        list.findViewById(R.id.btnRecord).performClick();
+        waitFor(() -> rv.isShown() && rv.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void recentMeetingsShowWhenTheyWereMade() {
+        Activity main = mainScreen();
+        save(record(main));
+        MeetingItem recent = recentMeeting(main);
+        assertTrue(recent.timeTv.getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+    }
+
+    @Test
+    public void savedMeetingsSummaryTabShowsACardFromItsTranscript() {
+        Activity main = mainScreen();
+        save(record(main));
+        MeetingDetailActivity detail = openRecent(main);
+        detail.mBinding.summary.performClick();
+        waitFor(() -> detail.getSupportFragmentManager().getFragments().size() == 2);
+        MeetingSummaryFragment summary = (MeetingSummaryFragment) detail.getSupportFragmentManager().getFragments().get(1);
+        waitFor(() -> summary.getMBinding() != null && summary.getMBinding().container.getChildCount() == 1);
+        android.view.View card = summary.getMBinding().container.getChildAt(0);
+        assertEquals(TEXT + "。", ((TextView) card.findViewById(R.id.content)).getText().toString());
+        assertTrue(((TextView) card.findViewById(R.id.meeting_time)).getText().toString().startsWith("录音时长 00:00:0"));
+    }
+
+    @Test
+    public void summaryExportHoldsTheSummary() throws Exception {
+        Activity main = mainScreen();
+        Map<String, Object> meeting = save(record(main));
+        MeetingDetailActivity detail = openRecent(main);
+        detail.menuPopup.getContentView().findViewById(R.id.ll_above).performClick();
+        ExportRecordFileDialog export = (ExportRecordFileDialog) ShadowDialog.getLatestDialog();
+        export.getBinding().exportType.check(R.id.type_summary_text);
+        export.getBinding().exportTextType.check(R.id.type_txt);
+        export.getBinding().save.performClick();
+        waitFor(() -> !export.isShowing());
+        File saved = new File(detail.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
+                detail.sanitizeFileName$comi_app((String) meeting.get("title")) + ".txt");
+        assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("会议摘要\n录音时长 00:00:0"));
+        assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("\n" + TEXT + "。\n"));
+    }
+
+    @Test
+    public void detailPlaysTheRecordedAudio() {
+        Activity main = mainScreen();
+        Map<String, Object> meeting = save(record(main));
+        MeetingDetailActivity detail = openRecent(main);
+        long recorded = ((byte[]) meeting.get("audio")).length / 32;
+        waitFor(() -> detail.getTotalMillSeconds$comi_app() > 0);
+        assertEquals(recorded, detail.getTotalMillSeconds$comi_app(), 1);
+        detail.mBinding.playButton.performClick();
+        waitFor(() -> detail.player.isPlaying());
     }
 
     @Test
@@ -163,6 +218,61 @@ public class MeetingRecordScreenTest {
         assertTrue(screen.isFinishing());
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals(0L, server.meetingRec.tasks.get(task.getTaskId()).get("audioBytes"));
+    }
+
+    private Activity mainScreen() {
+        try {
+            return Robolectric.buildActivity(Class.forName("com.rentedex.collie.ui.main.MainActivity").asSubclass(Activity.class)).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The start dialog, from the meeting entry of the main screen's more panel (opened unless it is). */
+    private Dialog openStartDialog(Activity main) {
+        if (!main.findViewById(R.id.cl_more).isShown()) main.findViewById(R.id.comi_more_function).performClick();
+        waitFor(() -> main.findViewById(R.id.meeting_button).isShown());
+        main.findViewById(R.id.meeting_button).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Starts a recording from the main screen and waits for its first sentence to be uploaded. */
+    private Activity record(Activity main) {
+        Dialog startDialog = openStartDialog(main);
+        waitFor(() -> startDialog.findViewById(R.id.start).isEnabled());
+        startDialog.findViewById(R.id.start).performClick();
+        AtomicReference<Intent> opened = new AtomicReference<>();
+        waitFor(() -> {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            if (next != null && recordActivity.getName().equals(next.getComponent().getClassName())) opened.set(next);
+            return opened.get() != null;
+        });
+        assertTrue(opened.get().getStringExtra("wssUrl").startsWith("ws://"));
+        Activity screen = startRecording(opened.get(), true);
+        waitFor(() -> !records(screen.getIntent().getStringExtra("meetingId")).isEmpty());
+        return screen;
+    }
+
+    /** Stops the recording screen with the save dialog's save; answers the meeting it made. */
+    private Map<String, Object> save(Activity screen) {
+        screen.findViewById(R.id.shut_down_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        waitFor(() -> !server.state.meetings.isEmpty() && screen.isFinishing());
+        return server.state.meetings.get(0);
+    }
+
+    private MeetingItem recentMeeting(Activity main) {
+        MeetingItem recent = openStartDialog(main).findViewById(R.id.meeting1);
+        waitFor(() -> recent.getVisibility() == android.view.View.VISIBLE && recent.getMeeting() != null);
+        return recent;
+    }
+
+    /** The detail of the start dialog's latest meeting. */
+    private MeetingDetailActivity openRecent(Activity main) {
+        recentMeeting(main).performClick();
+        MeetingDetailActivity detail = Robolectric.buildActivity(MeetingDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> detail.getMeetingInfo() != null);
+        return detail;
     }
 
     /**

@@ -53,6 +53,7 @@ public class MeetingRecordingTest {
 
     @Before
     public void setUp() throws Exception {
+        PacedMicrophone.install();
         server = new StubServer().start();
         State.Session session = server.state.newSession(server.state.addUser("li", "pw", "13800000002", "李四"));
         System.setProperty("comi.fallbackUrl", server.url());

@@ -61,12 +61,9 @@ public class MeetingScreensTest {
         TokenManager.INSTANCE.init(app);
         TokenManager.INSTANCE.setToken(session.accessToken, session.refreshToken);
         server.state.addMeeting(user, "需求评审");
-        meeting = server.state.addMeeting(user, "项目周会");
         List<Map<String, Object>> paragraphs = new ArrayList<>();
         for (int i = 0; i < 25; i++) paragraphs.add(Map.of("startTime", i * 5000 + 40, "text", "第" + i + "段", "speaker", "1"));
-        meeting.put("paragraphs", paragraphs);
-        meeting.put("guide", List.of(Map.of("cardType", "Keywords", "name", "关键词", "icon", "",
-                "args", Map.of("keywords", List.of("进度", "风险")))));
+        meeting = server.state.saveMeeting(user, 7, "项目周会", "", paragraphs, new byte[125 * 32000]);
     }
 
     @After
