@@ -89,9 +89,11 @@ public class BaseApplication extends Hilt_BaseApplication {
                 allActivity.remove(activity);
             }
         });
-        // A session the server ended (its refresh refused) leads back to the launcher.
+        // A session the server ended (its refresh refused) leads back to the launcher. The live
+        // data keeps its last event, so an event from before this start is skipped.
+        MessageEvent stale = LogoutLiveData.getLogoutLiveData().getValue();
         LogoutLiveData.getLogoutLiveData().observeForever(event -> {
-            if (event.getType() == MessageEvent.Type.LOGOUT) backToLogin();
+            if (event != stale && event.getType() == MessageEvent.Type.LOGOUT) backToLogin();
         });
         preloadedWebView = SystemWebView.Companion.obtain(this);
         // The brand's push channel registers; MainActivity sends its id to the server with the user's.

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -170,7 +171,11 @@ public class MeetingRecordScreenTest {
         Map<String, Object> meeting = save(record(main));
         MeetingDetailActivity detail = openRecent(main);
         long recorded = ((byte[]) meeting.get("audio")).length / 32;
-        waitFor(() -> detail.getTotalMillSeconds$comi_app() > 0);
+        // The player's own thread schedules by the clock, which moves only when the main looper is idled for a time.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return detail.getTotalMillSeconds$comi_app() > 0;
+        });
         assertEquals(recorded, detail.getTotalMillSeconds$comi_app(), 1);
         detail.mBinding.playButton.performClick();
         waitFor(() -> detail.player.isPlaying());
