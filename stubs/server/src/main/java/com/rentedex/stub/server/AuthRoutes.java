@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's server: accounts, login (password with image captcha, SMS code, QR seed,
- * one-click token; on the experience address, phones log in as tourists with a quota), token refresh with expiry, logout, health check, speech config, current user,
- * version, personal settings, feedback.
+ * one-click token; on the experience address, phones log in as tourists with a quota), token
+ * refresh with expiry, logout, health check, speech config, current user, version, personal
+ * settings, feedback.
  */
 package com.rentedex.stub.server;
 
