@@ -119,8 +119,8 @@ public class MeetingScreensTest {
 
         MeetingOriginFragment origin = detail.getMeetingOriginFragment$comi_app();
         await(() -> origin.getParagraphList().size() == 20);
-        RecyclerView rc = laidOut(origin.getMBinding().rc);
-        rc.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.play).performClick();
+        await(() -> laidOut(origin.getMBinding().rc).findViewHolderForAdapterPosition(3) != null);
+        origin.getMBinding().rc.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.play).performClick();
         assertEquals(15000L, detail.getPauseOffset$comi_app());
         assertEquals(View.VISIBLE, detail.mBinding.playLayout.getVisibility());
         assertTrue(origin.getParagraphList().get(3).isReading());
