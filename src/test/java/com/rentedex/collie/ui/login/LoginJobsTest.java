@@ -240,7 +240,8 @@ public class LoginJobsTest {
         await(() -> server.state.lastCaptchaCode != null);
         ((EditText) captcha.findViewById(R.id.dialog_picture_verify_code)).setText(server.state.lastCaptchaCode);
         captcha.findViewById(R.id.sure_btn).performClick();
-        await(() -> server.state.smsCodes.containsKey(PHONE));
+        // The code field shows once the app has the send's answer.
+        await(() -> screen.findViewById(R.id.input_mobile_code).isShown());
         ((EditText) screen.findViewById(R.id.input_mobile_code)).setText(server.state.smsCodes.get(PHONE));
         screen.findViewById(R.id.next_step).performClick();
         await(() -> screen.findViewById(R.id.new_password1) != null);
