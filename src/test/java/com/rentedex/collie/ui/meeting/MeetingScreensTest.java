@@ -109,12 +109,18 @@ public class MeetingScreensTest {
                         .findViewById(R.id.tvTitle)).getText().toString()));
     }
 
-    @Test
-    public void detailShowsTranscriptAndCardsAndATapSeeks() throws Exception {
+    /** The detail of the saved meeting, once it shows the meeting's title. */
+    private MeetingDetailActivity openDetail() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeetingDetailActivity.class)
                 .putExtra("id", String.valueOf(meeting.get("id")));
         MeetingDetailActivity detail = Robolectric.buildActivity(MeetingDetailActivity.class, intent).setup().get();
         await(() -> "项目周会".equals(detail.mBinding.title.getText().toString()));
+        return detail;
+    }
+
+    @Test
+    public void detailShowsTranscriptAndCardsAndATapSeeks() throws Exception {
+        MeetingDetailActivity detail = openDetail();
         assertEquals("实时录音", detail.mBinding.meetingTag.getText().toString());
 
         MeetingOriginFragment origin = detail.getMeetingOriginFragment$comi_app();
@@ -134,10 +140,7 @@ public class MeetingScreensTest {
 
     @Test
     public void renameCollectAndDeleteFromTheDetail() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeetingDetailActivity.class)
-                .putExtra("id", String.valueOf(meeting.get("id")));
-        MeetingDetailActivity detail = Robolectric.buildActivity(MeetingDetailActivity.class, intent).setup().get();
-        await(() -> "项目周会".equals(detail.mBinding.title.getText().toString()));
+        MeetingDetailActivity detail = openDetail();
 
         new EditTitleCallback(detail).invoke("周会二");
         await(() -> "周会二".equals(detail.mBinding.title.getText().toString()));
@@ -155,10 +158,7 @@ public class MeetingScreensTest {
 
     @Test
     public void exportSavesTheTranscriptAsTxtInDownloads() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeetingDetailActivity.class)
-                .putExtra("id", String.valueOf(meeting.get("id")));
-        MeetingDetailActivity detail = Robolectric.buildActivity(MeetingDetailActivity.class, intent).setup().get();
-        await(() -> "项目周会".equals(detail.mBinding.title.getText().toString()));
+        MeetingDetailActivity detail = openDetail();
 
         detail.menuPopup.getContentView().findViewById(R.id.ll_above).performClick();
         ExportRecordFileDialog export = (ExportRecordFileDialog) ShadowDialog.getLatestDialog();
