@@ -15,8 +15,9 @@ object ClipBoardUtil {
     var dialog: BindServerDialog? = null
     fun checkClipboardByDialog(context: BaseActivity, callback: (String) -> Unit = {}) {
         listenClipboard(context, { s1, s2 ->
-            if (dialog == null) {
-                // Created on first use and reused by later calls.
+            if (dialog?.mContext != context) {
+                // Created on first use and reused by later calls from the same screen; another
+                // screen gets its own.
                 dialog = BindServerDialog(context)
             }
             val serverAddress = "$s1${if (s2.isEmpty()) "" else ":"+s2}"

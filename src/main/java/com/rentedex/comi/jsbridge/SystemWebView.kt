@@ -107,7 +107,7 @@ class SystemWebView : WebView {
         platform = Platform(activity, this)
         bridge = PlatformBridge(platform).apply {
             pluginCheckAction = {
-                activity.showUpdateDialog()
+                platform.activity.showUpdateDialog()
             }
         }
         addJavascriptInterface(bridge, "ZYBridge")

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.rentedex.collie.R;
 import com.rentedex.collie.view.view.ClearAbleEditText;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -121,6 +123,20 @@ public class ServerConfigTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, server.requestCount());
         assertTrue(ServerInfoManager.getServerInfoList().isEmpty());
+    }
+
+    @Test
+    public void addressThatIsNotAUrlShowsTheFailureMessage() throws Exception {
+        Activity add = start("ServerAddActivity", new Intent());
+        add.findViewById(R.id.config_manual).performClick();
+        type(add, R.id.url_et, "my server");
+        type(add, R.id.port_et, "8080");
+        add.findViewById(R.id.submit).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.rentedex.comi.lib_common.R.id.toast_content);
+        assertEquals(add.getString(R.string.server_connect_failed), toast.getText().toString());
+        assertFalse(add.isFinishing());
+        assertEquals(0, server.requestCount());
     }
 
     @Test
