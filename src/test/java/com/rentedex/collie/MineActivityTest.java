@@ -42,7 +42,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Mine: opened from the main screen; recommend setting, feedback and the version check against the
  * stand-in server. The screens are looked up by name, so this compiles while they are still out of
- * the build, and is skipped until they and the real application are in.
+ * the build, and fails until they and the real application are in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineActivityTest {
