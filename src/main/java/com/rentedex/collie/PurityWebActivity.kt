@@ -80,7 +80,7 @@ class PurityWebActivity : WebViewActivity<ActivityWebBinding>() {
                             name = jsonOBJ.getString("title")
                         }catch (e: Exception){}
                     }catch (e: Exception){}
-                    url = UrlConfigManager.getFullUrl("createCOP", this) + "?id=" + id + "&openApp=newCollaboration&name=" + name + "&recordType=recordCard"
+                    url = UrlConfigManager.getFullUrl("createCOP", this) + "?id=" + queryValue(id) + "&openApp=newCollaboration&name=" + queryValue(name) + "&recordType=recordCard"
                 }else if("CREATE_TODO_LIST" == type){
                     url = UrlConfigManager.getFullUrl("createTask", this) + "taskList" + "&recordType=recordCard"
                     title = "false"
@@ -98,7 +98,7 @@ class PurityWebActivity : WebViewActivity<ActivityWebBinding>() {
                             if(extras != null){
                                 for (params in extras.keys){
                                     Log.d("PUSH_EXTRA_PARAMS","key:$params,value:${extras[params]}")
-                                    url += "&$params=${extras[params]}"
+                                    url += "&${Uri.encode(params)}=${Uri.encode("${extras[params]}")}"
                                 }
                             }
                         }
@@ -110,7 +110,7 @@ class PurityWebActivity : WebViewActivity<ActivityWebBinding>() {
                         for (key in sortedData.keys){
                             val value = extras.get(key)
                             Log.d("IntentExtras", "Key: $key, Value: $value")
-                            url += "&$key=$value"
+                            url += "&${Uri.encode(key)}=${Uri.encode("$value")}"
                         }
                     }
                     "oppo" -> {
@@ -118,7 +118,7 @@ class PurityWebActivity : WebViewActivity<ActivityWebBinding>() {
                         if(oppoData != null){
                             for (params in oppoData.keys){
                                 Log.d("PUSH_EXTRA_PARAMS","key:$params,value:${oppoData[params]}")
-                                url += "&$params=${oppoData[params]}"
+                                url += "&${Uri.encode(params)}=${Uri.encode("${oppoData[params]}")}"
                             }
                         }
                     }
@@ -348,6 +348,9 @@ class PurityWebActivity : WebViewActivity<ActivityWebBinding>() {
         return false
     }
 
+    // Escapes only what would end or split a query value; other text, e.g. 周会, stays as it is.
+    private fun queryValue(text: String) = text.replace(Regex("[ %&#=+]")) { Uri.encode(it.value) }
+
     // 创建图片文件
     private fun createImageFile(): File? {
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
@@ -411,6 +414,7 @@ class PurityWebActivity : WebViewActivity<ActivityWebBinding>() {
             }
 
             // 清理资源
+            if (results?.any { it == cameraImageUri } != true) cameraImageFile?.delete()
             cleanupTempVariables()
         }
     }
