@@ -645,7 +645,11 @@ class VoiceCallActivity : Hilt_VoiceCallActivity(), ActivityCompat.OnRequestPerm
         val headers = HashMap<String, String>().apply {
             put("Content-Type", "application/json")
         }
-        // Each request replaces call, so onStop cancels only the latest stream.
+        // Each request cancels and replaces the previous call, so only one stream runs and onStop
+        // cancels it.
+        if (::call.isInitialized) {
+            call.cancel()
+        }
         call = OkHttpUtil.postJsonStreamAsync(callExchangeUrl, headers, requestBody.toString(), object : OkHttpUtil.OkHttpCallback<String> {
             override fun onSuccess(strMsg: String?) {
                 try {
@@ -693,6 +697,7 @@ class VoiceCallActivity : Hilt_VoiceCallActivity(), ActivityCompat.OnRequestPerm
                 Log.e(TAG, "打电话错误：chat返回异常")
                 runOnUiThread {
                     ToastUtil.showToast("服务器开了个小差，请稍后重试")
+                    restoreTalk()
                 }
             }
         })
@@ -777,13 +782,17 @@ class VoiceCallActivity : Hilt_VoiceCallActivity(), ActivityCompat.OnRequestPerm
         }
         clearStream()
         stopASR()
+        (getSystemService(AUDIO_SERVICE) as AudioManager).isMicrophoneMute = false
         ttsViewModel.stopSpeaking()
     }
 
     override fun onRestart() {
-        // Pairs with onStop, which stopped recognition. Listening resumes without checking the mic
-        // button.
-        startBaiduASR()
+        // Pairs with onStop, which stopped recognition and released the mic mute. Listening
+        // resumes only while the mic button is open.
+        (getSystemService(AUDIO_SERVICE) as AudioManager).isMicrophoneMute = isMicMuted
+        if (binding.iBtnMic.tag != R.drawable.close_mic) {
+            startBaiduASR()
+        }
         super.onRestart()
     }
 
@@ -870,15 +879,14 @@ class VoiceCallActivity : Hilt_VoiceCallActivity(), ActivityCompat.OnRequestPerm
             if(content is String){
                 if (content.isNotEmpty()) {
                     val data: Map<String, Any?> = gson.fromJson(content, object : TypeToken<Map<String, Any?>>() {}.type)
-                    // Assumes content is a JSON object whose choices list has at least one map. An
-                    // empty list or another shape throws here, and onSuccess catches only
-                    // JSONException.
-                    val choices = data["choices"] as List<Any?>
-                    val item = choices[0]
-                    val item1 = item as Map<String, Any?>
-                    if (item1.containsKey("delta")) {
-                        val delta = item1["delta"] as Map<String, Any?>
-                        val messageData = delta["content"]
+                    // Expects content to be a JSON object whose choices list has at least one map. An
+                    // empty list or another shape is skipped.
+                    val choices = data["choices"] as? List<*>
+                    val item = choices?.firstOrNull()
+                    val item1 = item as? Map<String, Any?>
+                    if (item1 != null && item1.containsKey("delta")) {
+                        val delta = item1["delta"] as? Map<*, *>
+                        val messageData = delta?.get("content")
                         if (messageData != null && !TextUtils.isEmpty(messageData.toString())) {
                             buffer.append(messageData)
                             val textFromSdk = buffer.toString()
