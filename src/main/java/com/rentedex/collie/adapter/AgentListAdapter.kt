@@ -23,7 +23,7 @@ class AgentListAdapter(
 ): RecyclerView.Adapter<AgentListAdapter.AssistViewHolder>() {
     var highLightText: String = ""
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AssistViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_assist_list, null)
+        val view = LayoutInflater.from(context).inflate(R.layout.item_assist_list, parent, false)
         return AssistViewHolder(view)
     }
 
@@ -42,6 +42,9 @@ class AgentListAdapter(
                 .transform(CircleCrop())
                 .error(R.drawable.asist_avator)
                 .into(holder.headImg)
+        } else {
+            Glide.with(context).clear(holder.headImg)
+            holder.headImg.setImageResource(R.drawable.asist_avator)
         }
         holder.nameTv.apply {
             setNameTextWithHighlight(this, data.name, this@AgentListAdapter.highLightText)
