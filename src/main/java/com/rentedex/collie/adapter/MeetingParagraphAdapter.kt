@@ -46,6 +46,9 @@ class MeetingParagraphAdapter(
                 2 -> holder.headerImg.setImageResource(R.mipmap.speaker2)
                 else -> holder.headerImg.setImageResource(R.mipmap.speaker3)
             }
+        } else {
+            holder.speaker.text = ""
+            holder.headerImg.setImageResource(R.mipmap.speaker3)
         }
 
         //根据当前播放进度，修改文本颜色
