@@ -60,6 +60,8 @@ class MeetingSpeakerAdapter(val context: Context, val data: List<MeetingSpeaker>
                 else -> R.mipmap.speaker3
             }
             holder.headerImg.setImageResource(image)
+        } else {
+            holder.headerImg.setImageResource(R.mipmap.speaker3)
         }
         speaker.recognizingWords.forEach {
             text += it.text
