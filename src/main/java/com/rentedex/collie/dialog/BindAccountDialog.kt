@@ -82,8 +82,8 @@ class BindAccountDialog(val mContext: Context) {
 
             override fun afterTextChanged(s: Editable?) {
                 // Submit is enabled only when the name and password are non-empty and the code is
-                // either not needed (layout GONE) or not blank. All three watchers repeat this
-                // rule, so change them together.
+                // either not needed (layout GONE) or not blank. All three watchers and
+                // needShowVerify repeat this rule, so change them together.
                 if ((s?.toString()?.length ?: 0) > 0 && passwordEt.text.toString().isNotEmpty() && (verifyLayout.visibility == View.GONE || !verifyCodeEt.text.toString()
                         .isBlank())
                 ) {
@@ -203,6 +203,7 @@ class BindAccountDialog(val mContext: Context) {
         // requires a code.
         verifyLayout.visibility = View.VISIBLE
         refresh.visibility = View.GONE
+        verifyLoading.visibility = View.VISIBLE
         val serverInfo = ServerInfoManager.getDefaultServerInfo()
         // The timestamp in rd makes every request URL distinct, so a cached image is not reused
         // after a refresh.
@@ -221,6 +222,10 @@ class BindAccountDialog(val mContext: Context) {
 
     fun needShowVerify(isShow: Boolean) {
         verifyLayout.visibility = if (isShow) View.VISIBLE else View.GONE
+        val enable = userNameEt.text.toString().isNotEmpty() && passwordEt.text.toString()
+            .isNotEmpty() && (verifyLayout.visibility == View.GONE || !verifyCodeEt.text.toString().isBlank())
+        bindAccountTv.alpha = if (enable) 1f else 0.45f
+        bindAccountTv.isEnabled = enable
         if (isShow) {
             // Showing the verify layout always fetches a new image.
             loadVerifyImg()
