@@ -6,6 +6,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 import android.widget.RadioGroup
 import com.bumptech.glide.Glide
@@ -47,6 +48,8 @@ class BindServerDialog(val mContext: BaseActivity) {
 
     val scanGuide1: View
     val scanGuide2: View
+
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     init {
         rootView = LayoutInflater.from(mContext).inflate(R.layout.dialog_bind_server,null,false)
@@ -209,8 +212,9 @@ class BindServerDialog(val mContext: BaseActivity) {
         dialog.show()
         // The visible frame is subtracted from the root height to estimate the keyboard height,
         // e.g. a 2400 px root with 1500 px visible gives 900 > 320, so the guide hides and the
-        // bottom padding becomes 850. This listener is added on every call to show.
-        rootView.viewTreeObserver.addOnGlobalLayoutListener {
+        // bottom padding becomes 850. Each call to show replaces the previously added listener.
+        layoutListener?.let { rootView.viewTreeObserver.removeOnGlobalLayoutListener(it) }
+        rootView.viewTreeObserver.addOnGlobalLayoutListener(ViewTreeObserver.OnGlobalLayoutListener {
             val r = Rect()
             rootView.getWindowVisibleDisplayFrame(r)
             val screenHeight = rootView.rootView.height
@@ -230,7 +234,7 @@ class BindServerDialog(val mContext: BaseActivity) {
                 rootView.setPadding(0, 0, 0, dp50H)
 
             }
-        }
+        }.also { layoutListener = it })
 
     }
 
