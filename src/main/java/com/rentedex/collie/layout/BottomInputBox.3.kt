@@ -189,6 +189,7 @@ class BottomInputBox(context: Context, attr: AttributeSet) : FrameLayout(context
         llCall.setOnClickListener {
             // The web page has 1 s to answer fetchParamsFromWeb. Its callback removes the pending
             // timeout, and without a reply onCallTimeout runs.
+            timeoutRunnable?.let { runnable -> handler.removeCallbacks(runnable) }
             timeoutRunnable = Runnable { onCallTimeout() }
             handler.postDelayed(timeoutRunnable!!, 1000)
             val callback: (Any?) -> Unit = { _ ->
@@ -419,10 +420,16 @@ class BottomInputBox(context: Context, attr: AttributeSet) : FrameLayout(context
 
                 MotionEvent.ACTION_MOVE -> return@setOnTouchListener moveAction(event)
                 MotionEvent.ACTION_CANCEL -> {
-                    // A cancelled gesture is remembered through isCancel, and the following
-                    // ACTION_UP passes it to stopLongClickASR.
+                    // A cancelled gesture gets no ACTION_UP, so it is ended here as a cancel once
+                    // ASR has started.
                     handler.removeCallbacks(showVoiceTask)
-                    isCancel = true
+                    binding.clVoice.visibility = GONE
+                    binding.tvSendHint.text = "松手发送，上滑取消"
+                    if (System.currentTimeMillis() - recordTouchTag >= 200) {
+                        stopLongClickASR(true)
+                    }
+                    binding.saViewLl.setBackgroundResource(R.drawable.round_bg_blue)
+                    isCancel = false
                 }
             }
             true
@@ -569,7 +576,7 @@ class BottomInputBox(context: Context, attr: AttributeSet) : FrameLayout(context
             tvVoice.visibility = GONE
             inputArea.visibility = VISIBLE
             // Keyboard mode brings back the expand button only from four lines up.
-            if (editText.lineCount >= 4) {
+            if (editText.lineCount >= 3) {
                 ivExpand.visibility = VISIBLE
             }
             editText.requestFocus()
@@ -672,7 +679,11 @@ class BottomInputBox(context: Context, attr: AttributeSet) : FrameLayout(context
 
                 MotionEvent.ACTION_MOVE -> return@setOnTouchListener moveAction(event)
                 MotionEvent.ACTION_CANCEL -> {
-                    isCancel = true
+                    binding.clVoice.visibility = GONE
+                    binding.tvSendHint.text = "松手发送，上滑取消"
+                    stopLongClickASR(true)
+                    binding.saViewLl.setBackgroundResource(R.drawable.round_bg_blue)
+                    isCancel = false
                 }
             }
             true
