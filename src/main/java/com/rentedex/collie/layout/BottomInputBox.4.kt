@@ -202,6 +202,7 @@ class BottomInputBox @JvmOverloads constructor(
             // A one-second timeout guards the web round trip. The callback cancels it, so
             // runTimeout runs only if the page does not answer within 1000 ms. For an activity
             // type not listed below, no event is sent and the timeout always fires.
+            timeoutRunnable?.let { runnable -> handler.removeCallbacks(runnable) }
             timeoutRunnable = Runnable { this@BottomInputBox.runTimeout(box = this@BottomInputBox) }
             handler.postDelayed(timeoutRunnable!!, 1000)
             val callBack: (Any?) -> Unit = {
@@ -409,8 +410,8 @@ class BottomInputBox @JvmOverloads constructor(
                         editText.requestFocus()
                         return@setOnTouchListener false
                     }
-                    // isCancel is set by ACTION_CANCEL and read when recording stops. It is reset
-                    // afterwards so the next gesture starts as a send.
+                    // isCancel is set by moveAction (an upward slide) and read when recording
+                    // stops. It is reset afterwards so the next gesture starts as a send.
                     stopLongClickASR(isCancel)
                     binding.saViewLl.setBackgroundResource(R.drawable.round_bg_blue)
                     isCancel = false
@@ -419,7 +420,13 @@ class BottomInputBox @JvmOverloads constructor(
 
                 MotionEvent.ACTION_CANCEL -> {
                     handler.removeCallbacks(recognizeRunnable)
-                    isCancel = true
+                    binding.clVoice.visibility = GONE
+                    binding.tvSendHint.setText("松手发送，上滑取消")
+                    if (System.currentTimeMillis() - recordTouchTag >= 200) {
+                        stopLongClickASR(true)
+                    }
+                    binding.saViewLl.setBackgroundResource(R.drawable.round_bg_blue)
+                    isCancel = false
                     return@setOnTouchListener true
                 }
 
@@ -565,7 +572,7 @@ class BottomInputBox @JvmOverloads constructor(
             tvVoice.visibility = GONE
             inputArea.visibility = VISIBLE
             //这里控制展开的按钮
-            if (editText.lineCount >= 4) {
+            if (editText.lineCount >= 3) {
                 ivExpand.visibility = VISIBLE
             }
             editText.requestFocus()
@@ -674,7 +681,11 @@ class BottomInputBox @JvmOverloads constructor(
                 }
 
                 MotionEvent.ACTION_CANCEL -> {
-                    isCancel = true
+                    binding.clVoice.visibility = GONE
+                    binding.tvSendHint.setText("松手发送，上滑取消")
+                    stopLongClickASR(true)
+                    binding.saViewLl.setBackgroundResource(R.drawable.round_bg_blue)
+                    isCancel = false
                     return@setOnTouchListener true
                 }
 
