@@ -265,7 +265,9 @@ class BottomInputBox @JvmOverloads constructor(
         })
         llCall.setOnClickListener {
             // The call-loading timeout fires after 1000 ms unless the runnable is removed from
-            // handler first.
+            // handler first. A timeout still pending from an earlier tap is removed, so only the
+            // latest fetch is timed.
+            timeoutRunnable?.let { handler.removeCallbacks(it) }
             timeoutRunnable = Runnable { onCallTimeout() }
             handler.postDelayed(timeoutRunnable!!, 1000)
             val scene = "call"
@@ -504,16 +506,24 @@ class BottomInputBox @JvmOverloads constructor(
                         (editText).requestFocus()
                         return@setOnTouchListener false
                     }
-                    // isCancel is set by an ACTION_CANCEL or by moveAction, and it is reset after
-                    // every gesture so the next one starts uncancelled.
+                    // isCancel is set by moveAction (an upward slide), and it is reset after every
+                    // gesture so the next one starts uncancelled.
                     stopLongClickASR(isCancel)
                     binding.saViewLl.setBackgroundResource(R.drawable.round_bg_blue)
                     isCancel = false
                 }
 
                 MotionEvent.ACTION_CANCEL -> {
+                    // A cancelled gesture gets no ACTION_UP, so it is ended here as a cancel once
+                    // recognition has started.
                     handler.removeCallbacks(recognizeRunnable)
-                    isCancel = true
+                    binding.clVoice.visibility = GONE
+                    binding.tvSendHint.text = "松手发送，上滑取消"
+                    if (System.currentTimeMillis() - recordTouchTag >= 200) {
+                        stopLongClickASR(true)
+                    }
+                    binding.saViewLl.setBackgroundResource(R.drawable.round_bg_blue)
+                    isCancel = false
                 }
             }
             return@setOnTouchListener true
@@ -679,7 +689,7 @@ class BottomInputBox @JvmOverloads constructor(
             ivVoice.visibility = View.VISIBLE
             (tvVoice as GradientTextView).visibility = View.GONE
             inputArea.visibility = View.VISIBLE
-            if (editText.lineCount >= 4) {
+            if (editText.lineCount >= 3) {
                 ivExpand.visibility = View.VISIBLE
             }
             editText.requestFocus()
@@ -789,7 +799,11 @@ class BottomInputBox @JvmOverloads constructor(
                 }
 
                 MotionEvent.ACTION_CANCEL -> {
-                    isCancel = true
+                    binding.clVoice.visibility = GONE
+                    binding.tvSendHint.text = "松手发送，上滑取消"
+                    stopLongClickASR(true)
+                    binding.saViewLl.setBackgroundResource(R.drawable.round_bg_blue)
+                    isCancel = false
                 }
             }
             return@setOnTouchListener true
