@@ -21,6 +21,7 @@ class EmailVerifyView(context: Activity, val model: LoginModel) : BasePasswordVi
     private lateinit var showEmail: TextView
     var emailAddress: String = ""
         set(value) {
+            field = value
             showEmail.text = String.format(context.getString(R.string.current_bind_email), value)
         }
 
