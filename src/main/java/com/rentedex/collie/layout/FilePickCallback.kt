@@ -78,8 +78,8 @@ internal class FilePickCallback(private val box: BottomInputBox) : FilePickerUti
                             // ends the uploading state.
                             box.isUploading = false
                             // Expects an object whose "data" string holds a JSON array, and uses
-                            // only its first element. Parse errors go to the catch and leave the
-                            // view unchanged.
+                            // only its first element. Parse errors go to the catch, which runs
+                            // the same cleanup as a failed upload.
                             val jsonObject = JSONObject(response!!)
                             val fileJsonStr = jsonObject.getString("data")
                             val jsonArray = box.gson.fromJson(fileJsonStr, JsonArray::class.java)
@@ -118,6 +118,7 @@ internal class FilePickCallback(private val box: BottomInputBox) : FilePickerUti
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            onFailure(e.message)
                         }
                     }
 
