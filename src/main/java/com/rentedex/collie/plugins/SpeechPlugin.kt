@@ -136,8 +136,10 @@ class SpeechPlugin : JSBridge() {
                     }
                     return@to
                 }
-                // Each init makes a new engine in the shared companion field, so every plugin
-                // instance uses the latest one.
+                // Each init stops and releases the previous engine and makes a new one in the
+                // shared companion field, so every plugin instance uses the latest one.
+                speech?.stopSpeaking()
+                speech?.release()
                 speech = TtsSynthesisFactory.creatSpeechSynthesis(platform.webView.context)
                 // The handler consumes every message; events reach the page only through
                 // TtsMessageCallback.
