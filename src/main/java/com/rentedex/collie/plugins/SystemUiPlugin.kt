@@ -81,12 +81,12 @@ class SystemUiPlugin : JSBridge() {
                 { p0: String, p1: JSBridge.CallbackContext -> p1.success(getInputButtonTop()) }
             ),
             Pair(setWebviewBg, { p0: String, p1: JSBridge.CallbackContext ->
-                val webviewBg = gson.fromJson(p0, JsonObject::class.java)["webviewBg"].asString
+                val webviewBg = gson.fromJson(p0, JsonObject::class.java)["webviewBg"]?.takeIf { !it.isJsonNull }?.asString
                 // A missing "webviewBgRgb" key falls back to "#edf2fc", so the color call further
                 // down runs even when only "webviewBg" is sent. An empty string passes through
                 // unchanged and skips that call.
                 val webviewBgRgbJson = gson.fromJson(p0, JsonObject::class.java)["webviewBgRgb"]
-                var webviewBgRgb = webviewBgRgbJson?.asString
+                var webviewBgRgb = webviewBgRgbJson?.takeIf { !it.isJsonNull }?.asString
                 if (webviewBgRgb == null) {
                     //默认使用这个背景色
                     webviewBgRgb = "#edf2fc"
@@ -146,12 +146,14 @@ class SystemUiPlugin : JSBridge() {
             Pair(initWebPageParams, { p0: String, p1: JSBridge.CallbackContext ->
                 Log.i(TAG, "初始化参数：$p0")
                 // Gson returns null for an empty or "null" argument, which becomes an empty map.
-                // Numeric JSON values arrive as Double, not Int.
+                // Numeric JSON values arrive in params as Double; the cache takes their JSON text
+                // from rawParams, so 12 stays "12".
                 val params = gson.fromJson<Map<String, Any?>>(p0, object : TypeToken<Map<String, Any?>>() {}.type) ?: emptyMap()
+                val rawParams = gson.fromJson(p0, JsonObject::class.java)
                 // The cache write and web view registration run on the UI thread. The params are
                 // copied into a new HashMap before caching.
                 this.activity.runOnUiThread {
-                    (this@SystemUiPlugin.activity as BaseActivity).putAllCache(HashMap(params.mapValues { it.value?.toString() ?: "" }))
+                    (this@SystemUiPlugin.activity as BaseActivity).putAllCache(HashMap(params.mapValues { rawParams?.get(it.key)?.takeIf { e -> e.isJsonPrimitive && e.asJsonPrimitive.isNumber }?.asString ?: it.value?.toString() ?: "" }))
                     if (params.containsKey("webContainerId")) {
                         if (this@SystemUiPlugin.activity is MainActivity) {
                             (this@SystemUiPlugin.activity as MainActivity).registerWebView(params["webContainerId"] as String)
