@@ -134,6 +134,7 @@ class WebPagePlugin : JSBridge() {
                 )
             }
         }
+        callBack.success()
     }
 
     /**
@@ -178,22 +179,18 @@ class WebPagePlugin : JSBridge() {
             //打开一个Web页面
             openWebPage to { params, callback ->
                 openWebPage(callback, params)
-                callback.success()
             },
             //用来通知原生去关闭一个Web面
             closeWebPage to {params, callback ->
                 closeWebPage(callback, params)
-                callback.success()
             },
             //打开指定方向的原生输入窗体和对应地Web页面
             openInputWebPage to { params, callBack ->
                 openInputWebPage(callBack, params)
-                callBack.success()
             },
             //关闭原生输入窗体和对应地Web页面
             closeInputWebPage to { params, callBack ->
                 closeInputWebPage(callBack, params)
-                callBack.success()
             },
             //子Web页面打开后，用来通知容器view是否支持执行滑动操作
             mainWebPageSlide to {params, callBack ->
