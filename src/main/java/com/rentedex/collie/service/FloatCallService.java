@@ -44,6 +44,8 @@ import org.json.JSONObject;
 public class FloatCallService extends Service {
     private WindowManager windowManager;
     private View floatView;
+    /** Bumped on every hide; a lookup only shows the overlay if no hide happened since it started. */
+    private int showRequest;
     /** Turns the phone's call state into this service's actions: ringing shows the caller, any other state hides. */
     private final BroadcastReceiver callStateReceiver = new BroadcastReceiver() {
         @Override
@@ -70,7 +72,7 @@ public class FloatCallService extends Service {
     }
 
     /**
-     * The view is added once, hidden (GONE). showFloat and hideFloat only toggle visibility; they
+     * The view is added once, hidden (GONE). showFloat and hideFloat toggle visibility; they
      * never add or remove it.
      */
     private void createFloatView() {
@@ -169,6 +171,7 @@ public class FloatCallService extends Service {
      * logged, so the overlay stays hidden.
      */
     private void getUserByPhone(final String number) {
+        final int request = showRequest;
         Map<String, String> params = new HashMap<>();
         params.put("telephoneNumber", number);
         OkHttpUtil.getAsync(UrlConfigManager.INSTANCE.getFullUrl("getUserByPhoneNumber", this).replace("replaceParam", number), null, params, String.class, new OkHttpUtil.OkHttpCallback<String>() {
@@ -186,12 +189,14 @@ public class FloatCallService extends Service {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            showFloat(nickname + "  " + postName, nickname, number);
+                            if (request == showRequest) {
+                                showFloat(nickname + "  " + postName, nickname, number);
+                            }
                         }
                     });
 
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    Log.i("通讯录识别结果异常", "JSONException", e);
                 }
             }
 
@@ -240,6 +245,7 @@ public class FloatCallService extends Service {
     }
 
     private void hideFloat() {
+        showRequest++;
         floatView.setVisibility(View.GONE);
     }
 
