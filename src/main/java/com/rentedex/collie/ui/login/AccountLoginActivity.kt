@@ -27,6 +27,7 @@ import com.rentedex.comi.common.view.ToastUtil
 import com.rentedex.comi.http.url.ServerInfoManager
 import com.rentedex.comi.http.url.UrlConfigManager
 import com.rentedex.comi.http.util.ImageLoadUtil
+import org.json.JSONException
 import org.json.JSONObject
 
 class AccountLoginActivity : BaseLoginActivity<ActivityAccountLoginBinding, BaseLoginModel>() {
@@ -239,11 +240,16 @@ class AccountLoginActivity : BaseLoginActivity<ActivityAccountLoginBinding, Base
         if (data != null && requestCode == 1) {
             val qrEmail = HmsScanManager.getBackData(data)
             if (!TextUtils.isEmpty(qrEmail)) {
-                // Only scanned text containing "url" is parsed. Its url field goes to the server
-                // dialog, and nothing happens when no dialog is set.
+                // Only scanned text containing "url" is parsed; text that is not a JSON object shows
+                // qr_code_invalid. Its url field goes to the server dialog, and nothing happens
+                // when no dialog is set.
                 if (qrEmail?.contains("url") == true) {
-                    val url = JSONObject(qrEmail).optString("url")
-                    dialog?.setServer(url)
+                    try {
+                        val url = JSONObject(qrEmail).optString("url")
+                        dialog?.setServer(url)
+                    } catch (e: JSONException) {
+                        ToastUtil.showToast(R.string.qr_code_invalid)
+                    }
                 } else {
                     ToastUtil.showToast(R.string.qr_code_invalid)
                 }
