@@ -22,6 +22,7 @@ import com.rentedex.comi.common.view.ToastUtil
 import com.rentedex.comi.http.url.ServerInfoManager
 
 import org.json.JSONException
+import com.google.gson.JsonParseException
 
 /** @description: 扫描二维码后的立即登录弹窗 */
 class DelegateActivity : BaseActivity(){
@@ -97,7 +98,16 @@ class DelegateActivity : BaseActivity(){
             val result = HmsScanManager.getBackData(data)
             if (!TextUtils.isEmpty(result)) {
                 if (result != null && result.contains("url")) {
-                    val bean = Gson().fromJson(result, Map::class.java)
+                    val bean = try {
+                        Gson().fromJson(result, Map::class.java)
+                    } catch (e: JsonParseException) {
+                        null
+                    }
+                    if (bean == null) {
+                        ToastUtil.showToast(R.string.qr_code_invalid)
+                        finish()
+                        return
+                    }
                     val url = bean["url"] as String?
                     val seed = bean["seed"] as String?
                     try {
@@ -146,6 +156,7 @@ class DelegateActivity : BaseActivity(){
                 }
             } else {
                 ToastUtil.showToast(R.string.qr_code_invalid)
+                finish()
             }
         } else {
             finish()
