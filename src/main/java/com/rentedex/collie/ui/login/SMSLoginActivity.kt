@@ -179,4 +179,10 @@ class SMSLoginActivity : BaseLoginActivity<ActivitySmsLoginBinding, BaseLoginMod
     fun smsBack(view: View) {
         onBackPressed()
     }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        timer = null
+        super.onDestroy()
+    }
 }
