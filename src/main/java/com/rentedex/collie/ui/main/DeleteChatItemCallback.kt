@@ -1,7 +1,7 @@
 package com.rentedex.collie.ui.main
 
 /**
- * Hands the ids captured at construction back to the activity.
+ * Hands the ids captured at construction back to the activity once the deletion succeeded.
  */
 class DeleteChatItemCallback: Function1<Boolean, Unit> {
 
@@ -15,7 +15,9 @@ class DeleteChatItemCallback: Function1<Boolean, Unit> {
     }
 
     override fun invoke(success: Boolean) {
-        activity.onDeleteSuccess(ids)
+        if (success) {
+            activity.onDeleteSuccess(ids)
+        }
     }
 
 }
