@@ -188,6 +188,11 @@ class MainActivity : Hilt_MainActivity<ActivityComiMainBinding>() {
     private var stayedWithinClickDistance = false
 
     /**
+     * The local "GOS" receiver registered in onCreate, unregistered in onDestroy.
+     */
+    private var gosReceiver: BroadcastReceiver? = null
+
+    /**
      * Lives in the companion, so it is shared by every instance and survives activity recreation
      * within the process.
      */
@@ -368,6 +373,7 @@ class MainActivity : Hilt_MainActivity<ActivityComiMainBinding>() {
         val filter = IntentFilter()
         filter.addAction("GOS")
         lbm.registerReceiver(receiver, filter)
+        gosReceiver = receiver
 
 
         //剩余次数提示
@@ -1134,10 +1140,13 @@ class MainActivity : Hilt_MainActivity<ActivityComiMainBinding>() {
             //obj是qrcode的内容,自行解析
             if (!TextUtils.isEmpty(obj)) {
                 if (obj!!.contains("url")) {
-                    val jsonParams =
-                        Gson().fromJson(obj, MutableMap::class.java) as MutableMap<String?, String?>
-                    val qrCodeUrl = jsonParams["url"]
-                    val token = jsonParams["seed"]
+                    val jsonParams = try {
+                        Gson().fromJson(obj, MutableMap::class.java) as MutableMap<String?, Any?>
+                    } catch (e: Exception) {
+                        null
+                    }
+                    val qrCodeUrl = jsonParams?.get("url") as? String
+                    val token = jsonParams?.get("seed") as? String
                     if (qrCodeUrl != null && token != null) {
                         ServerInfoManager.tryToSaveUrl(qrCodeUrl)
 
@@ -1312,6 +1321,8 @@ class MainActivity : Hilt_MainActivity<ActivityComiMainBinding>() {
      */
     override fun onDestroy() {
         SpeechPlugin.speech?.release()
+        gosReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
+        gosReceiver = null
         super.onDestroy()
         inputBox.stopRepeatingTask()
     }
