@@ -79,10 +79,10 @@ class MultiWebActivity : BaseAudioDBActivity<ActivityMultiWebBinding>() {
             View.GONE
         }
         for (webPage in webPages) {
-            if (webPage.isM3OriginalForm == "true") {
+            if (webPage.isM3OriginalForm == "true" && webPages.size >= 2) {
                 // The pager has at most two pages, so the smart form is the page other than the
-                // original form. With the original form sorted to index 0, this gives 1. Without
-                // an original form, the index stays 0.
+                // original form. With the original form sorted to index 0 and a second page, this
+                // gives 1. Without an original form, or with only one page, the index stays 0.
                 smartFormIndex = 1 - webPages.indexOf(webPage)
             }
 
@@ -283,6 +283,7 @@ class MultiWebActivity : BaseAudioDBActivity<ActivityMultiWebBinding>() {
 
     fun switchToSmartForm() {
         mBinding.switchContainerTv.text = String(Character.toChars(0xE6D1))
+        showHideAutoPlayButton(true)
         mBinding.multiWebPager.setCurrentItem(smartFormIndex)
         mBinding.multiTitleLayout.visibility = if (webPages[smartFormIndex].showTitle) View.VISIBLE else View.GONE
         setBg(true)
