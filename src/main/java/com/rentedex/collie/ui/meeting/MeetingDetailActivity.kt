@@ -322,9 +322,9 @@ class MeetingDetailActivity : Hilt_MeetingDetailActivity<ActivityMeetingDetailBi
                             meetingOriginFragment.refreshProgress(pauseOffset)
                             val minutes = pauseOffset / 1000 / 60
                             val secs = pauseOffset / 1000 % 60
-                            if (minutes < 60 && !isExpand) {
+                            if (minutes < 60 && isExpand) {
                                 setTimerWidth(false)
-                            } else if (minutes >= 60 && !isExpand) {
+                            } else if (minutes >= 60 && isExpand) {
                                 setTimerWidth(true)
                             }
                             val formatMinutes = if (minutes < 10) "0$minutes" else "$minutes"
