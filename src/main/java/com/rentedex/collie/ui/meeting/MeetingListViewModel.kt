@@ -15,6 +15,8 @@ import com.rentedex.repository.MeetingRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
@@ -40,6 +42,8 @@ constructor(
     private val searchQuery = MutableStateFlow("")
     private var currentPage = PAGE_NUM
     private val data = mutableListOf<MeetingListItem>()
+    private var loadJob: Job? = null
+    private var moreJob: Job? = null
 
     // The first page is loaded with an empty title and the default type.
     init {
@@ -62,12 +66,15 @@ constructor(
         asc: Boolean = sort.value!!,
         trigger: (List<MeetingListItem>) -> RecordsUpdate,
     ) {
-        _loading.postValue(true)
         // The list is cleared before the request starts, so the result replaces the records rather
         // than extending them.
         initData()
-        viewModelScope.launch {
+        _loading.postValue(true)
+        loadJob?.cancel()
+        moreJob?.cancel()
+        loadJob = viewModelScope.launch {
             val list = loadData(title, type, pageNum, asc)
+            ensureActive()
             _loading.postValue(false)
             // addData appends to the cleared list and posts a copy, so observers never hold the
             // mutable list.
@@ -95,7 +102,7 @@ constructor(
     // again.
     fun loadMoreRecords() {
         _loading.postValue(true)
-        viewModelScope.launch {
+        moreJob = viewModelScope.launch {
             val list =
                 loadData(
                     searchQuery.value,
@@ -103,6 +110,7 @@ constructor(
                     currentPage + PAGE_NUM,
                     sort.value ?: ASC,
                 )
+            ensureActive()
             if (list.isEmpty()) {
                 _lastPage.postValue(true)
             } else {
