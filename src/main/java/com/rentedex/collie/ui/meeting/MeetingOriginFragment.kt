@@ -30,6 +30,7 @@ class MeetingOriginFragment : BaseDataBindFragment<FragmentMeetingOriginBinding>
     var currentPlayIndex = 0
     var currentMediaItem: MediaItem? = null
     var isInit = false
+    private var isLoading = false
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         adapter = MeetingParagraphAdapter(requireContext(), paragraphList)
@@ -52,10 +53,10 @@ class MeetingOriginFragment : BaseDataBindFragment<FragmentMeetingOriginBinding>
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                 val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                 val itemCount = layoutManager.itemCount
-                // Reaching the last item loads the next page unless the last response already
-                // ended the data.
+                // Reaching the last item loads the next page unless a page request is still
+                // pending or the last response already ended the data.
                 if (lastVisibleItemPosition >= itemCount - 1) {
-                    if (!noMoreData) {
+                    if (!noMoreData && !isLoading) {
                         pageNum += 1
                         requestData()
                     }
@@ -70,7 +71,8 @@ class MeetingOriginFragment : BaseDataBindFragment<FragmentMeetingOriginBinding>
                 }
             }
         })
-        mViewModel.originText.observe(requireActivity()) {
+        mViewModel.originText.observe(viewLifecycleOwner) {
+            isLoading = false
             mBinding?.originLoading?.visibility = View.GONE
             if (it != null) {
                 // A page is taken as 20 items. A shorter page, for example 7 after two pages of
@@ -94,7 +96,12 @@ class MeetingOriginFragment : BaseDataBindFragment<FragmentMeetingOriginBinding>
     }
 
     fun requestData() {
-        mViewModel.getOriginalMeeting(id, pageNum)
+        isLoading = true
+        mViewModel.getOriginalMeeting(id, pageNum) {
+            // A failed page is asked for again at the next scroll to the end.
+            isLoading = false
+            if (pageNum > 1) pageNum -= 1
+        }
     }
 
     fun refreshProgress(progress: Long) {

@@ -28,11 +28,12 @@ class MeetingViewModel @Inject constructor(private val repo: MeetingRecordReposi
     val meetingSummary = MutableLiveData<MeetingSummary>()
 
     // 获取原文
-    fun getOriginalMeeting(id: String, pageNum: Int) {
-        // The page size is fixed at 20. Errors are ignored, so originText keeps its previous value
-        // when a request fails.
+    @JvmOverloads
+    fun getOriginalMeeting(id: String, pageNum: Int, onError: () -> Unit = {}) {
+        // The page size is fixed at 20. A failed request leaves originText as it was and calls
+        // onError.
         request({ repo.getOriginalMeeting(pageNum, 20, id) },
-                { _, _ -> },
+                { _, _ -> onError() },
                 null,
                 { originText.value = it })
     }
