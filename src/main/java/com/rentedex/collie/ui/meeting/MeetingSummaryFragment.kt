@@ -48,7 +48,7 @@ class MeetingSummaryFragment() : Hilt_MeetingSummaryFragment<FragmentMeetingSumm
                 (activity as MeetingDetailActivity).unExpandRightPlay()
             }
         }
-        mViewModel.meetingSummary.observe(requireActivity()) { meetingSummary: MeetingSummary? ->
+        mViewModel.meetingSummary.observe(viewLifecycleOwner) { meetingSummary: MeetingSummary? ->
             if (meetingSummary != null) {
                 // Skeleton and polling run only while both flags are true. If needPoll is true but
                 // needCycleReq is false, the update is ignored entirely.
@@ -86,8 +86,8 @@ class MeetingSummaryFragment() : Hilt_MeetingSummaryFragment<FragmentMeetingSumm
                     //继续轮询
                     handler.postDelayed({
                         // Each polling response schedules the next request 10000 ms (10 s) later.
-                        // Polling therefore stops only when a response arrives with needPoll false
-                        // or needCycleReq is cleared.
+                        // Polling therefore stops when a response arrives with needPoll false, when
+                        // needCycleReq is cleared, or when the view is destroyed.
                         reqSummary()
                     }, 10000)
                 } else if (!meetingSummary.needPoll) { //不需要轮询，直接展示数据。
@@ -113,7 +113,7 @@ class MeetingSummaryFragment() : Hilt_MeetingSummaryFragment<FragmentMeetingSumm
         mBinding?.send?.setOnClickListener {
             val meetingInfo = (activity as MeetingDetailActivity).meetingInfo
             // The title goes into a query parameter, so it is form-encoded; spaces become '+'.
-            val content = URLEncoder.encode(meetingInfo?.title, "UTF-8") // 转义避免 特殊字符.
+            val content = URLEncoder.encode(meetingInfo?.title ?: "", "UTF-8") // 转义避免 特殊字符.
             val url = UrlConfigManager.getFullUrl("createCOP", requireActivity()) + "?id=${meetingInfo?.id}&openApp=newCollaboration&name=$content"
             val intent = Intent(requireActivity(), PurityWebActivity::class.java)
             intent.putExtra("url", url)
@@ -166,6 +166,11 @@ class MeetingSummaryFragment() : Hilt_MeetingSummaryFragment<FragmentMeetingSumm
     fun reqSummary() {
         // The result is delivered through meetingSummary, not returned here.
         mViewModel.getGuideInfo(taskId)
+    }
+
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     /**
