@@ -70,6 +70,11 @@ class RecordMeetingService : Service() {
 
     override fun onDestroy() {
         logoutObserver?.let { LogoutLiveData.logoutLiveData.removeObserver(it) }
+        updateTimer?.cancel()
+        if (this::recordManager.isInitialized) {
+            recordManager.stopDialog()
+            recordManager.release()
+        }
         super.onDestroy()
     }
 
