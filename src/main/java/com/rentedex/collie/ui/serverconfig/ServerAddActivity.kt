@@ -13,6 +13,7 @@ import android.util.Log
 import android.view.View
 import com.example.lib_hms_scan.HmsScanManager
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.rentedex.collie.BaseApplication
 import com.rentedex.collie.R
 import com.rentedex.collie.bean.LoginRequestBean
@@ -187,8 +188,8 @@ class ServerAddActivity : BaseDataBindActivity<ActivityServerAddBinding>() {
         // half a second.
         Handler(Looper.getMainLooper()).postDelayed({
             ClipBoardUtil.listenClipboard(this) { h, p ->
-                needReLogin = true
                 if (mBinding.urlEt.text.toString().isBlank() && mBinding.portEt.text.toString().isBlank()) {
+                    needReLogin = true
                     // Dropping editServerInfo turns the screen into add mode, so the clipboard
                     // address is saved as a new entry instead of overwriting the edited one.
                     if (editServerInfo != null) {
@@ -199,6 +200,7 @@ class ServerAddActivity : BaseDataBindActivity<ActivityServerAddBinding>() {
                     setUrlHost(h, p)
                 } else {
                     CustomDialog(this, "未保存此次修改内容，确定操作？", "").onConfirm {
+                        needReLogin = true
                         if (editServerInfo != null) {
                             editServerInfo = null
                             mBinding.title.text = "设置服务器地址"
@@ -429,9 +431,9 @@ class ServerAddActivity : BaseDataBindActivity<ActivityServerAddBinding>() {
                     // This is a plain substring check before parsing, so codes without "url"
                     // anywhere are rejected.
                     if (dataString.contains("url")) {
-                        val jsonObj = Gson().fromJson<Map<*, *>>(dataString, MutableMap::class.java)
-                        val url = jsonObj["url"] as String?
-                        val seed = jsonObj["seed"] as String?
+                        val jsonObj = try { Gson().fromJson<Map<*, *>>(dataString, MutableMap::class.java) } catch (e: JsonParseException) { null }
+                        val url = jsonObj?.get("url") as? String
+                        val seed = jsonObj?.get("seed") as? String
                         try {
                             // A seed means a login QR code: the URL is saved if present, and login
                             // runs after the user confirms. Without a seed the URL only fills the
