@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.Target
 import com.example.lib_hms_scan.HmsScanManager
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.rentedex.collie.R
 import com.rentedex.collie.bean.LoginRequestBean
 import com.rentedex.collie.databinding.ActivityServerSetBinding
@@ -207,7 +208,9 @@ class ServerSetActivity : BaseDataBindActivity<ActivityServerSetBinding>() {
             }
             // 增加默认端口号的逻辑
             if (extractPortFromUrl(url).isEmpty()) {
-                url += if (url.contains("https://")) ":443" else ":80"
+                val uri = Uri.parse(url)
+                val port = if (url.contains("https://")) ":443" else ":80"
+                url = uri.buildUpon().encodedAuthority(uri.encodedAuthority + port).build().toString()
             }
         }
         val serverId =
@@ -246,7 +249,12 @@ class ServerSetActivity : BaseDataBindActivity<ActivityServerSetBinding>() {
             //检查扫描结果
             if (!TextUtils.isEmpty(obj)) {
                 if (obj!!.contains("url")) {
-                    val qrMap: Map<String, String> = Gson().fromJson(obj, MutableMap::class.java) as Map<String, String>
+                    val qrMap: Map<String, String> = try {
+                        Gson().fromJson(obj, MutableMap::class.java) as Map<String, String>
+                    } catch (e: JsonParseException) {
+                        ToastUtil.showToast(R.string.qr_code_invalid)
+                        return
+                    }
                     val url = qrMap["url"]
                     val seed = qrMap["seed"]
                     if (url != null && seed != null) {
