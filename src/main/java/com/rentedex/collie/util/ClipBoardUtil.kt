@@ -5,6 +5,8 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.util.Log
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.rentedex.collie.LoadActivity
 import com.rentedex.collie.dialog.BindServerDialog
 import com.rentedex.collie.dialog.CommonDialog
@@ -16,9 +18,12 @@ object ClipBoardUtil {
     fun checkClipboardByDialog(context: BaseActivity, callback: (String) -> Unit = {}) {
         listenClipboard(context, { s1, s2 ->
             if (dialog?.mContext != context) {
-                // Created on first use and reused by later calls from the same screen; another
-                // screen gets its own.
+                // Created on first use and reused by later calls from the same screen until that
+                // screen is destroyed; another screen gets its own.
                 dialog = BindServerDialog(context)
+                context.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                    if (event == Lifecycle.Event.ON_DESTROY && dialog?.mContext === context) dialog = null
+                })
             }
             val serverAddress = "$s1${if (s2.isEmpty()) "" else ":"+s2}"
             dialog?.show()
@@ -49,11 +54,6 @@ object ClipBoardUtil {
             Log.d("Clipboard", "剪切板内容: $clipboardText")
             if (clipboardText == null) return
             val parseUrlWithPort = parseUrlWithPort(clipboardText.toString())
-            // The host keeps at most its first 42 characters, scheme included, so the saved check,
-            // the legality check and the callback all see the cut value.
-            if (parseUrlWithPort != null && parseUrlWithPort.hostWithOutPort.length > 42){
-                parseUrlWithPort.hostWithOutPort = parseUrlWithPort.hostWithOutPort.substring(0,42)
-            }
             // The dialog appears only when a URL was parsed, the activity is neither LoadActivity
             // nor finishing, the host and port are not already saved, and isLegalUrl accepts them.
             if (!(parseUrlWithPort == null
@@ -154,13 +154,13 @@ object ClipBoardUtil {
             val octets = ip.split(".")
             if (octets.size != 4) return false
             return octets.all {
-                it.toInt() in 0..255
+                (it.toIntOrNull() ?: -1) in 0..255
             }
         }
 
         // 验证端口是否合法
         fun isValidPort(port: String): Boolean {
-            return port.matches("^[0-9]+$".toRegex()) && port.toInt() in 0..65535
+            return port.matches("^[0-9]+$".toRegex()) && (port.toIntOrNull() ?: -1) in 0..65535
         }
 
         // 仅由数字和点组成时按 IP 地址校验
@@ -206,6 +206,6 @@ object ClipBoardUtil {
         val parsedUrl = parseUrlWithPort(url)
         parsedUrl ?: return ""
         val trim = "${parsedUrl.hostWithOutPort}:${parsedUrl.port}"
-        return if (!(trim.contains("http") || trim.contains("https")) ) "http://$trim" else trim
+        return if (!(trim.startsWith("http://") || trim.startsWith("https://")) ) "http://$trim" else trim
     }
 }
