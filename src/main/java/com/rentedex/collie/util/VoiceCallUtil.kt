@@ -18,6 +18,7 @@ object VoiceCallUtil {
     private var insideLink = false
     private val spanBuilder = StringBuilder()
     private val linkBuilder = StringBuilder()
+    private val aicardBuilder = StringBuilder()
     private val spanRegex = Regex(
         "<span\\s+([^>]*?)tag=['\"]seeyon-action-tag['\"]([^>]*?)>([\\s\\S]*?)</span>",
         setOf(RegexOption.IGNORE_CASE, RegexOption.DOT_MATCHES_ALL)
@@ -81,12 +82,14 @@ object VoiceCallUtil {
                 continue
             }
             if (!insideCodeBlock) {
-                if (!insideAICard && i + commandStart.length < text.length && text.substring(
+                if (!insideAICard && i + commandStart.length <= text.length && text.substring(
                         i,
                         i + commandStart.length
                     ).equals(commandStart, ignoreCase = true)
                 ) {
                     insideAICard = true
+                    aicardBuilder.clear()
+                    aicardBuilder.append(commandStart)
                     i += commandStart.length
                     continue
                 }
@@ -113,9 +116,10 @@ object VoiceCallUtil {
                 if (insideAICard && text.regionMatches(i, commandEnd, 0, commandEnd.length, ignoreCase = true)) {
                     insideAICard = false
                     i += commandEnd.length
-                    // The whole buffered text is passed on; parsing reads the first
-                    // <aicard>…</aicard> pair found in it.
-                    aicardResult = text
+                    // The buffered text of this card, tags included, is passed on for parsing.
+                    aicardBuilder.append(commandEnd)
+                    aicardResult = aicardBuilder.toString()
+                    aicardBuilder.clear()
                     val data = parseAICardToJsonMap(aicardResult)
                     //如果包含播报标签需要提示用语
                     if (isBroadcast(data)) {
@@ -150,14 +154,16 @@ object VoiceCallUtil {
                     i += 4
                     continue
                 }
-                // Inside an aicard characters are dropped. Inside a span or link they are buffered
-                // until the closing tag.
+                // Inside an aicard characters are kept out of the output and buffered for parsing.
+                // Inside a span or link they are buffered until the closing tag.
                 if (!insideAICard) {
                     when {
                         insideSpan -> spanBuilder.append(text[i])
                         insideLink -> linkBuilder.append(text[i])
                         else -> sb.append(text[i])
                     }
+                } else {
+                    aicardBuilder.append(text[i])
                 }
             }
             i++
@@ -208,12 +214,12 @@ object VoiceCallUtil {
 
     /**
      * Reads data.cardType from the map. For example, {"data":{"cardType":3}} gives true and
-     * cardType 7 gives false.
+     * cardType 7 gives false; a null map, no data entry or no cardType gives false too.
      */
     fun isBroadcast(data: Map<String, Any>?): Boolean {
-        val dataString = data?.get("data")?.toString()
+        val dataString = data?.get("data")?.toString() ?: return false
         val jsonObject = JSONObject(dataString)
-        val cardType = jsonObject.getInt("cardType")
+        val cardType = jsonObject.optInt("cardType", NOT_PALY_TYPE)
         return NOT_PALY_TYPE != cardType
     }
 
