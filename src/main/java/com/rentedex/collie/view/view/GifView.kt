@@ -21,6 +21,8 @@ class GifView @JvmOverloads constructor(
     private var playMode = GifPlayMode.LOOP
     private var target: GlideDrawableTarget? = null
     private var gifResourceId: Int = 0
+    private var lastVisibility = VISIBLE
+    private var lastWindowVisibility = VISIBLE
 
     /**
      * Omitting playMode keeps the current mode.
@@ -71,13 +73,13 @@ class GifView @JvmOverloads constructor(
 
     override fun onVisibilityChanged(changedView: android.view.View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
-        val wasVisible = this.visibility == VISIBLE
+        val wasVisible = lastVisibility == VISIBLE
         val isVisible = visibility == VISIBLE
-        // Mirrors the reported visibility onto this view, so INVISIBLE becomes GONE.
-        this.visibility = if (isVisible) VISIBLE else GONE
+        // Records the reported visibility so the next change can be compared with it.
+        lastVisibility = visibility
 
         // If becoming visible and gifResource is set, restart animation
-        if (!wasVisible && this.visibility == VISIBLE) {
+        if (!wasVisible && isVisible && this.visibility == VISIBLE) {
             // A change from not visible to visible restarts the GIF by loading it again.
             loadGifResource()
         }
@@ -85,13 +87,13 @@ class GifView @JvmOverloads constructor(
 
     override fun onWindowVisibilityChanged(visibility: Int) {
         super.onWindowVisibilityChanged(visibility)
-        val wasVisible = this.visibility == VISIBLE
+        val wasVisible = lastWindowVisibility == VISIBLE
         val isVisible = visibility == VISIBLE
-        // Window visibility is copied onto the view, so hiding the window sets this view to GONE.
-        this.visibility = if (isVisible) VISIBLE else GONE
+        // Window visibility is recorded so the next window change can be compared with it.
+        lastWindowVisibility = visibility
 
         // If becoming visible and gifResource is set, restart animation
-        if (!wasVisible && this.visibility == VISIBLE) {
+        if (!wasVisible && isVisible && this.visibility == VISIBLE) {
             loadGifResource()
         }
     }
