@@ -37,8 +37,8 @@ class PasswordEditText : AppCompatEditText {
      * Every constructor calls this, so each instance starts masked with isPasswordVisible false.
      */
     private fun init() {
-        // Plain text input, masked by the password transformation
-        inputType = InputType.TYPE_CLASS_TEXT
+        // Password text input, masked by the password transformation
+        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         transformationMethod = PasswordTransformationMethod.getInstance()
 
         // Enable focusability
