@@ -15,6 +15,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 
 import com.cmic.gen.sdk.auth.GenAuthnHelper
 import com.cmic.gen.sdk.auth.GenTokenListener
@@ -40,8 +42,9 @@ import com.rentedex.comi.common.view.ToastUtil
 import org.json.JSONObject
 
 /**
- * A singleton, so authChecked, providerName, mContext and experienceLogin outlive one auth page. A
- * later addHeader call sees the checkbox state left by the previous one.
+ * A singleton, so authChecked, providerName and experienceLogin outlive one auth page; mContext is
+ * held only until its activity is destroyed. A later addHeader call sees the checkbox state left by
+ * the previous one.
  */
 object PhoneLoginView {
 
@@ -59,6 +62,11 @@ object PhoneLoginView {
      */
     fun addHeader(context: FragmentActivity, providerName: String, genAuthHelper: GenAuthnHelper, bottomMargin: Int, loginOtherWay: (BottomLoginMenuDialog.LoginMethod) -> Unit, loginAction : (token : String) -> Unit): GenTokenListener {
        mContext=context
+        context.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY && mContext === context) {
+                mContext = null
+            }
+        })
         //授权页回调一般使用方式
         var tokenListener = GenTokenListener { code, jsonObj ->
             LoadingUtil.getInstance().dismissLoading();
@@ -164,14 +172,14 @@ object PhoneLoginView {
                 .setPrivacyText(12, Color.BLACK, context.getColor(R.color.text_blue), false, false) //设置协议控件文字大小、文字颜色、协议名称的颜色和书名号的颜色是否相同
 
                 .setGenAuthLoginListener(GenAuthLoginListener { p0, p1 ->
-                   p1.onAuthLoginCallBack(authChecked)
                     if (!authChecked) {
                         ConfirmSpannableDialog(p0, generateSpannableWithOperation(p0), {
                             authChecked = true
                             p1.onAuthLoginCallBack(true)
-                        }).show()
+                        }).onCancel { p1.onAuthLoginCallBack(false) }.show()
+                    } else {
+                        p1.onAuthLoginCallBack(true)
                     }
-                    p1.onAuthLoginCallBack(false)
                     Log.e("#####", "认证结果回调：" + Unit)
                 }) //协议未勾选时点击登录，弹出确认框
                 .setPrivacyState(false) //设置协议条款框的状态
@@ -292,7 +300,8 @@ object PhoneLoginView {
     }
 
     /**
-     * mContext is set only by addHeader. Before the first call, links are silently ignored.
+     * mContext is set only by addHeader and cleared when that activity is destroyed. Without it,
+     * links are silently ignored.
      */
     fun toPrivacyActivity(url: String) {
         if (mContext!=null) {
