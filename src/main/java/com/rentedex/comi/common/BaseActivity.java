@@ -24,6 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.rentedex.comi.common.fragment.ConfirmDialogFragment;
 import com.rentedex.comi.common.utils.FilePickerUtil;
@@ -59,7 +60,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public static FilePickerUtil picker;
 
-    private static FilePickerUtil.FilePickerCallback callback;
+    private FilePickerUtil selfPicker;
+
+    private FilePickerUtil.FilePickerCallback callback;
 
     public interface OnNetworkDisconnectedListener {
         void onNetworkDisconnected();
@@ -88,6 +91,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         isForeGround = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (picker == selfPicker) {
+            picker = null;
+        }
+    }
+
     public void setOnNetworkDisconnectedListener(OnNetworkDisconnectedListener listener) {
         this.networkDisconnectedListener = listener;
     }
@@ -103,7 +114,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             return insets;
         });
         translucentStatusBar(this, true);
-        activitySelfViewModel = new CacheViewModel();
+        activitySelfViewModel = new ViewModelProvider(this).get(CacheViewModel.class);
 
         initNetworkMonitor();
         initFilePicker();
@@ -130,14 +141,14 @@ public abstract class BaseActivity extends AppCompatActivity {
             uri -> {
                 // A null uri means the picker was dismissed, and the callback is then not called.
                 // OpenDocument yields one file, which is wrapped in a list.
-                if (uri != null) {
+                if (uri != null && callback != null) {
                     callback.onFilesPicked(Collections.singletonList(uri));
                 }
             }
     );
 
     /**
-     * callback is static, so the most recent pickFiles or getPicker call from any activity
+     * callback belongs to this activity, so the most recent pickFiles or getPicker call on it
      * receives the result.
      */
     public void pickFiles(FilePickerUtil.FilePickerCallback callback) {
@@ -213,12 +224,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * picker is static and replaced in every onCreate, so this returns the one built by the most
-     * recently created activity.
+     * Returns the picker built by this activity in its onCreate.
      */
     public FilePickerUtil getPicker(FilePickerUtil.FilePickerCallback callback) {
         this.callback = callback;
-        return picker;
+        return selfPicker;
     }
 
 
@@ -272,8 +282,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
     private void initFilePicker() {
-        // Forwards results to the shared static callback, and drops them if none has been set.
-        picker = new FilePickerUtil(this, false, new FilePickerUtil.FilePickerCallback() {
+        // Forwards results to this activity's callback, and drops them if none has been set.
+        picker = selfPicker = new FilePickerUtil(this, false, new FilePickerUtil.FilePickerCallback() {
             @Override
             public void onFilesPicked(List<? extends Uri> uris) {
                 if (callback != null) {
