@@ -45,7 +45,11 @@ class FilePickerUtil {
      * requireContext throws if the fragment is not attached; register(fragment) binds the
      * launchers to the fragment's lifecycle.
      */
-    constructor(fragment: Fragment, isMultiple: Boolean = true, callback: FilePickerCallback) : this(fragment.requireContext(), isMultiple, callback) {
+    constructor(fragment: Fragment, isMultiple: Boolean = true, callback: FilePickerCallback) {
+        this.context = fragment.requireContext()
+        this.isMultiple = isMultiple
+        this.callback = callback
+
         register(fragment)
     }
 
