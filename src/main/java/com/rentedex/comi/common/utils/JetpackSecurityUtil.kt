@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
+import java.security.KeyStore
+import java.security.KeyStoreException
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -37,18 +39,35 @@ class JetpackSecurityUtil private constructor(private val app: Context, private 
 
         /**
          * Encrypted preferences under a master key in the Android keystore. Where no keystore
-         * exists (JVM tests), plain private preferences of the same name.
+         * exists (JVM tests), plain private preferences of the same name. Where a keystore exists
+         * but the file cannot be opened (e.g. restored without its key), the unreadable file is
+         * deleted and made again, encrypted.
          */
         internal fun securePrefs(context: Context, name: String): SharedPreferences = try {
-            val app = context.applicationContext
+            encryptedPrefs(context.applicationContext, name)
+        } catch (e: Exception) {
+            if (!hasAndroidKeyStore()) {
+                context.applicationContext.getSharedPreferences(name, Context.MODE_PRIVATE)
+            } else {
+                context.applicationContext.deleteSharedPreferences(name)
+                encryptedPrefs(context.applicationContext, name)
+            }
+        }
+
+        private fun encryptedPrefs(app: Context, name: String): SharedPreferences {
             val masterKey = MasterKey.Builder(app).setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build()
-            EncryptedSharedPreferences.create(
+            return EncryptedSharedPreferences.create(
                 app, name, masterKey,
                 EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                 EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
             )
-        } catch (e: Exception) {
-            context.applicationContext.getSharedPreferences(name, Context.MODE_PRIVATE)
+        }
+
+        private fun hasAndroidKeyStore(): Boolean = try {
+            KeyStore.getInstance("AndroidKeyStore")
+            true
+        } catch (e: KeyStoreException) {
+            false
         }
     }
 }
