@@ -180,6 +180,11 @@ class TokenInterceptor : Interceptor {
                 if(!canRefreshToken){
                     TokenManager.clearToken()
                     logout(response)
+                } else {
+                    synchronized(lock) {
+                        waitingRequests.clear()
+                        isRefreshing = false
+                    }
                 }
             }
 
@@ -230,9 +235,15 @@ class TokenInterceptor : Interceptor {
         waitingRequests.clear()
         isRefreshing = false
         // peekBody reads a copy, so the body stays unread for the caller.
-        val str= response.peekBody(Long.MAX_VALUE).string()
-        val resultModel = gson.fromJson<JsonObject>(str,JsonObject::class.java)
-        LogoutLiveData.notifyLoginOut(resultModel.get("message").asString)
+        val message = try {
+            val str= response.peekBody(Long.MAX_VALUE).string()
+            val resultModel = gson.fromJson<JsonObject>(str,JsonObject::class.java)
+            resultModel?.get("message")?.asString ?: ""
+        } catch (e: Exception) {
+            e.printStackTrace()
+            ""
+        }
+        LogoutLiveData.notifyLoginOut(message)
     }
     fun sendMessage(response: Response){
         try {
