@@ -25,6 +25,9 @@ object TokenManager {
     // token 刷新状态标记
     @Volatile
     private var isRefreshing = false
+    // 最近一次刷新的结果
+    @Volatile
+    private var lastRefreshSuccess = false
     //暂存多个token
     var tokenMap: Map<String, String> = HashMap<String, String>()
 
@@ -61,8 +64,8 @@ object TokenManager {
      * @return 刷新结果：true=成功，false=失败
      */
     fun refreshTokenBlocking(context: Context): Boolean {
-        // Only one thread calls the refresh endpoint. Others wait, then judge success by whether
-        // an access token is now stored.
+        // Only one thread calls the refresh endpoint. Others wait, then take that thread's result,
+        // provided an access token is now stored.
         synchronized(lock) {
             if (isRefreshing) {
                 // 正在刷新时等待结果
@@ -70,7 +73,7 @@ object TokenManager {
                 // wait releases the lock, so the refreshing thread can enter the finally block and
                 // wake everyone.
                 lock.wait() // 阻塞当前线程
-                return !getToken().isNullOrEmpty() // 根据刷新结果返回
+                return lastRefreshSuccess && !getToken().isNullOrEmpty() // 根据刷新结果返回
             }
             isRefreshing = true
         }
@@ -108,6 +111,7 @@ object TokenManager {
             // This runs even after an exception, so the flag is always reset and waiters never
             // stay blocked.
             synchronized(lock) {
+                lastRefreshSuccess = success
                 isRefreshing = false
                 lock.notifyAll()
             }
