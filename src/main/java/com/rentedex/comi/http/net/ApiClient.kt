@@ -149,7 +149,12 @@ abstract class ApiClient(private val context: Context) {
                     override fun onResponse(call: Call, response: Response) {
                         // The body is read on the OkHttp thread before posting, because string()
                         // blocks on I/O and a body can be read only once.
-                        val body = response.body?.string()
+                        val body = try {
+                            response.body?.string()
+                        } catch (e: IOException) {
+                            responseError(e = e, failed = { code, message -> returnAction.invoke(code, "", message) })
+                            return
+                        }
                         mHandler.post {
                             try {
                                 if (body != null && "" != body) {
@@ -226,7 +231,12 @@ abstract class ApiClient(private val context: Context) {
                     }
 
                     override fun onResponse(call: Call, response: Response) {
-                        val body = response.body?.string()
+                        val body = try {
+                            response.body?.string()
+                        } catch (e: IOException) {
+                            responseError(e = e, failed = { code, _ -> returnAction.invoke(code, "", e.message.toString()) })
+                            return
+                        }
                         mHandler.post{
                             try {
                                 if (body != null && "" != body) {
@@ -540,7 +550,8 @@ abstract class ApiClient(private val context: Context) {
         val mCookie = MyCookieJar.cookieStore
         if (mCookie.isNotEmpty() && isContainCookie) {
             for (cookie in MyCookieJar.cookieStore) {
-                result["Cookie"] = cookie.toString()
+                if (cookie.expiresAt <= System.currentTimeMillis()) continue
+                result["Cookie"] = result["Cookie"]?.let { "$it; $cookie" } ?: cookie.toString()
             }
         }
         return result
@@ -566,8 +577,12 @@ abstract class ApiClient(private val context: Context) {
         } catch (e: Exception) {
             mHandler.post{
                 failed.invoke(-1, "" + e.message)
+                if (loadingTips != "") {
+                    LoadingUtil.getInstance().dismissLoading()
+                    loadingTips = ""
+                }
             }
-            null
+            return
         }
         mHandler.post {
             try {
@@ -586,7 +601,7 @@ abstract class ApiClient(private val context: Context) {
                                 success.invoke(jsonParser.asJsonObject?.get("data").toString())
                             } catch (ex: Exception) {
                                 ex.printStackTrace()
-                                success.invoke("{}")
+                                throw ex
                             }
                         } else {
                             // A non-numeric failure code makes asInt throw, and the outer catch
@@ -623,10 +638,15 @@ abstract class ApiClient(private val context: Context) {
         } catch (e: Exception) {
             mHandler.post{
                 failed.invoke(false,-1, "" + e.message)
+                if (loadingTips != "") {
+                    LoadingUtil.getInstance().dismissLoading()
+                    loadingTips = ""
+                }
             }
-            null
+            return
         }
         mHandler.post{
+            try {
             val jsonParser = JsonParser().parse(body)
             val code = jsonParser.asJsonObject["code"].asString
             // Success needs code "0" and a string at data.content; if content is missing or not a
@@ -648,6 +668,9 @@ abstract class ApiClient(private val context: Context) {
                 val message = jsonParser.asJsonObject["message"].asString
                 failed.invoke(isList,codeInt, message)
             }
+            } catch (e: Exception) {
+                failed.invoke(false, -1, "" + e.message)
+            }
             if (loadingTips != "") {
                 LoadingUtil.getInstance().dismissLoading()
                 loadingTips = ""
@@ -661,8 +684,12 @@ abstract class ApiClient(private val context: Context) {
         } catch (e: Exception) {
             mHandler.post{
                 failed.invoke(-1, "" + e.message)
+                if (loadingTips != "") {
+                    LoadingUtil.getInstance().dismissLoading()
+                    loadingTips = ""
+                }
             }
-            null
+            return
         }
         mHandler.post {
             try {
