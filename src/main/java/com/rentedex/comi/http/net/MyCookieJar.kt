@@ -10,10 +10,15 @@ object MyCookieJar : CookieJar {
 
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
         for (cookie in cookies) {
-            cookieStore.removeAll { it.name == cookie.name && it.domain == cookie.domain }
-            cookieStore.add(cookie)
+            synchronized(cookieStore) {
+                cookieStore.removeAll { it.name == cookie.name && it.domain == cookie.domain }
+                cookieStore.add(cookie)
+            }
         }
     }
 
-    override fun loadForRequest(url: HttpUrl): List<Cookie> = cookieStore.filter { it.matches(url) }
+    override fun loadForRequest(url: HttpUrl): List<Cookie> {
+        val now = System.currentTimeMillis()
+        return cookieStore.filter { it.expiresAt > now && it.matches(url) }
+    }
 }
