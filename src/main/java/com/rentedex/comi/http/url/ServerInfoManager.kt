@@ -92,11 +92,12 @@ object ServerInfoManager {
             }
         }
         if (!serverInfoList.contains(serverInfo)) { //不存在就添加，设置默认
-            // Old defaults are cleared only when the new entry comes in as the default.
-            if (serverInfo.isDefault) for (oldServerInfo in serverInfoList) oldServerInfo.isDefault = false
+            // Old defaults are cleared only when the new entry is or becomes the default.
+            if (serverInfo.isDefault || isSetDefault) for (oldServerInfo in serverInfoList) oldServerInfo.isDefault = false
             serverInfoList.add(serverInfo)
         }
         if (isSetDefault) {
+            serverInfo.isDefault = true
             setGlobalServer(serverInfo)
         }
         setServerInfoList(serverInfoList)
