@@ -16,7 +16,9 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -49,6 +51,7 @@ class FileDownloader(private val context: Context) {
     ) {
 
         // 取消相同任务的已有下载
+        val previousJob = downloadJobs[taskId]
         cancelDownload(taskId)
         
         // 创建下载任务并保存引用
@@ -56,11 +59,13 @@ class FileDownloader(private val context: Context) {
             // kotlinx CancellationException is this java.util.concurrent class, so both job
             // cancellation and the explicit throw in the read loop land here.
             try {
+                // Let the previous job finish its cleanup before this one touches the same files.
+                previousJob?.join()
                 performResumableDownload(url, fileName, onProgress, onComplete, onError)
             } catch (e: CancellationException) {
                 // 当协程被取消时清理临时文件
                 cleanUpTempFile(fileName)
-                withContext(Dispatchers.Main) {
+                withContext(NonCancellable + Dispatchers.Main) {
                     // A null error tells the caller the download was cancelled rather than failed.
                     onError?.invoke(null)
                 }
@@ -70,7 +75,7 @@ class FileDownloader(private val context: Context) {
                 }
             } finally {
                 // 移除已完成或取消的任务
-                downloadJobs.remove(taskId)
+                downloadJobs.remove(taskId, coroutineContext.job)
             }
         }
 
@@ -209,8 +214,8 @@ class FileDownloader(private val context: Context) {
             }
             
             inputStream = BufferedInputStream(connection.inputStream)
-            val outputFile = if (responseCode == HttpURLConnection.HTTP_PARTIAL) tempFile else completeFile
-            // Only 206 appends to the .tmp file. A 200 response writes straight to the final file
+            val outputFile = tempFile
+            // Only 206 appends to the .tmp file. A 200 response rewrites the .tmp file
             // from byte zero, overwriting it.
             outputStream = FileOutputStream(outputFile, responseCode == HttpURLConnection.HTTP_PARTIAL)
             
@@ -245,7 +250,7 @@ class FileDownloader(private val context: Context) {
             outputStream.close()
             
             // 下载完成，重命名临时文件
-            if (responseCode == HttpURLConnection.HTTP_PARTIAL && tempFile.exists()) {
+            if (tempFile.exists()) {
                 tempFile.renameTo(completeFile)
             }
             
