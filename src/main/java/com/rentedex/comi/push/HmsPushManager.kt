@@ -37,8 +37,12 @@ object HmsPushManager {
     fun deleteToken(context: Context) {
         object : Thread() {
             override fun run() {
-                HmsInstanceId.getInstance(context).deleteToken(appId, "HCM")
-                println("deleteToken:" + Unit)
+                try {
+                    HmsInstanceId.getInstance(context).deleteToken(appId, "HCM")
+                    println("deleteToken:" + Unit)
+                } catch (e: Exception) {
+                    Log.e("##token##", "deleteToken failed: " + e.message)
+                }
             }
         }.start()
     }
