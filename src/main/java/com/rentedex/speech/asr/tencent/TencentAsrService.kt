@@ -22,7 +22,8 @@ import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * The client and config are loaded once, from "speechConfig", on the first init; each
+ * The client and config are loaded from "speechConfig" on the first init after construction or
+ * release; each
  * startListening runs one recognition session.
  */
 class TencentAsrService : AsrServiceApi {
@@ -116,8 +117,8 @@ class TencentAsrService : AsrServiceApi {
             .isCompress(isCompress) //中间态结果压缩优化设置
             .build()
 
-        // Any exception here, including a null aaiClient, is only logged, and asrCallback.onError
-        // is not called.
+        // Any exception here, including a null aaiClient, is logged and reported through
+        // asrCallback.onError.
         try {
             // 进行识别调用
             aaiClient!!.startAudioRecognize(
@@ -128,6 +129,7 @@ class TencentAsrService : AsrServiceApi {
             )
         } catch (clientException: Exception) {
             Log.e(TAG, "asr 长连接报错：" + clientException.message)
+            asrCallback?.onError("语音接口异常")
         }
     }
 
@@ -147,6 +149,7 @@ class TencentAsrService : AsrServiceApi {
 
     override fun release() {
         aaiClient?.release() // 释放资源
+        aaiClient = null
         context = null
         asrCallback = null
         audioRecognizeResultlistener = null
@@ -305,7 +308,7 @@ class TencentAsrService : AsrServiceApi {
         }
 
         // Later init calls only replace context, callback and listeners. Config and client stay
-        // from the first successful call.
+        // from the first successful call until release.
         if(this.aaiClient == null){
             this.config = SpeechKeyUtil.getAppKey(context.applicationContext, "speechConfig")
             this.config?.get("provider")
