@@ -8,6 +8,7 @@ import android.os.Looper
 
 import com.example.lib_hms_scan.HmsScanManager
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.rentedex.collie.R
 import com.rentedex.collie.databinding.ActivityServerListBinding
 import com.rentedex.collie.dialog.CommonDialog
@@ -175,7 +176,8 @@ class ServerListActivity : BaseDataBindActivity<ActivityServerListBinding>() {
         super.onActivityResult(requestCode, resultCode, data)
         val obj = if (data != null && requestCode == 1) HmsScanManager.getBackData(data) else null
         if (!obj.isNullOrEmpty()) {
-            val url = if (obj.contains("url")) (Gson().fromJson(obj, MutableMap::class.java) as Map<*, *>)["url"] as String? else null
+            val map = if (obj.contains("url")) try { Gson().fromJson(obj, MutableMap::class.java) } catch (e: JsonParseException) { null } else null
+            val url = map?.get("url") as? String
             if (url != null) ClipBoardUtil.dialog?.setServer(url) else ToastUtil.showToast(R.string.qr_code_invalid)
         }
     }
