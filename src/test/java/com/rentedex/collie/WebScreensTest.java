@@ -175,12 +175,23 @@ public class WebScreensTest {
         assertTrue(store.getDataString(), store.getDataString().contains("details?id=" + page.getPackageName()));
     }
 
+    /** One page of the dual web page: url, title, openType, isM3OriginalForm. */
+    private static final String MULTI_PAGE = "{\"url\":\"%s\",\"title\":\"%s\",\"openType\":\"%s\",\"showTitle\":true,\"webviewBgRgb\":\"\","
+            + "\"defaultSelected\":false,\"titleBg\":\"\",\"pageForm\":\"\",\"isM3OriginalForm\":\"%s\",\"titleBgRgb\":\"\"}";
+
+    @Test
+    public void multiWebWithOnlyTheOriginalFormOpensIt() throws Exception {
+        String webData = "{\"webPages\":[" + String.format(MULTI_PAGE, server.url() + "/comi/pages/origin/index.html", "原始表单", "", "true") + "]}";
+        Intent intent = new Intent().setClassName(context, "com.rentedex.collie.ui.main.MultiWebActivity").putExtra("webData", webData);
+        Activity multi = start("ui.main.MultiWebActivity", intent);
+        assertEquals(0, multi.getClass().getMethod("getSmartFormIndex").invoke(multi));
+        assertEquals(0, ((ViewPager2) multi.findViewById(R.id.multi_web_pager)).getCurrentItem());
+    }
+
     @Test
     public void multiWebSwitchesBetweenOriginalAndSmartForm() throws Exception {
-        String page = "{\"url\":\"%s\",\"title\":\"%s\",\"openType\":\"%s\",\"showTitle\":true,\"webviewBgRgb\":\"\","
-                + "\"defaultSelected\":false,\"titleBg\":\"\",\"pageForm\":\"\",\"isM3OriginalForm\":\"%s\",\"titleBgRgb\":\"\"}";
-        String webData = "{\"webPages\":[" + String.format(page, server.url() + "/comi/pages/smart/index.html", "智能表单", "input", "false")
-                + "," + String.format(page, server.url() + "/comi/pages/origin/index.html", "原始表单", "", "true") + "]}";
+        String webData = "{\"webPages\":[" + String.format(MULTI_PAGE, server.url() + "/comi/pages/smart/index.html", "智能表单", "input", "false")
+                + "," + String.format(MULTI_PAGE, server.url() + "/comi/pages/origin/index.html", "原始表单", "", "true") + "]}";
         Intent intent = new Intent().setClassName(context, "com.rentedex.collie.ui.main.MultiWebActivity").putExtra("webData", webData);
         Activity multi = start("ui.main.MultiWebActivity", intent);
         ViewPager2 pager = multi.findViewById(R.id.multi_web_pager);

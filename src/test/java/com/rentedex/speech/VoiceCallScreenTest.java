@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.rentedex.collie.R;
+import com.rentedex.collie.util.VoiceCallUtil;
 import com.rentedex.comi.common.utils.JetpackSecurityUtil;
 import com.rentedex.comi.http.TokenManager;
 import com.rentedex.comi.http.url.UrlConfigManager;
@@ -66,6 +67,13 @@ public class VoiceCallScreenTest {
     @Test
     public void callEndsAtOnceWithoutSpeechKeys() throws Exception {
         assertTrue(open().isFinishing());
+    }
+
+    @Test
+    public void answerCardSplitOverTwoSentencesIsReadAsOneCard() {
+        assertEquals("好", VoiceCallUtil.INSTANCE.filterOutBlocks("好<aicard>{\"data\":", context));
+        assertEquals(context.getString(R.string.call_table_tips),
+                VoiceCallUtil.INSTANCE.filterOutBlocks("{\"cardType\":3}}</aicard>", context));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.OpenableColumns;
+import android.view.MotionEvent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
@@ -310,6 +311,16 @@ public class BottomInputBoxTest {
         typeAndSend("写一段开场白");
         JSONObject assist = new JSONObject(new JSONObject(sentToPage.get(0)).getString("assist"));
         assertEquals(agent.get("id"), assist.getString("id"));
+    }
+
+    @Test
+    public void cancelledHoldToTalkHidesTheVoicePanel() {
+        View voice = activity.findViewById(R.id.tv_voice);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_voice).getVisibility());
+        // The system takes the gesture away: no ACTION_UP follows.
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        assertEquals(View.GONE, activity.findViewById(R.id.cl_voice).getVisibility());
     }
 
     @Test

@@ -102,6 +102,18 @@ public class FloatCallServiceTest {
     }
 
     @Test
+    public void callEndedBeforeTheLookupAnswersLeavesTheWindowHidden() throws Exception {
+        callState(TelephonyManager.EXTRA_STATE_RINGING, "13900000002");
+        long end = SystemClock.uptimeMillis() + 10_000;
+        while (server.requestCount() < 1 && SystemClock.uptimeMillis() < end) Thread.sleep(20);
+        Thread.sleep(300);
+        // The answer waits on the main looper while the call ends.
+        controller.withIntent(new Intent(app, FloatCallService.class).putExtra("action", "hide")).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, floatView.getVisibility());
+    }
+
+    @Test
     public void unknownCallerLeavesTheWindowHidden() throws Exception {
         callState(TelephonyManager.EXTRA_STATE_RINGING, "13700000000");
         waitForAnswer(1);

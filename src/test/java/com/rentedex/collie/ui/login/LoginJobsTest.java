@@ -52,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -162,9 +163,8 @@ public class LoginJobsTest {
         assertNull(TokenManager.INSTANCE.getToken());
     }
 
-    @Test
-    public void qrLoginScansUrlAndSeedThenLogsIn() {
-        server.state.seeds.put("seed-1", user.id);
+    /** Opens the QR login from the launcher and hands it the scanner's text. */
+    private DelegateActivity scanForLogin(String scanned) {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_MEDIA_IMAGES);
         PhoneLoginView.INSTANCE.setAuthChecked(true);
@@ -175,11 +175,26 @@ public class LoginJobsTest {
         screen.onRequestPermissionsResult(1001, new String[]{Manifest.permission.CAMERA}, new int[]{0});
         screen.onRequestPermissionsResult(1004, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, new int[]{0});
         Intent scan = awaitStarted(com.example.lib_hms_scan.ScanActivity.class);
-        shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent()
-                .putExtra("SCAN_RESULT", "{\"url\":\"" + server.url() + "\",\"seed\":\"seed-1\"}"));
+        shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", scanned));
+        return screen;
+    }
+
+    @Test
+    public void qrLoginScansUrlAndSeedThenLogsIn() {
+        server.state.seeds.put("seed-1", user.id);
+        scanForLogin("{\"url\":\"" + server.url() + "\",\"seed\":\"seed-1\"}");
         awaitStarted(MainActivity.class);
         assertLoggedIn();
         assertEquals(2, (int) new SPUtil(app).getValue(SPUtil.LOGIN_TYPE, 0));
+    }
+
+    @Test
+    public void qrCodeThatIsNotALoginCodeIsRefused() {
+        DelegateActivity screen = scanForLogin("Scan the url on the poster");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.rentedex.comi.lib_common.R.id.toast_content);
+        assertEquals(app.getString(R.string.qr_code_invalid), toast.getText().toString());
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -188,12 +188,21 @@ public class MainScreenTest {
         assertEquals(0, call("Service", "publishEvent", "{\"name\":\"x\"}").getInt("code"));
         assertTrue(call("Login", "getToken", "{}").getString("data").contains(TokenManager.INSTANCE.getToken()));
         assertEquals(0, call("Speech", "pauseSpeech", "{}").getInt("code"));
-        // The main page cannot close itself.
-        call("WebPage", "closeInputWebPage", "{}");
+        // The main page cannot close itself, and is told so once.
+        assertEquals(-1, call("WebPage", "closeInputWebPage", "{}").getInt("code"));
         assertFalse(main.isFinishing());
         web.getBridge().exec("{\"id\":\"d\",\"plugin\":\"Dialog\",\"action\":\"showDialog\",\"params\":{\"title\":\"t\",\"content\":\"c\"}}");
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void pageParamsAreCachedAsThePageWroteThem() throws Exception {
+        web.getBridge().exec("{\"id\":\"p\",\"plugin\":\"SystemUi\",\"action\":\"initWebPageParams\","
+                + "\"params\":{\"assistantId\":12,\"chatSessionId\":\"s1\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("12", main.getCache("assistantId"));
+        assertEquals("s1", main.getCache("chatSessionId"));
     }
 
     @Test
