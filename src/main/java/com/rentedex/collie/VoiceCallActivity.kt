@@ -105,7 +105,7 @@ class VoiceCallActivity : Hilt_VoiceCallActivity(), ActivityCompat.OnRequestPerm
     private val isDebug = true
 
     //提示文字处于思考状态时的tag
-    private val THIN_KTAG = 1
+    private val THINK_TAG = 1
 
     private val buffer = StringBuilder()
 
@@ -162,7 +162,7 @@ class VoiceCallActivity : Hilt_VoiceCallActivity(), ActivityCompat.OnRequestPerm
             binding.llText.visibility = View.VISIBLE
             binding.llCall.visibility = View.GONE
             //如果状态在思考，则重新显示状态
-            if (binding.tvPrompt.tag == THIN_KTAG) {
+            if (binding.tvPrompt.tag == THINK_TAG) {
                 val string = getString(R.string.voice_comi_think)
                 setTimerViewText(binding.tvBottom, string)
             }
@@ -556,7 +556,7 @@ class VoiceCallActivity : Hilt_VoiceCallActivity(), ActivityCompat.OnRequestPerm
                         binding.tvBottom.tag = 0
                     }
                     val string = getString(R.string.voice_think)
-                    setTimerViewText(binding.tvPrompt, string, tag = THIN_KTAG)
+                    setTimerViewText(binding.tvPrompt, string, tag = THINK_TAG)
                     setViewDisplay(binding.ivWaveform, View.INVISIBLE)
                 }
             }
@@ -637,8 +637,8 @@ class VoiceCallActivity : Hilt_VoiceCallActivity(), ActivityCompat.OnRequestPerm
         requestBody.put("chatSessionId", intent.getStringExtra("chatSessionId").toString())
         requestBody.put("citations", JSONArray())
         // A session id passed by the previous page takes priority over one assigned by the server.
-        if (!TextUtils.isEmpty(getSeesionIdStr())) {
-            sessionId = getSeesionIdStr()
+        if (!TextUtils.isEmpty(getSessionIdStr())) {
+            sessionId = getSessionIdStr()
         }
         requestBody.put("sessionId", sessionId)
         requestBody.put("input", content)
@@ -705,7 +705,7 @@ class VoiceCallActivity : Hilt_VoiceCallActivity(), ActivityCompat.OnRequestPerm
     }
 
     //获取上个页面传入的sessionId，未传入时为空字符串
-    fun getSeesionIdStr(): String {
+    fun getSessionIdStr(): String {
         // A missing extra gives "", which callers treat as no session id passed in.
         var sessionId = intent.getStringExtra("sessionId") ?: ""
         return sessionId
@@ -858,7 +858,7 @@ class VoiceCallActivity : Hilt_VoiceCallActivity(), ActivityCompat.OnRequestPerm
 
         // The server's aiSessionId is adopted only when no session id was passed in. It is sent
         // with every later request and returned on hang-up.
-        if (TextUtils.isEmpty(getSeesionIdStr())) {
+        if (TextUtils.isEmpty(getSessionIdStr())) {
             //如果上个页面传入的sessionid为空，就用服务器返回的aiSessionId
             if (resultMap.containsKey("aiSessionId")) {
                 if (resultMap["aiSessionId"] != null) {

@@ -140,7 +140,7 @@ class SpeechPlugin : JSBridge() {
                 // shared companion field, so every plugin instance uses the latest one.
                 speech?.stopSpeaking()
                 speech?.release()
-                speech = TtsSynthesisFactory.creatSpeechSynthesis(platform.webView.context)
+                speech = TtsSynthesisFactory.createSpeechSynthesis(platform.webView.context)
                 // The handler consumes every message; events reach the page only through
                 // TtsMessageCallback.
                 speech?.init(platform.webView.context, Handler(Looper.getMainLooper()) { msg -> true }, object : TtsMessageCallback {

@@ -11,7 +11,7 @@ import org.json.JSONObject
 object VoiceCallUtil {
 
     private const val TAG = "VoiceCallUtil"
-    private const val NOT_PALY_TYPE = 7
+    private const val NOT_PLAY_TYPE = 7
     private var insideAICard = false
     private var insideCodeBlock = false
     private var insideSpan = false
@@ -219,8 +219,8 @@ object VoiceCallUtil {
     fun isBroadcast(data: Map<String, Any>?): Boolean {
         val dataString = data?.get("data")?.toString() ?: return false
         val jsonObject = JSONObject(dataString)
-        val cardType = jsonObject.optInt("cardType", NOT_PALY_TYPE)
-        return NOT_PALY_TYPE != cardType
+        val cardType = jsonObject.optInt("cardType", NOT_PLAY_TYPE)
+        return NOT_PLAY_TYPE != cardType
     }
 
     fun openSpeaker(audioManager: AudioManager) {

@@ -9,7 +9,7 @@ object TtsSynthesisFactory {
     /**
      * A new engine on each call; Tencent is the only provider.
      */
-    fun creatSpeechSynthesis(context: Context): TtsSynthesisServiceApi {
+    fun createSpeechSynthesis(context: Context): TtsSynthesisServiceApi {
         return TencentTtsSynthesisInterfaceImpl()
     }
 }

@@ -21,7 +21,7 @@ class TtsViewModel @Inject constructor() : ViewModel() {
 
     fun setTtsProvider(context: Context) {
         checkNotNull(SpeechKeyUtil.getAppKey(context, "speechConfig")) { "no speechConfig" }
-        speech = TtsSynthesisFactory.creatSpeechSynthesis(context)
+        speech = TtsSynthesisFactory.createSpeechSynthesis(context)
     }
 
     fun init(context: Context, handler: Handler, callback: TtsMessageCallback) {
