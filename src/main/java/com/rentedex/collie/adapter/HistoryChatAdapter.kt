@@ -312,7 +312,7 @@ class HistoryChatAdapter(private val actionListener: HistoryChatActionListener) 
         }
 
         popupView.findViewById<View>(R.id.ll_delete).setOnClickListener {
-            actionListener.onDeletItem(bean.id)
+            actionListener.onDeleteItem(bean.id)
             popupWindow.dismiss()
         }
         // 设置按钮点击事件
@@ -419,7 +419,7 @@ class HistoryChatAdapter(private val actionListener: HistoryChatActionListener) 
         // listener has the ids.
         if (selectedIds.isNotEmpty()) {
             // 通过监听器回调要删除的消息ID列表
-            actionListener.onDeletItems(selectedIds)
+            actionListener.onDeleteItems(selectedIds)
             clearSelection()
         }
     }

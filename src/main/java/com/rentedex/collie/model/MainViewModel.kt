@@ -82,13 +82,13 @@ class MainViewModel : BaseViewModel() {
      */
     fun getConfig(result: () -> Unit) {
         viewModelScope.launch {
-            val conifg = requestFlow(requestCall = {
+            val config = requestFlow(requestCall = {
                 MainApiManager.api.getConfig()
             })
             // The callback runs only when a config was returned; on failure it is not called.
-            if (conifg != null) {
+            if (config != null) {
                 JetpackSecurityUtil.getInstance(BaseApplication.getInstance(), "")
-                    .saveData("speechConfig", conifg)
+                    .saveData("speechConfig", config)
                 result.invoke()
             }
 
@@ -114,7 +114,7 @@ class MainViewModel : BaseViewModel() {
                     return@launch
             }
             // 进行一次聊天记录的搜索
-            val chatHistorys = requestFlow(requestCall = {
+            val chatHistoryPage = requestFlow(requestCall = {
                 MainApiManager.api.getChatHistory(
                     ChatHistoryReq(
                         HistoryPageInfo(currentPageNum, pageSize),
@@ -122,10 +122,10 @@ class MainViewModel : BaseViewModel() {
                     )
                 )
             })
-            if (chatHistorys != null && chatHistorys.content != null) {
+            if (chatHistoryPage != null && chatHistoryPage.content != null) {
                 if (isRefresh)
                 // 如果是刷新那么直接刷新到最后一次更新的数据
-                    chatHistory.value = chatHistorys.content
+                    chatHistory.value = chatHistoryPage.content
                 else {
                     //保证空指针的处理
                     if (chatHistory.value == null)
@@ -135,13 +135,13 @@ class MainViewModel : BaseViewModel() {
                     // The result goes into a new list, so the list observers already hold is not
                     // changed in place.
                     resList.addAll(chatHistory.value!!)
-                    resList.addAll(chatHistorys.content!!)
+                    resList.addAll(chatHistoryPage.content!!)
                     chatHistory.value = resList
                 }
                 // A full page means more may follow: with pageSize 20, 20 items sets true and 13
                 // sets false. If the last page holds exactly 20, the next request comes back empty
                 // and ends paging.
-                hasMoreData.value = chatHistorys.content!!.size == pageSize
+                hasMoreData.value = chatHistoryPage.content!!.size == pageSize
                 /**
                  * 还有更多数据时，更新一下当前页数
                  */

@@ -351,7 +351,7 @@ class MainActivity : Hilt_MainActivity<ActivityComiMainBinding>() {
         // This runs after initHistoryChat, so it is the listener btnDelete ends up with. It opens
         // the confirmation dialog for the selected ids.
         getMBinding().menuLayoutView.btnDelete.setOnClickListener {
-            deletChatItem(historyChatAdapter?.getSelectedMessageIds()?.toMutableList<String?>())
+            deleteChatItem(historyChatAdapter?.getSelectedMessageIds()?.toMutableList<String?>())
             updateDelBtnNum()
         }
 
@@ -701,7 +701,7 @@ class MainActivity : Hilt_MainActivity<ActivityComiMainBinding>() {
      * A null or empty list does nothing. The dialog shows the count, and deletion only starts from
      * the right button.
      */
-    private fun deletChatItem(ids: MutableList<String?>?) {
+    private fun deleteChatItem(ids: MutableList<String?>?) {
         if (ids.isNullOrEmpty() || ids.isEmpty()) return
 
         val dialog = CommonDialog(
@@ -745,7 +745,7 @@ class MainActivity : Hilt_MainActivity<ActivityComiMainBinding>() {
 
             // Long-press and its cancel both pass the id to the same view-model call.
             override fun onLongClick(id: String) {
-                historyChatViewModel?.longClicklightById(id)
+                historyChatViewModel?.longClickHighlightById(id)
             }
 
             override fun onEditTitle(id: String) {
@@ -753,19 +753,19 @@ class MainActivity : Hilt_MainActivity<ActivityComiMainBinding>() {
             }
 
             override fun onCancelLongClick(id: String) {
-                historyChatViewModel?.longClicklightById(id)
+                historyChatViewModel?.longClickHighlightById(id)
             }
 
             // A single delete is wrapped in a one-item list and goes through the same confirmation
             // as a bulk delete.
-            override fun onDeletItem(id: String) {
+            override fun onDeleteItem(id: String) {
                 val deletedIds: MutableList<String?> = ArrayList<String?>()
                 deletedIds.add(id)
-                deletChatItem(deletedIds)
+                deleteChatItem(deletedIds)
                 updateDelBtnNum()
             }
 
-            override fun onDeletItems(ids: MutableList<String?>) {
+            override fun onDeleteItems(ids: MutableList<String?>) {
 
             }
 

@@ -12,9 +12,9 @@ public interface HistoryChatActionListener {
 
     void onEditTitle(String id);
 
-    void onDeletItem(String id);
+    void onDeleteItem(String id);
 
-    void onDeletItems(List<String> ids);
+    void onDeleteItems(List<String> ids);
 
     void onSelectAll();
 

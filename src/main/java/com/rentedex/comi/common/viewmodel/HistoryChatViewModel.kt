@@ -31,7 +31,7 @@ class HistoryChatViewModel : ViewModel() {
     }
 
     /** Marks the long-pressed session; an id not in the list ("" on popup dismiss) clears it. */
-    fun longClicklightById(id: String) {
+    fun longClickHighlightById(id: String) {
         longClickId = id
         publish()
     }

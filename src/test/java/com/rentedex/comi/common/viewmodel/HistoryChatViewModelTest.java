@@ -30,7 +30,7 @@ public class HistoryChatViewModelTest {
         HistoryChatBean today = bean("1", now);
         vm.updateData(Arrays.asList(today, bean("2", now - 1), bean("3", now - 60 * DAY)));
         vm.highlightById("2");
-        vm.longClicklightById("3");
+        vm.longClickHighlightById("3");
         vm.showLoadingFooter(true);
 
         List<HistoryChatItem> rows = vm.getUiList().getValue();
@@ -45,7 +45,7 @@ public class HistoryChatViewModelTest {
         // Rows carry copies: the beans handed in are left as they were.
         assertFalse(today.getHighlighted());
 
-        vm.longClicklightById("");
+        vm.longClickHighlightById("");
         vm.showLoadingFooter(false);
         rows = vm.getUiList().getValue();
         assertEquals(5, rows.size());
