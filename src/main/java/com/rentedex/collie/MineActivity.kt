@@ -88,9 +88,9 @@ class MineActivity : BaseActivity() {
         }
 
         // Guest mode hides the server config entry together with its divider.
-        val isGusetMode = SPUtil(this).getValue("isGuestMode", false)
+        val isGuestMode = SPUtil(this).getValue("isGuestMode", false)
 
-        if (isGusetMode) {
+        if (isGuestMode) {
             findViewById<View>(R.id.server_config_entry).visibility = View.GONE
             findViewById<View>(R.id.mine_entrance_divider4).visibility = View.GONE
         }
@@ -184,7 +184,7 @@ class MineActivity : BaseActivity() {
     }
 
     // 关闭服务通知
-    private fun removeSerivceNotification() {
+    private fun removeServiceNotification() {
         try {
             // 检查所有权限
             if (CallerIdUtil.hasAllPermissions(this)) {
@@ -217,7 +217,7 @@ class MineActivity : BaseActivity() {
             startServiceNotification()
         } else {
             // 关闭服务通知
-            removeSerivceNotification()
+            removeServiceNotification()
         }
     }
 

@@ -179,7 +179,7 @@ class BottomInputBox(context: Context, attr: AttributeSet) : FrameLayout(context
                     if (hasFocus) if (assistBean != null) "这里输入问题" else "给CoMi发送消息" else "发消息或按住说话"
             }
         Glide.with(context).asGif().load(R.raw.voice).into(binding.ivVoiceGif)
-        uploadView.registLitener(object : FileUploadView.UploadFileClickListener {
+        uploadView.registerListener(object : FileUploadView.UploadFileClickListener {
             override fun delCallback() {
                 showHideFileLayout(false, null)
                 isUploading = false

@@ -191,7 +191,7 @@ class BottomInputBox @JvmOverloads constructor(
         Glide.with(context).asGif().load(R.raw.voice).into(binding.ivVoiceGif)
         // Removing the attached file hides the file row, clears the uploading flag and empties
         // fileData, so a new file can be picked.
-        uploadView.registLitener(object : FileUploadView.UploadFileClickListener {
+        uploadView.registerListener(object : FileUploadView.UploadFileClickListener {
             override fun delCallback() {
                 showHideFileLayout(false, null)
                 isUploading = false

@@ -256,7 +256,7 @@ class BottomInputBox @JvmOverloads constructor(
                 }
         }
         Glide.with(context).asGif().load(R.raw.voice).into(binding.ivVoiceGif)
-        uploadView.registLitener(object : FileUploadView.UploadFileClickListener {
+        uploadView.registerListener(object : FileUploadView.UploadFileClickListener {
             override fun delCallback() {
                 showHideFileLayout(false, null)
                 isUploading = false

@@ -143,9 +143,9 @@ public abstract class AbstractClient {
         /**
          * Null or blank header values fall back to the default.
          */
-        default String header(String name, String defauleValue) {
+        default String header(String name, String defaultValue) {
             String value = header(name);
-            return XMStringUtils.isBlank(value) ? defauleValue : value;
+            return XMStringUtils.isBlank(value) ? defaultValue : value;
         }
     }
 

@@ -238,14 +238,14 @@ class AccountLoginActivity : BaseLoginActivity<ActivityAccountLoginBinding, Base
         super.onActivityResult(requestCode, resultCode, data)
         // Request code 1 matches the one passed to doScan for permission codes 1003 and 1004.
         if (data != null && requestCode == 1) {
-            val qrEmail = HmsScanManager.getBackData(data)
-            if (!TextUtils.isEmpty(qrEmail)) {
+            val scannedText = HmsScanManager.getBackData(data)
+            if (!TextUtils.isEmpty(scannedText)) {
                 // Only scanned text containing "url" is parsed; text that is not a JSON object shows
                 // qr_code_invalid. Its url field goes to the server dialog, and nothing happens
                 // when no dialog is set.
-                if (qrEmail?.contains("url") == true) {
+                if (scannedText?.contains("url") == true) {
                     try {
-                        val url = JSONObject(qrEmail).optString("url")
+                        val url = JSONObject(scannedText).optString("url")
                         dialog?.setServer(url)
                     } catch (e: JSONException) {
                         ToastUtil.showToast(R.string.qr_code_invalid)

@@ -60,7 +60,7 @@ class MeetingDetailActivity : Hilt_MeetingDetailActivity<ActivityMeetingDetailBi
 
     private var job: Job? = null
 
-    private var isBuffing = false
+    private var isBuffering = false
 
     /**
      * Playback position in milliseconds as counted by the 100 ms timer; it drives the timer text,
@@ -123,12 +123,12 @@ class MeetingDetailActivity : Hilt_MeetingDetailActivity<ActivityMeetingDetailBi
                 when (playbackState) {
                     Player.STATE_IDLE -> Log.e("#####", "播放状态：STATE_IDLE")
                     Player.STATE_BUFFERING -> {
-                        isBuffing = true
+                        isBuffering = true
                         Log.e("#####", "播放状态：STATE_BUFFERING")
                     }
 
                     Player.STATE_READY -> {
-                        isBuffing = false
+                        isBuffering = false
                         Log.e("#####", "播放状态：STATE_READY")
                         // The duration is read only once the player is ready.
                         totalMillSeconds = player.duration
@@ -314,7 +314,7 @@ class MeetingDetailActivity : Hilt_MeetingDetailActivity<ActivityMeetingDetailBi
                 }
                 delay(100)
                 while (true) {
-                    if (!isBuffing) {
+                    if (!isBuffering) {
                         // Time is added only while not buffering, so the counter does not run
                         // ahead of the audio during a stall.
                         pauseOffset += 100

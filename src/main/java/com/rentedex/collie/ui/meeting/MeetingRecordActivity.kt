@@ -209,7 +209,7 @@ class MeetingRecordActivity : Hilt_MeetingRecordActivity<ActivityMeetingRecordBi
                 isRecording = false
                 // Lets the first interim result after this pause add its time to lastEndTime.
                 readyToStore = true
-                notifyServiceChangeRecordeState(PAUSE_RECORDER_MSG)
+                notifyServiceChangeRecordState(PAUSE_RECORDER_MSG)
 
                 pauseTv.visibility = View.VISIBLE
                 // Swaps the icon-font glyph; the resume branch sets a different code point.
@@ -223,7 +223,7 @@ class MeetingRecordActivity : Hilt_MeetingRecordActivity<ActivityMeetingRecordBi
                     .load(R.raw.voice_anim)
                     .into(voiceAnima)
                 isRecording = true
-                notifyServiceChangeRecordeState(RESUME_RECORDER_MSG)
+                notifyServiceChangeRecordState(RESUME_RECORDER_MSG)
                 pauseTv.visibility = View.INVISIBLE
 
                 recordText.setTextColor(getColor(R.color.blue7))
@@ -491,7 +491,7 @@ class MeetingRecordActivity : Hilt_MeetingRecordActivity<ActivityMeetingRecordBi
         // Tells the service to stop and then asks the view model to close the task with the
         // current title and the flag true; the screen finishes in the view model's callback.
         val stopCallback: () -> Unit = {
-            notifyServiceChangeRecordeState(STOP_RECORDER_MSG)
+            notifyServiceChangeRecordState(STOP_RECORDER_MSG)
             mViewModel.stopOrSaveMeetingTask(
                 taskId,
                 titleTv.text.toString(),
@@ -508,7 +508,7 @@ class MeetingRecordActivity : Hilt_MeetingRecordActivity<ActivityMeetingRecordBi
             if (isGoBack) {
                 if (!isRecording) pauseImg.performClick()
             } else {
-                notifyServiceChangeRecordeState(STOP_RECORDER_MSG)
+                notifyServiceChangeRecordState(STOP_RECORDER_MSG)
                 mViewModel.stopOrSaveMeetingTask(
                     taskId,
                     title,
@@ -532,7 +532,7 @@ class MeetingRecordActivity : Hilt_MeetingRecordActivity<ActivityMeetingRecordBi
         }
     }
 
-    fun notifyServiceChangeRecordeState(state: Int) {
+    fun notifyServiceChangeRecordState(state: Int) {
         try {
             // Only what is set, so the command code is the whole message.
             val msg = Message()

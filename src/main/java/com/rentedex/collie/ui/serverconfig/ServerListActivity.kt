@@ -124,11 +124,11 @@ class ServerListActivity : BaseDataBindActivity<ActivityServerListBinding>() {
                 }
                 mBinding.serverList.addView(item)
                 // While logged in, the item matching the current base URL receives
-                // disableCLick(true).
+                // disableClick(true).
                 if (UrlConfigManager.getBaseUrl() == server.url && isLogin) {
-                    item.disableCLick(true)
+                    item.disableClick(true)
                 }else{
-                    item.disableCLick(false)
+                    item.disableClick(false)
                 }
 
             }

@@ -37,7 +37,7 @@ class FileUploadView @JvmOverloads constructor(
         findViewById<View>(R.id.ivDelete).setOnClickListener { listener?.delCallback() }
     }
 
-    fun registLitener(listener: UploadFileClickListener) {
+    fun registerListener(listener: UploadFileClickListener) {
         this.listener = listener
     }
 

@@ -57,7 +57,7 @@ class ServerItem(context: Context, private val serverInfo: ServerInfo, onEdit: (
     }
 
     /** The server in use while logged in cannot be edited or deleted from here. */
-    fun disableCLick(disable: Boolean) {
+    fun disableClick(disable: Boolean) {
         editServer.isEnabled = !disable
         editServer.alpha = if (disable) 0.4f else 1f
     }

@@ -133,7 +133,7 @@ fun getCurScreenHeight(): Int {
     return point.y
 }
 
-fun getCurScreenWith(): Int {
+fun getCurScreenWidth(): Int {
     val display =
         getTopActivity()?.windowManager?.defaultDisplay
     val point = Point()
