@@ -100,15 +100,15 @@ class BaseLoginModel : ViewModel() {
         // Stored codes are 4 for username, 1 for mobile, 3 for SMS and 2 for seed. An unknown type
         // saves nothing. The account is saved only for username logins and the phone only for SMS.
         if (loginType == LoginType.USERNAME.type) {//账密登录
-            spUtil.saveLoginType(4)
+            spUtil.saveLoginType(SPUtil.LOGIN_ACCOUNT)
             spUtil.saveAccount(loginName)
         } else if (loginType == LoginType.MOBILE.type) {//手机登录
-            spUtil.saveLoginType(1)
+            spUtil.saveLoginType(SPUtil.LOGIN_ONE_KEY)
         } else if (loginType == LoginType.SMS_AUTH.type) {//短信登录
-            spUtil.saveLoginType(3)
+            spUtil.saveLoginType(SPUtil.LOGIN_SMS)
             spUtil.savePhone(loginName)
         } else if (loginType == LoginType.SEED.type) {
-            spUtil.saveLoginType(2)
+            spUtil.saveLoginType(SPUtil.LOGIN_QR_CODE)
         }
     }
 

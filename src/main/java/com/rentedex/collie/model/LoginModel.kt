@@ -112,17 +112,17 @@ class LoginModel(val context: Context) : ApiClient(context) {
                 // other type leaves the stored type unchanged.
                 when (loginQuest.loginType) {
                     LoginType.MOBILE.type -> {
-                        spUtil.saveLoginType(1)
+                        spUtil.saveLoginType(SPUtil.LOGIN_ONE_KEY)
                     }
                     LoginType.USERNAME.type -> {
-                        spUtil.saveLoginType(4)
+                        spUtil.saveLoginType(SPUtil.LOGIN_ACCOUNT)
                         spUtil.saveAccount(loginQuest.loginName)
                     }
                     LoginType.SEED.type -> {
-                        spUtil.saveLoginType(2)
+                        spUtil.saveLoginType(SPUtil.LOGIN_QR_CODE)
                     }
                     LoginType.SMS_AUTH.type -> {
-                        spUtil.saveLoginType(3)
+                        spUtil.saveLoginType(SPUtil.LOGIN_SMS)
                         spUtil.savePhone(loginQuest.loginName)
                     }
                 }

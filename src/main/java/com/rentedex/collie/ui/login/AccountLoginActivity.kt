@@ -22,6 +22,7 @@ import com.rentedex.collie.model.LoginModel
 import com.rentedex.collie.ui.serverconfig.ServerSetActivity
 import com.rentedex.collie.util.LoginType
 import com.rentedex.collie.util.PermissionUtil
+import com.rentedex.collie.util.SPUtil
 import com.rentedex.comi.common.view.LoadingUtil
 import com.rentedex.comi.common.view.ToastUtil
 import com.rentedex.comi.http.url.ServerInfoManager
@@ -105,8 +106,8 @@ class AccountLoginActivity : BaseLoginActivity<ActivityAccountLoginBinding, Base
         }
         //上次登录方式为 4 时回填账号
         val account: String = spUtil.getAccount()
-        val loginType: Int = spUtil.getValue("login-type", 1) as Int
-        if (loginType == 4) {
+        val loginType: Int = spUtil.getValue(SPUtil.LOGIN_TYPE, SPUtil.LOGIN_ONE_KEY)
+        if (loginType == SPUtil.LOGIN_ACCOUNT) {
             checkIsNeedAuthCode(account)
             // setText also fires the username watcher, which runs the verify code check again with
             // the trimmed text.

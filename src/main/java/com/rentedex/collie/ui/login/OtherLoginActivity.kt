@@ -16,6 +16,7 @@ import com.rentedex.collie.model.BaseLoginModel
 import com.rentedex.collie.ui.serverconfig.ServerAddActivity
 import com.rentedex.collie.util.LoginType
 import com.rentedex.collie.view.view.ClearAbleEditText
+import com.rentedex.collie.util.SPUtil
 import com.rentedex.comi.common.utils.isMobileNumber
 import com.rentedex.comi.common.view.LoadingUtil
 import com.rentedex.comi.common.view.ToastUtil
@@ -57,7 +58,7 @@ class OtherLoginActivity : BaseLoginActivity<ActivityOtherLoginBinding, BaseLogi
             val phone = spUtil.getPhone()
             // The phone is prefilled only if the last stored login type is 3. The default of 1
             // prefills nothing.
-            if (spUtil.getValue("login-type", 1) as Int == 3) {
+            if (spUtil.getValue(SPUtil.LOGIN_TYPE, SPUtil.LOGIN_ONE_KEY) == SPUtil.LOGIN_SMS) {
                 mBinding?.mobileNumber?.setText(phone)
             }
         } else {
@@ -66,7 +67,7 @@ class OtherLoginActivity : BaseLoginActivity<ActivityOtherLoginBinding, BaseLogi
 
             val accountName = spUtil.getAccount()
             // The username is prefilled only if the last stored login type is 4.
-            if (spUtil.getValue("login-type", 1) as Int == 4) {
+            if (spUtil.getValue(SPUtil.LOGIN_TYPE, SPUtil.LOGIN_ONE_KEY) == SPUtil.LOGIN_ACCOUNT) {
                 mBinding?.etUsername?.setText(accountName)
             }
         }
@@ -182,7 +183,7 @@ class OtherLoginActivity : BaseLoginActivity<ActivityOtherLoginBinding, BaseLogi
 
         // 设置默认用户名
         val accountName = spUtil.getAccount()
-        if (spUtil.getValue("login-type", 1) as Int == 4) {
+        if (spUtil.getValue(SPUtil.LOGIN_TYPE, SPUtil.LOGIN_ONE_KEY) == SPUtil.LOGIN_ACCOUNT) {
             mBinding?.etUsername?.setText(accountName)
         }
     }

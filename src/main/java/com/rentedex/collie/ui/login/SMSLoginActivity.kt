@@ -14,6 +14,7 @@ import com.rentedex.collie.model.BaseLoginModel
 import com.rentedex.collie.model.LoginModel
 import com.rentedex.collie.ui.serverconfig.ServerAddActivity
 import com.rentedex.collie.util.LoginType
+import com.rentedex.collie.util.SPUtil
 import com.rentedex.comi.common.utils.isMobileNumber
 import com.rentedex.comi.common.view.ToastUtil
 import com.rentedex.comi.http.url.ServerInfoManager
@@ -92,7 +93,7 @@ class SMSLoginActivity : BaseLoginActivity<ActivitySmsLoginBinding, BaseLoginMod
         }
 
         val phone = spUtil.getPhone()
-        if (spUtil.getValue("login-type", 1) == 3) {
+        if (spUtil.getValue(SPUtil.LOGIN_TYPE, SPUtil.LOGIN_ONE_KEY) == SPUtil.LOGIN_SMS) {
             mBinding.mobileNumber.setText(phone)
         }
     }
