@@ -93,8 +93,7 @@ class PurityWebActivity : WebViewActivity<ActivityWebBinding>() {
                 when(deviceBrand){
                     "xiaomi" -> {
                         if(intent.hasExtra("key_message")){
-                            val intentData = intent
-                            val extras = UnionPushManager.parseMiPushMessage(intentData)
+                            val extras = UnionPushManager.parseMiPushMessage(intent)
                             if(extras != null){
                                 for (params in extras.keys){
                                     Log.d("PUSH_EXTRA_PARAMS","key:$params,value:${extras[params]}")
@@ -104,8 +103,7 @@ class PurityWebActivity : WebViewActivity<ActivityWebBinding>() {
                         }
                     }
                     "huawei", "vivo" -> {
-                        val intentData = intent
-                        val extras:Bundle = intentData.extras!!
+                        val extras:Bundle = intent.extras!!
                         val sortedData = UnionPushManager.clearHuaweiRedundancy(extras)
                         for (key in sortedData.keys){
                             val value = extras.get(key)
@@ -304,7 +302,7 @@ class PurityWebActivity : WebViewActivity<ActivityWebBinding>() {
             }
 
             // 支持多文件选择
-            if (mFileChooserParams?.mode == 1) {
+            if (mFileChooserParams?.mode == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE) {
                 putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
             }
         }
@@ -373,7 +371,7 @@ class PurityWebActivity : WebViewActivity<ActivityWebBinding>() {
             var results: Array<Uri>? = null
 
             // 处理选择器结果
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // 调试：打印返回的data数据
                 if (data != null) {
                     Log.d("FileChooser", "data.getData()=${data.data}")
@@ -432,7 +430,7 @@ class PurityWebActivity : WebViewActivity<ActivityWebBinding>() {
             }
 
             // 支持多文件选择
-            if (mFileChooserParams?.mode == 1) {
+            if (mFileChooserParams?.mode == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE) {
                 putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
             }
         }
