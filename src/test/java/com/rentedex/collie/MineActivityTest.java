@@ -41,8 +41,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Mine: opened from the main screen; recommend setting, feedback and the version check against the
- * stand-in server. The screens are looked up by name, so this compiles while they are still out of
- * the build, and fails until they and the real application are in.
+ * stand-in server, under the real application. The screens are looked up by name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineActivityTest {

@@ -32,8 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * The voice call as the input box opens it. Runs once VoiceCallActivity builds under the real
- * BaseApplication (it needs InputWebActivity and BaseApplication); skipped until then.
+ * The voice call as the input box opens it, under the real BaseApplication (it needs
+ * InputWebActivity and BaseApplication).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCallScreenTest {

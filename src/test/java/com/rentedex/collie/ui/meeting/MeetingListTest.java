@@ -32,7 +32,6 @@ import java.util.function.BooleanSupplier;
 /**
  * The meeting list's view model on the real repository and HTTP layer against the stand-in server:
  * list, search, tabs, star and unstar, rename, delete, and what the detail screen returns.
- * (MeetingListActivity joins once MeetingDetailActivity compiles; see the report.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingListTest {

@@ -60,9 +60,7 @@ import kotlin.Unit;
  * the start dialog, the recording screen with its service streaming to the stand-in recogniser,
  * and the save dialog; then what the saved recording gives: its place under the list's real-time
  * tab, its time among the recent meetings, and in its detail a summary, export and audio.
- * The screens need the Hilt application: the tests are skipped until BaseApplication and
- * MeetingRecordActivity are in the build (the classes are named, not imported, so this compiles
- * before).
+ * The screens need the Hilt application (BaseApplication); the classes are named, not imported.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingRecordScreenTest {

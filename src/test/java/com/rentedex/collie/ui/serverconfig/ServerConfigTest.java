@@ -43,8 +43,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Servers: add through the stand-in server's health check, set from one URL field, switch the
  * default, take an address found on the clipboard; unreachable and malformed addresses are not
- * saved. The screens are looked up by name, so this compiles while they are still out of the
- * build, and fails until they are in.
+ * saved. The screens are looked up by name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerConfigTest {
