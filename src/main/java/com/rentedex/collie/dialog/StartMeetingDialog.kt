@@ -238,7 +238,7 @@ class StartMeetingDialog(val mContext: Context) {
 
     fun setTextBold(textView: TextView, isBold:Boolean){
         // Numeric weights need API 28. Below that, only bold or normal is available.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             textView.typeface = Typeface.create(textView.typeface, if (isBold) 600 else 400, false)
         } else {
             textView.setTypeface(textView.typeface, if (isBold) Typeface.BOLD else Typeface.NORMAL)

@@ -39,7 +39,7 @@ class ForgotPasswordView(context: Activity, val model: LoginModel, withToken: Bo
         account = findViewById(R.id.mobile_number)
         imgCode = findViewById(R.id.img_code)
         nextButton = findViewById(R.id.next_step)
-        verifyIv = findViewById(R.id.img_verify) as ImageView
+        verifyIv = findViewById(R.id.img_verify)
         // The next button is enabled only while both the account and the image code are non-blank.
         // This watcher and the one on imgCode must stay mirrored.
         account.addTextChangedListener(object : TextWatcher {

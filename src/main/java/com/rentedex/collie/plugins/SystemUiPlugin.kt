@@ -14,7 +14,6 @@ import com.rentedex.collie.ui.main.InputWebActivity
 import com.rentedex.collie.ui.main.MainActivity
 import com.rentedex.collie.ui.main.MultiWebActivity
 import com.rentedex.collie.util.SystemUtil
-import com.rentedex.comi.common.BaseActivity
 import com.rentedex.comi.jsbridge.plugin.core.JSBridge
 import org.json.JSONObject
 
@@ -153,7 +152,7 @@ class SystemUiPlugin : JSBridge() {
                 // The cache write and web view registration run on the UI thread. The params are
                 // copied into a new HashMap before caching.
                 this.activity.runOnUiThread {
-                    (this@SystemUiPlugin.activity as BaseActivity).putAllCache(HashMap(params.mapValues { rawParams?.get(it.key)?.takeIf { e -> e.isJsonPrimitive && e.asJsonPrimitive.isNumber }?.asString ?: it.value?.toString() ?: "" }))
+                    this@SystemUiPlugin.activity.putAllCache(HashMap(params.mapValues { rawParams?.get(it.key)?.takeIf { e -> e.isJsonPrimitive && e.asJsonPrimitive.isNumber }?.asString ?: it.value?.toString() ?: "" }))
                     if (params.containsKey("webContainerId")) {
                         if (this@SystemUiPlugin.activity is MainActivity) {
                             (this@SystemUiPlugin.activity as MainActivity).registerWebView(params["webContainerId"] as String)
@@ -249,7 +248,7 @@ class SystemUiPlugin : JSBridge() {
                 val historySessionId = gson.fromJson(p0, JsonObject::class.java)["historySessionId"].asString
                 // The cache write runs on the UI thread, and no callback is sent to the page.
                 this.activity.runOnUiThread {
-                    (this@SystemUiPlugin.activity as BaseActivity).putCache("historySessionId", historySessionId)
+                    this@SystemUiPlugin.activity.putCache("historySessionId", historySessionId)
                 }
             }),
             Pair(experienceModeQuotaExceeded, { p0: String, p1: JSBridge.CallbackContext ->

@@ -11,7 +11,6 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-import com.rentedex.comi.common.BaseActivity
 import com.rentedex.comi.common.fragment.AlertDialogFragment
 import com.rentedex.comi.common.log.logD
 
@@ -48,7 +47,7 @@ class SystemWebViewClient(val platform: Platform) : WebViewClient() {
         if ((url.startsWith("http:") || url.startsWith("https:")) && (url.contains("download/file") || url.contains("attachment/file"))) {
             if (view is SystemWebView) {
                 //先弹提示窗
-                val activity = view.platform.activity as BaseActivity
+                val activity = view.platform.activity
                 val manager = activity.getSupportFragmentManager()
                 val title = view.getContext().getString(R.string.browser_open_toast)
                 val content = ""

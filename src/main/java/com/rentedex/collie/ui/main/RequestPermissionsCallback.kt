@@ -1,11 +1,9 @@
 package com.rentedex.collie.ui.main
 
-import android.app.Activity
 import android.os.Build
 import com.example.lib_hms_scan.HmsScanManager
 import com.rentedex.collie.enums.PermissionTypeEnum
 import com.rentedex.collie.util.PermissionUtil
-import com.rentedex.comi.common.BaseActivity
 
 class RequestPermissionsCallback: PermissionUtil.PermissionResultCallback {
 
@@ -21,20 +19,20 @@ class RequestPermissionsCallback: PermissionUtil.PermissionResultCallback {
         // Request code 1001 chains into a second permission request rather than acting directly.
         if (requestCode == 1001) {
             // Android 13+ asks for image access instead of general storage
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 PermissionUtil.requestPermission(
-                    activity as BaseActivity,
+                    activity,
                     PermissionTypeEnum.IMAGES
                 )
             } else {
                 PermissionUtil.requestPermission(
-                    activity as BaseActivity,
+                    activity,
                     PermissionTypeEnum.STORAGE
                 )
             }
         } else if (requestCode == 1003 || requestCode == 1004) {
             // Codes 1003 and 1004 both start a scan; any other code is ignored.
-            HmsScanManager.doScan(activity as Activity, 1)
+            HmsScanManager.doScan(activity, 1)
         }
     }
 

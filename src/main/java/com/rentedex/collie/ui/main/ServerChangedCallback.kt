@@ -1,7 +1,6 @@
 package com.rentedex.collie.ui.main
 
 import com.rentedex.collie.dialog.BindServerDialog
-import com.rentedex.comi.common.BaseActivity
 
 class ServerChangedCallback: Function1<String, Unit> {
 
@@ -15,7 +14,7 @@ class ServerChangedCallback: Function1<String, Unit> {
         if (activity.isTourist) {
             // Created once and reused, so the completion callback is attached only once.
             if (activity.dialog == null) {
-                activity.dialog = BindServerDialog(activity as BaseActivity)
+                activity.dialog = BindServerDialog(activity)
                 activity.dialog?.onComplete = OpenGenPhoneOnComplete(activity)
             }
             activity.dialog?.show()

@@ -127,7 +127,7 @@ class RecordMeetingService : Service() {
         ).apply {
             setSound(null, null)
         }
-        val manager = getSystemService(NotificationManager::class.java) as NotificationManager
+        val manager = getSystemService(NotificationManager::class.java)
         manager.createNotificationChannel(notificationChannel)
         val contentIntent=PendingIntent.getActivity(this,0, Intent(this,
             MeetingRecordActivity::class.java),PendingIntent.FLAG_IMMUTABLE)
@@ -174,7 +174,7 @@ class RecordMeetingService : Service() {
             NotificationManager.IMPORTANCE_DEFAULT
         )
 
-        val manager = getSystemService(NotificationManager::class.java) as NotificationManager
+        val manager = getSystemService(NotificationManager::class.java)
         manager.createNotificationChannel(serviceChannel)
     }
 

@@ -278,7 +278,7 @@ class AgentListView(
     fun setTextBold(textView: TextView, isBold: Boolean) {
         // API 28+ picks weight 600 or 400 on the current typeface. Older versions fall back to the
         // BOLD or NORMAL style.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             textView.setTypeface(
                 Typeface.create(
                     textView.typeface,

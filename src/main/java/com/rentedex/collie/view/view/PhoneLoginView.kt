@@ -119,7 +119,7 @@ object PhoneLoginView {
         layoutParamsByOtherLogin.topMargin = DPUtil.dip2px((100 + screenHeight * 0.7).toFloat())
 
         //自定义授权页面业务View
-        val text = view.findViewById<View>(R.id.provider_name) as TextView
+        val text = view.findViewById<TextView>(R.id.provider_name)
         // If providerName matches none of the three carriers, the text keeps whatever the layout
         // defines.
         if (providerName == context.getString(R.string.mobile_communication)) {

@@ -206,7 +206,7 @@ abstract class ApiClient(private val context: Context) {
             // A String param is sent unchanged as the JSON body; any other value is serialized
             // with Gson.
             val jsonBody: String? = if (params is String) {
-            (params as String?)
+            params
         } else {
             gson.toJson(params)
         }
@@ -285,7 +285,7 @@ abstract class ApiClient(private val context: Context) {
         // toast asks for the server to be set and nothing is sent.
         if (!url.isNullOrEmpty() && url.contains("http")) {
             val jsonBody: String? = if (params is String) {
-                (params as String?)
+                params
             } else {
                 gson.toJson(params)
             }
@@ -346,7 +346,7 @@ abstract class ApiClient(private val context: Context) {
     ) {
         if (!url.isNullOrEmpty() && url.contains("http")) {
             val body: String? = if (params is String) {
-                (params as String?)
+                params
             } else {
                 gson.toJson(params)
             }
@@ -388,7 +388,7 @@ abstract class ApiClient(private val context: Context) {
     ) {
         if (url != "" && url.contains("http")) {
             val body: String? = if (params is String) {
-                params as String?
+                params
             } else {
                 gson.toJson(params)
             }
@@ -428,7 +428,7 @@ abstract class ApiClient(private val context: Context) {
     ) {
         if (url != "" && url.contains("http")) {
             val body: String? = if (params is String) {
-                params as String?
+                params
             } else {
                 gson.toJson(params)
             }
@@ -468,7 +468,7 @@ abstract class ApiClient(private val context: Context) {
     ) {
         if (url != null && "" != url) {
             val body: String? = if (params is String) {
-                (params as String?)
+                params
             } else {
                 gson.toJson(params)
             }
