@@ -425,7 +425,7 @@ class VoiceCallActivity : Hilt_VoiceCallActivity(), ActivityCompat.OnRequestPerm
     }
 
     //h5直接发送给客户端的文字，app独立播放语音
-    fun h5SpeechCotent(strContent: String) {
+    fun h5SpeechContent(strContent: String) {
         // Current playback stops before the web view's text is sent as a new request.
         ttsViewModel.stopSpeaking()
         streamChat(strContent)
@@ -933,13 +933,13 @@ class VoiceCallActivity : Hilt_VoiceCallActivity(), ActivityCompat.OnRequestPerm
             if(data is String){
                 if (data.isNotEmpty()) {
                     if (data.contains("aicard")) {
-                        val formatPrinterData = VoiceCallUtil.parseAICardToJsonMap(data)
-                        val isFlag = VoiceCallUtil.isBroadcast(formatPrinterData)
-                        if (isFlag) {
-                            val printerContent = getString(R.string.call_table_tips)
+                        val aiCardData = VoiceCallUtil.parseAICardToJsonMap(data)
+                        val needsTableTips = VoiceCallUtil.isBroadcast(aiCardData)
+                        if (needsTableTips) {
+                            val tableTips = getString(R.string.call_table_tips)
                             // The messageType 1 content reuses the id of the last spoken sentence;
                             // no new id is generated.
-                            speechContent(printerContent, true, speakLastId)
+                            speechContent(tableTips, true, speakLastId)
                         }
                     } else {
                         speechContent(data, true, speakLastId)

@@ -36,7 +36,7 @@ class ServicePlugin : JSBridge() {
                 if (activity is VoiceCallActivity) {
                     // A missing "contentData" is sent as an empty string.
                     val paramsObj = SpeechPlugin.gson.fromJson(params, JsonObject::class.java)
-                    (activity as VoiceCallActivity).h5SpeechCotent(
+                    (activity as VoiceCallActivity).h5SpeechContent(
                         paramsObj?.get("contentData")?.asString ?: ""
                     )
                     callback.success()
