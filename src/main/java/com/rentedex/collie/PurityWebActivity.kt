@@ -74,10 +74,10 @@ class PurityWebActivity : WebViewActivity<ActivityWebBinding>() {
                     var name:String = ""
                     try {
                         val str = intent.getStringExtra("summary_data")
-                        val jsonOBJ = JSONObject(str)
-                        id = jsonOBJ.getString("id")
+                        val summaryJson = JSONObject(str)
+                        id = summaryJson.getString("id")
                         try {
-                            name = jsonOBJ.getString("title")
+                            name = summaryJson.getString("title")
                         }catch (e: Exception){}
                     }catch (e: Exception){}
                     url = UrlConfigManager.getFullUrl("createCOP", this) + "?id=" + queryValue(id) + "&openApp=newCollaboration&name=" + queryValue(name) + "&recordType=recordCard"

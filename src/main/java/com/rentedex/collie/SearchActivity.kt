@@ -202,7 +202,7 @@ class SearchActivity : BaseActivity() {
     }
 
     //搜索有记录
-    private fun searchNotNull(datas: List<HistoryChatBean>) {
+    private fun searchNotNull(results: List<HistoryChatBean>) {
         // Results can arrive after the field has been cleared. An empty field then shows the
         // history tags rather than the results list.
         if (TextUtils.isEmpty(binding.etSearch.text.toString().trim())) {
@@ -210,7 +210,7 @@ class SearchActivity : BaseActivity() {
             return
         }
         showSearchList()
-        viewModel.updateSearchResult(datas)
+        viewModel.updateSearchResult(results)
     }
 
     //显示结果列表

@@ -105,11 +105,11 @@ internal class FilePickCallback(private val box: BottomInputBox) : FilePickerUti
                                 box.setFileData(currentFileJson ?: "")
                                 // fileSize must parse as a Long before it is turned into a
                                 // readable size.
-                                val shotSize: String = FilePickerUtil.calculateSize(
+                                val readableSize: String = FilePickerUtil.calculateSize(
                                         box.uploadedFileSize.toLong())
                                 box.uploadView.setSizeAndType(
                                         box.uploadedFileType,
-                                        shotSize)
+                                        readableSize)
                                 // The keyboard is reopened only while tvVoice is hidden.
                                 if (box.tvVoice.visibility == View.GONE) {
                                     box.editText.requestFocus()

@@ -156,7 +156,7 @@ class SystemWebView : WebView {
     override fun canGoBack(): Boolean {
         val backForwardList = copyBackForwardList()
         if (backForwardList.size > 0) {
-            if (url?.startsWith(Clear_Root) == true) {
+            if (url?.startsWith(BLANK_URL) == true) {
                 return false
             }
             if (Custom_Root.isNotBlank() && url?.startsWith(Custom_Root.normalPort()) == true) {
@@ -165,7 +165,7 @@ class SystemWebView : WebView {
             val index = (backForwardList.currentIndex - 1).coerceAtLeast(0)
             val item: WebHistoryItem? = backForwardList.getItemAtIndex(index)
             val backHistoryUrl = item?.url
-            if (backHistoryUrl?.startsWith(Clear_Root) == true) {
+            if (backHistoryUrl?.startsWith(BLANK_URL) == true) {
                 return false
             }
             if (Custom_Root.isNotBlank()) {
@@ -242,7 +242,7 @@ class SystemWebView : WebView {
     }
 
     companion object {
-        const val Clear_Root = "about:blank"
+        const val BLANK_URL = "about:blank"
 
         private const val Max_Size = 5
 
@@ -259,7 +259,7 @@ class SystemWebView : WebView {
             if (cacheWebs.size >= Max_Size) {
                 return
             }
-            web.loadUrl(Clear_Root)
+            web.loadUrl(BLANK_URL)
             web.clearHistory()
             web.safetyRemoveFromParent()
             if (provider != null && Custom_Root.isNotBlank()) {

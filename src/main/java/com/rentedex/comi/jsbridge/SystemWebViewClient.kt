@@ -27,7 +27,7 @@ class SystemWebViewClient(val platform: Platform) : WebViewClient() {
 
     companion object {
         var replacer: ((String) -> String)? = null
-        private val trustedSSl = HashMap<String, Boolean>()
+        private val trustedSsl = HashMap<String, Boolean>()
         private val pendingHandlers = HashMap<String, ArrayList<SslErrorHandler>>()
     }
 

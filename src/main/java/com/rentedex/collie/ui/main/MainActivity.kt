@@ -335,8 +335,8 @@ class MainActivity : Hilt_MainActivity<ActivityComiMainBinding>() {
         SystemUtil.setBottomMarginForNavigation(webView, 2)
         initHistoryChat()
 
-        // Cancel leaves multi-select mode through restoryChat.
-        getMBinding().menuLayoutView.btnCancel.setOnClickListener { restoryChat() }
+        // Cancel leaves multi-select mode through exitMultiSelect.
+        getMBinding().menuLayoutView.btnCancel.setOnClickListener { exitMultiSelect() }
         // Acts as a toggle: if every item is already selected it clears the selection, otherwise
         // it selects all. The button label and count are refreshed either way.
         cbSelectAll.setOnClickListener {
@@ -476,7 +476,7 @@ class MainActivity : Hilt_MainActivity<ActivityComiMainBinding>() {
             // the overlay. The first move away from 0 hides the keyboard and shows the overlay.
             override fun onPanelSlide(panel: View, slideOffset: Float) {
                 if (slideOffset == 0f) {
-                    restoryChat()
+                    exitMultiSelect()
                 }
                 if (slideOffset > 0 && getMBinding().mainLayoutView.overlayView.getVisibility() != View.VISIBLE) {
                     toggleKeyboard(this@MainActivity, inputBox)
@@ -1342,7 +1342,7 @@ class MainActivity : Hilt_MainActivity<ActivityComiMainBinding>() {
      * Leaves multi-select completely: it hides the bar, clears and disables selection, unchecks
      * select-all and resets the delete label.
      */
-    private fun restoryChat() {
+    private fun exitMultiSelect() {
         getMBinding().menuLayoutView.bottomSelectionBar.visibility = View.GONE
         historyChatAdapter?.clearSelection()
         historyChatAdapter?.enableMultiSelect(false)

@@ -64,8 +64,8 @@ class MultiWebFragment(
 
             // 一般高度大于 320 认为弹出输入法
             if (keypadHeight > 320) {
-                val keypadHeight2 = keypadHeight - 100
-                mBinding?.multiWebFragmentRoot?.setPadding(0, 0, 0, keypadHeight2)
+                val bottomPadding = keypadHeight - 100
+                mBinding?.multiWebFragmentRoot?.setPadding(0, 0, 0, bottomPadding)
             } else {
                 // With no keyboard, the padding is reset, so it never keeps an old value.
                 mBinding?.multiWebFragmentRoot?.setPadding(0, 0, 0, 0)

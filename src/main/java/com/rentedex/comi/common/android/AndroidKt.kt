@@ -234,8 +234,8 @@ fun Dialog?.safetyShow() {
         // twice.
         val act = (context as? ContextThemeWrapper)?.baseContext as? Activity
         if (act != null && act.isDestroyed) return
-        val act1 = context as? Activity
-        if (act1?.isDestroyed == true) return
+        val hostActivity = context as? Activity
+        if (hostActivity?.isDestroyed == true) return
         if (ownerActivity != null && ownerActivity?.isDestroyed == true) return
         show()
     }
