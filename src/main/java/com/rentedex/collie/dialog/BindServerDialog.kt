@@ -34,7 +34,7 @@ class BindServerDialog(val mContext: BaseActivity) {
 
     lateinit var confirmButton: View
 
-    lateinit var servertext: ClearAbleEditText
+    lateinit var serverEdit: ClearAbleEditText
 
     lateinit var configServerGuideLl: LinearLayout
 
@@ -65,10 +65,10 @@ class BindServerDialog(val mContext: BaseActivity) {
             }
         }
         confirmButton = rootView.findViewById(R.id.bind_server_complete)
-        servertext = rootView.findViewById(R.id.bind_server_edit)
+        serverEdit = rootView.findViewById(R.id.bind_server_edit)
         configServerGuideLl = rootView.findViewById(R.id.config_server_guide_ll)
 
-        servertext.addTextChangedListener(object: TextWatcher {
+        serverEdit.addTextChangedListener(object: TextWatcher {
 
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 //    接收文本改变之前的回调
@@ -149,7 +149,7 @@ class BindServerDialog(val mContext: BaseActivity) {
 
         confirmButton.setOnClickListener {
             //解析成完整的url
-            val url = assembleServerInfo(servertext.text.toString())
+            val url = assembleServerInfo(serverEdit.text.toString())
             if(url != "") {
                 LoadingUtil.getInstance().showLoading(mContext,"解析中")
                 model.checkUrl(url) { b, msg ->
@@ -162,7 +162,7 @@ class BindServerDialog(val mContext: BaseActivity) {
                         SPUtil(mContext).put("clear_token", true)
                         // The callback receives the raw field text, not the url with the scheme
                         // added.
-                        onComplete?.invoke(servertext.text.toString())
+                        onComplete?.invoke(serverEdit.text.toString())
                         dialog.dismiss()
                     } else {
                         ToastUtil.showToast("服务器解析失败！")
@@ -204,7 +204,7 @@ class BindServerDialog(val mContext: BaseActivity) {
      */
     fun setServer(url:String){
         // setText fires the watcher, so the confirm button state follows the new text.
-        servertext.setText(url)
+        serverEdit.setText(url)
     }
 
 

@@ -79,7 +79,7 @@ class OldPasswordView(val context: Activity, val model: LoginModel) : BasePasswo
             oldPwd = oldPassword.text.toString()
             if (Constants.NEW_ENCRYPT) {
                 // When required, encrypt with the key returned by the server
-                model.isNeedSM2Encrypt { res, msg ->
+                model.fetchEncryptPublicKey { res, msg ->
                     if (res) {
                         val enPwd = RsaUtils.encrypt(oldPwd, msg)
                         model.verifyOldPassword(

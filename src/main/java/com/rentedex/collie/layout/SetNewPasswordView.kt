@@ -32,7 +32,7 @@ class SetNewPasswordView(
     var oldPassword = ""
     var loginName = ""
     var token = ""
-    var verifyCationCode = ""
+    var verificationCode = ""
     var smsVerifyCode = ""
     var phoneNumber = ""
     var pubKey = ""
@@ -94,11 +94,11 @@ class SetNewPasswordView(
         passwordTv2.setFilterChinese()
 
         nextButton.setOnClickListener {
-            val password1 = passwordTv1.text.toString()
-            val password2 = passwordTv2.text.toString()
+            val newPassword = passwordTv1.text.toString()
+            val confirmPassword = passwordTv2.text.toString()
             // The two entries are compared only on click. A mismatch stops the request before any
             // encryption.
-            if (password1 != password2){
+            if (newPassword != confirmPassword){
                 ToastUtil.showToast("两次输入的密码不一致")
             } else {
                 // An empty loginName falls back to the application's stored user name.
@@ -109,15 +109,15 @@ class SetNewPasswordView(
                     if (pubKey.isEmpty()){
                         // With no preset key, one is fetched, and the callback's result is used as
                         // the RSA key. It is not kept in pubKey, so every click fetches again.
-                        model.isNeedSM2Encrypt { success, result ->
+                        model.fetchEncryptPublicKey { success, result ->
                             if (success){
-                                val password3 = RsaUtils.encrypt(oldPassword, result)
-                                val password11 = RsaUtils.encrypt(password1, result)
-                                val password22 = RsaUtils.encrypt(password2, result)
+                                val encryptedOldPassword = RsaUtils.encrypt(oldPassword, result)
+                                val encryptedNewPassword = RsaUtils.encrypt(newPassword, result)
+                                val encryptedConfirmPassword = RsaUtils.encrypt(confirmPassword, result)
                                 // Each encrypt result is unwrapped with !!, so a null result
                                 // throws here instead of sending the request.
-                                val params = ResetPasswordReq(password3!!, password11!!, password22!!, loginName, passwordStrongLevel)
-                                params.setVerificationCode(verifyCationCode)
+                                val params = ResetPasswordReq(encryptedOldPassword!!, encryptedNewPassword!!, encryptedConfirmPassword!!, loginName, passwordStrongLevel)
+                                params.setVerificationCode(verificationCode)
                                 params.setSmsVerifyCode(smsVerifyCode)
                                 params.setPhoneNumber(phoneNumber)
                                 model.modifyPassword(params, token){
@@ -128,11 +128,11 @@ class SetNewPasswordView(
                             }
                         }
                     }else{
-                        val password3 = RsaUtils.encrypt(oldPassword, pubKey)
-                        val password11 = RsaUtils.encrypt(password1, pubKey)
-                        val password22 = RsaUtils.encrypt(password2, pubKey)
-                        val params = ResetPasswordReq(password3!!, password11!!, password22!!, loginName, passwordStrongLevel)
-                        params.setVerificationCode(verifyCationCode)
+                        val encryptedOldPassword = RsaUtils.encrypt(oldPassword, pubKey)
+                        val encryptedNewPassword = RsaUtils.encrypt(newPassword, pubKey)
+                        val encryptedConfirmPassword = RsaUtils.encrypt(confirmPassword, pubKey)
+                        val params = ResetPasswordReq(encryptedOldPassword!!, encryptedNewPassword!!, encryptedConfirmPassword!!, loginName, passwordStrongLevel)
+                        params.setVerificationCode(verificationCode)
                         params.setSmsVerifyCode(smsVerifyCode)
                         params.setPhoneNumber(phoneNumber)
                         model.modifyPassword(params, token){
@@ -142,12 +142,12 @@ class SetNewPasswordView(
                 } else {
                     // With NEW_ENCRYPT off, all three passwords and the login name go through
                     // verifyEncode. The RSA branches send loginName unchanged.
-                    val password3 = oldPassword.verifyEncode()
-                    val password11 = password1.verifyEncode()
-                    val password22 = password2.verifyEncode()
+                    val encryptedOldPassword = oldPassword.verifyEncode()
+                    val encryptedNewPassword = newPassword.verifyEncode()
+                    val encryptedConfirmPassword = confirmPassword.verifyEncode()
                     val accountNameFinal = loginName.verifyEncode()
-                    val params = ResetPasswordReq(password3, password11, password22, accountNameFinal, passwordStrongLevel)
-                    params.setVerificationCode(verifyCationCode)
+                    val params = ResetPasswordReq(encryptedOldPassword, encryptedNewPassword, encryptedConfirmPassword, accountNameFinal, passwordStrongLevel)
+                    params.setVerificationCode(verificationCode)
                     params.setSmsVerifyCode(smsVerifyCode)
                     params.setPhoneNumber(phoneNumber)
                     model.modifyPassword(params, token){

@@ -523,16 +523,16 @@ class LoginModel(val context: Context) : ApiClient(context) {
         )
     }
 
-    fun isNeedSM2Encrypt(result: (Boolean, String) -> Unit) {
+    fun fetchEncryptPublicKey(result: (Boolean, String) -> Unit) {
         get(
             "${UrlConfigManager.baseUrl}/comi/rentedex/rest/loginPasswordAlgorithm/encryptionParameters/trans?type=session",
-            null, { result2 ->
-                Log.e("#####", "加密方式请求结果$result2")
+            null, { body ->
+                Log.e("#####", "加密方式请求结果$body")
                 // A body that fails to parse is reported as false with the exception message, the
                 // same shape as a network failure.
                 try {
-                    val needEncrypt = gson.fromJson(result2, EncryptInfo::class.java)
-                    result(true, needEncrypt.publicKey)
+                    val encryptInfo = gson.fromJson(body, EncryptInfo::class.java)
+                    result(true, encryptInfo.publicKey)
                 } catch (e: Exception) {
                     result(false, e.message.toString())
                 }
@@ -551,8 +551,8 @@ class LoginModel(val context: Context) : ApiClient(context) {
     fun checkNeedAuthCode(url: String, name: String, result: (Boolean) -> Unit) {
         get(
             "$url/comi/api/biz/coll/check/captcha?loginName=$name",
-            null, { result2 ->
-                result(result2 == "true")
+            null, { body ->
+                result(body == "true")
             }, { _, _ ->
                 result(false)
             })

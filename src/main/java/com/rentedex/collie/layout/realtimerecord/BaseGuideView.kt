@@ -17,7 +17,7 @@ import com.rentedex.model.network.SummaryContent
  */
 abstract class BaseGuideView @Throws(SVGParseException::class) constructor(
     context: Context,
-    private val mSc: SummaryContent
+    private val summaryContent: SummaryContent
 ) : LinearLayout(context) {
     private var mBaseTitleTv: TextView? = null
     private var mBaseNoContentTv: TextView? = null
@@ -34,7 +34,7 @@ abstract class BaseGuideView @Throws(SVGParseException::class) constructor(
         initBaseView()
         initView()
         // With null args initData is skipped and the no-content label shows.
-        mSc.args?.let { initData(it) }
+        summaryContent.args?.let { initData(it) }
     }
 
     abstract fun getLayoutId(): Int
@@ -51,22 +51,22 @@ abstract class BaseGuideView @Throws(SVGParseException::class) constructor(
         mBaseTitleTv = findViewById(R.id.title)
         mBaseNoContentTv = findViewById(R.id.no_content)
         mBaseTitleSVG = findViewById(R.id.svg)
-        mBaseTitleTv?.text = mSc.name
+        mBaseTitleTv?.text = summaryContent.name
         // The placeholder text is chosen by section name. Unrecognised names get the summary text.
-        mBaseNoContentTv?.text = when (mSc.name) {
+        mBaseNoContentTv?.text = when (summaryContent.name) {
             "关键词" -> "暂无关键词"
             "会议摘要" -> "暂无摘要"
             else -> "暂无总结"
         }
         // The icon is parsed as SVG markup only if it mentions "svg". A parse failure escapes the
         // constructor.
-        if (mSc.icon.isNotEmpty() && mSc.icon.contains("svg")) {
-            val svg = SVG.getFromString(mSc.icon) //从字符串加载SVG
+        if (summaryContent.icon.isNotEmpty() && summaryContent.icon.contains("svg")) {
+            val svg = SVG.getFromString(summaryContent.icon) //从字符串加载SVG
             mBaseTitleSVG?.setSVG(svg)
         } else {
             mBaseTitleSVG?.visibility = View.GONE
         }
-        val args = mSc.args
+        val args = summaryContent.args
         mBaseNoContentTv?.visibility = if (args == null || isNoData(args)) View.VISIBLE else View.GONE
     }
 }

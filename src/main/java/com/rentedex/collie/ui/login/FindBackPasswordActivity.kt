@@ -94,7 +94,7 @@ class FindBackPasswordActivity : BaseActivity() {
                 step=5
                 openView(setNewPasswordView)
                 setNewPasswordView.loginName=forgotPasswordView.getLoginName()
-                setNewPasswordView.verifyCationCode=emailVerifyView.verifyCode
+                setNewPasswordView.verificationCode=emailVerifyView.verifyCode
                 // The email path fills both passwordStrongLevel and level from the same value,
                 // while the SMS path sets only level.
                 setNewPasswordView.passwordStrongLevel=Integer.parseInt(it)

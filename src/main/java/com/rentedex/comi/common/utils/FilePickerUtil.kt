@@ -101,10 +101,10 @@ class FilePickerUtil {
     }
 
     companion object{
-        fun getMbSize(kbSize:String):Double{
+        fun getMbSize(byteSize:String):Double{
             // Divides bytes by 1024*1024, e.g. "1572864" gives 1.5; a non-numeric string throws
             // NumberFormatException.
-            val decimal = kbSize.toDouble() / (1024 * 1024)
+            val decimal = byteSize.toDouble() / (1024 * 1024)
             // 格式化为两位小数字符串
             val preciseMb = String.format(Locale.ROOT, "%.2f", decimal)
             return preciseMb.toDouble()
