@@ -97,7 +97,7 @@ class PurityWebActivity : WebViewActivity<ActivityWebBinding>() {
                             if(extras != null){
                                 for (params in extras.keys){
                                     Log.d("PUSH_EXTRA_PARAMS","key:$params,value:${extras[params]}")
-                                    url += "&${Uri.encode(params)}=${Uri.encode("${extras[params]}")}"
+                                    url += "&${queryValue(params)}=${queryValue("${extras[params]}")}"
                                 }
                             }
                         }
@@ -108,7 +108,7 @@ class PurityWebActivity : WebViewActivity<ActivityWebBinding>() {
                         for (key in sortedData.keys){
                             val value = extras.get(key)
                             Log.d("IntentExtras", "Key: $key, Value: $value")
-                            url += "&${Uri.encode(key)}=${Uri.encode("$value")}"
+                            url += "&${queryValue(key)}=${queryValue("$value")}"
                         }
                     }
                     "oppo" -> {
@@ -116,7 +116,7 @@ class PurityWebActivity : WebViewActivity<ActivityWebBinding>() {
                         if(oppoData != null){
                             for (params in oppoData.keys){
                                 Log.d("PUSH_EXTRA_PARAMS","key:$params,value:${oppoData[params]}")
-                                url += "&${Uri.encode(params)}=${Uri.encode("${oppoData[params]}")}"
+                                url += "&${queryValue(params)}=${queryValue("${oppoData[params]}")}"
                             }
                         }
                     }
