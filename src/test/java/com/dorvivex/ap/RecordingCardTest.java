@@ -76,6 +76,7 @@ public class RecordingCardTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent sent = shadowOf(card).getNextStartedActivity();
         assertEquals("com.rentedex.comi.COP", sent.getAction());
+        assertEquals(card.getPackageName(), sent.getPackage());
         assertEquals("CREATE_SUMMARY", sent.getStringExtra("type"));
         assertEquals("{\"title\":\"周会\"}", sent.getStringExtra("summary_data"));
     }

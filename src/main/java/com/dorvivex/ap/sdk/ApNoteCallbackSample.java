@@ -19,9 +19,9 @@ public class ApNoteCallbackSample implements ApNoteSDKCallback {
     @Override
     public void onSyncTodos(Activity activity, String taskDataJsonArray) {
         Log.d(TAG, "onSyncTodos called, taskDataJsonArray=" + taskDataJsonArray);
-        // Implicit action intent. startActivity throws if no installed activity handles this
-        // action.
-        Intent intent = new Intent("com.rentedex.comi.COP");
+        // Action intent kept to this app, so the data reaches no other app that declares the
+        // action. startActivity throws if no activity here handles it.
+        Intent intent = new Intent("com.rentedex.comi.COP").setPackage(activity.getPackageName());
         // The type value tells the receiver which extra key carries the JSON payload.
         intent.putExtra("type", "CREATE_TODO_LIST");
         intent.putExtra("task_data", taskDataJsonArray);
@@ -31,7 +31,7 @@ public class ApNoteCallbackSample implements ApNoteSDKCallback {
     @Override
     public void onSyncSummary(Activity activity, String summaryDataJson) {
         Log.d(TAG, "onSyncSummary called, summaryDataJson=" + summaryDataJson);
-        Intent intent = new Intent("com.rentedex.comi.COP");
+        Intent intent = new Intent("com.rentedex.comi.COP").setPackage(activity.getPackageName());
         intent.putExtra("type", "CREATE_SUMMARY");
         intent.putExtra("summary_data", summaryDataJson);
         activity.startActivity(intent);
