@@ -212,4 +212,16 @@ public class WebScreensTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(1, pager.getCurrentItem());
     }
+
+    @Test
+    public void multiWebKeepsItsPagesWhenTheScreenIsRecreated() throws Exception {
+        String url = server.url() + "/comi/pages/smart/index.html";
+        String webData = "{\"webPages\":[" + String.format(MULTI_PAGE, url, "智能表单", "input", "false") + "]}";
+        Intent intent = new Intent().setClassName(context, "com.rentedex.collie.ui.main.MultiWebActivity").putExtra("webData", webData);
+        Activity multi = Robolectric.buildActivity(com.rentedex.collie.ui.main.MultiWebActivity.class, intent).setup().recreate().get();
+        layout(multi.getWindow().getDecorView());
+        WebView page = multi.findViewById(R.id.multi_web_view);
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, ((View) multi.findViewById(R.id.multi_web_bottom_input)).getVisibility());
+    }
 }

@@ -14,10 +14,19 @@ import com.rentedex.comi.common.BaseActivity
 import com.rentedex.comi.common.android.runOnUiThread
 import com.rentedex.comi.common.base.BaseDataBindFragment
 
-class MultiWebFragment(
-    val needInput: Boolean,
-    val url: String
-) : BaseDataBindFragment<FragmentMultiWebBinding>() {
+class MultiWebFragment() : BaseDataBindFragment<FragmentMultiWebBinding>() {
+
+    // Kept in the arguments, so a fragment that the system recreates (rotation, process restore)
+    // opens the same page.
+    constructor(needInput: Boolean, url: String) : this() {
+        arguments = Bundle().apply {
+            putBoolean("needInput", needInput)
+            putString("url", url)
+        }
+    }
+
+    val needInput get() = requireArguments().getBoolean("needInput")
+    val url get() = requireArguments().getString("url").orEmpty()
 
     var onSetTitle: ((title: String) -> Unit)? = null
     private var mTitle = ""
