@@ -65,8 +65,8 @@ class MeetingSpeakerAdapter(val context: Context, val data: List<MeetingSpeaker>
         }
         speaker.recognizingWords.forEach {
             text += it.text
-            // Each fixed word moves the grey start forward by one.
-            if (it.fixed) fixedIndex++
+            // Each fixed word moves the grey start past its text.
+            if (it.fixed) fixedIndex += it.text.length
         }
         val spannableString = SpannableString(text)
         val color = context.getColor(R.color.text_gray)

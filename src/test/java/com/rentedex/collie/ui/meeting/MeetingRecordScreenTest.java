@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -205,6 +207,25 @@ public class MeetingRecordScreenTest {
         assertTrue(save.isShowing());
         assertEquals(android.view.View.GONE, save.findViewById(R.id.go_back).getVisibility());
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.pause_text).getVisibility());
+    }
+
+    @Test
+    public void interimSentenceGreysOnlyTheWordsNotYetFixed() {
+        System.clearProperty("comi.stub.meeting.text");
+        Activity screen = startRecording(recordIntent(createTask()), true);
+        app.sendBroadcast(new Intent("Recognized Text").setPackage(app.getPackageName())
+                .putExtra("type", 1).putExtra("content", "{\"time\":0}"));
+        app.sendBroadcast(new Intent("Recognized Text").setPackage(app.getPackageName()).putExtra("type", 2)
+                .putExtra("content", "{\"words\":[{\"text\":\"下周一\",\"fixed\":true},{\"text\":\"上线\",\"fixed\":false}]}"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView rc = screen.findViewById(R.id.rc);
+        RecyclerView.ViewHolder row = rc.getAdapter().createViewHolder(rc, 0);
+        rc.getAdapter().bindViewHolder(row, 0);
+        Spanned content = (Spanned) ((TextView) row.itemView.findViewById(R.id.content)).getText();
+        ForegroundColorSpan grey = content.getSpans(0, content.length(), ForegroundColorSpan.class)[0];
+        assertEquals("下周一上线", content.toString());
+        assertEquals(3, content.getSpanStart(grey));
     }
 
     @Test
