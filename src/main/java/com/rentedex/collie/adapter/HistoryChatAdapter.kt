@@ -70,11 +70,12 @@ class HistoryChatAdapter(private val actionListener: HistoryChatActionListener) 
     }
 
     /**
-     * Only sets the flag. getItemCount counts the extra footer slot from the next layout or notify
-     * onward.
+     * Adds or removes the extra footer slot past the list end, and tells the list of it.
      */
     fun showFooterLoading(show: Boolean) {
+        if (showLoadingFooter == show) return
         showLoadingFooter = show
+        if (show) notifyItemInserted(currentList.size) else notifyItemRemoved(currentList.size)
     }
 
     /**
