@@ -66,7 +66,7 @@ class BottomInputBox @JvmOverloads constructor(
     internal val handler = Handler()
     private val uiHandler = Handler(Looper.getMainLooper())
     internal val gson = Gson()
-    private var inputCallback: JSBridge.CallbackContext? = null
+    var inputCallback: JSBridge.CallbackContext? = null
     private var inputAction: InputAction? = null
     /**
      * This must be assigned before any click handler runs, because nearly every listener below
