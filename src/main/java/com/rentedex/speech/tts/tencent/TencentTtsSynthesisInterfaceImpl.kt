@@ -289,12 +289,11 @@ class TencentTtsSynthesisInterfaceImpl : TtsSynthesisServiceApi {
                 val end = System.currentTimeMillis()
             } catch (e: Exception) {
                 Log.i("TencentSpeechSynthesis", "" + e.message)
-                if(e.message?.contains("For input string") == true){
-                    callback.onMessage(true, Message().apply {
-                        what = -1
-                        obj = ""
-                    })
-                }
+                // A non-numeric app id reports an empty text; any other failure its message.
+                callback.onMessage(true, Message().apply {
+                    what = -1
+                    obj = if (e.message?.contains("For input string") == true) "" else "" + e.message
+                })
             }
         }
     }
@@ -340,7 +339,7 @@ class TencentTtsSynthesisInterfaceImpl : TtsSynthesisServiceApi {
     }
 
     override fun canUse(): Boolean {
-        return audioTrack == null
+        return audioTrack != null
     }
 
     private fun updateMsg(msg: String) {
