@@ -67,7 +67,7 @@ class BottomInputBox(context: Context, attr: AttributeSet) : FrameLayout(context
     private var editTextEditMode = false
     private var initDiff = 0
     private var inputAction: InputAction? = null
-    private var inputCallback: JSBridge.CallbackContext? = null
+    var inputCallback: JSBridge.CallbackContext? = null
     private var inputDisable = false
     private var isCancel = false
     internal var isExpanded = false
