@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebView
+import androidx.core.os.bundleOf
 import com.google.gson.Gson
 import com.rentedex.collie.bean.FileInfo
 import com.rentedex.collie.databinding.FragmentMultiWebBinding
@@ -19,10 +20,7 @@ class MultiWebFragment() : BaseDataBindFragment<FragmentMultiWebBinding>() {
     // Kept in the arguments, so a fragment that the system recreates (rotation, process restore)
     // opens the same page.
     constructor(needInput: Boolean, url: String) : this() {
-        arguments = Bundle().apply {
-            putBoolean("needInput", needInput)
-            putString("url", url)
-        }
+        arguments = bundleOf("needInput" to needInput, "url" to url)
     }
 
     val needInput get() = requireArguments().getBoolean("needInput")

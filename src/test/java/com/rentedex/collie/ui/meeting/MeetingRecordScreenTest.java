@@ -199,8 +199,7 @@ public class MeetingRecordScreenTest {
     public void threeHoursPauseAndAskToSaveWithoutGoingBack() {
         System.clearProperty("comi.stub.meeting.text");
         Activity screen = startRecording(recordIntent(createTask()), true);
-        app.sendBroadcast(new Intent("Recognized Text").setPackage(app.getPackageName())
-                .putExtra("type", 3).putExtra("content", "10800"));
+        recognized(3, "10800");
         shadowOf(Looper.getMainLooper()).idle();
 
         Dialog save = ShadowDialog.getLatestDialog();
@@ -213,10 +212,8 @@ public class MeetingRecordScreenTest {
     public void interimSentenceGreysOnlyTheWordsNotYetFixed() {
         System.clearProperty("comi.stub.meeting.text");
         Activity screen = startRecording(recordIntent(createTask()), true);
-        app.sendBroadcast(new Intent("Recognized Text").setPackage(app.getPackageName())
-                .putExtra("type", 1).putExtra("content", "{\"time\":0}"));
-        app.sendBroadcast(new Intent("Recognized Text").setPackage(app.getPackageName()).putExtra("type", 2)
-                .putExtra("content", "{\"words\":[{\"text\":\"下周一\",\"fixed\":true},{\"text\":\"上线\",\"fixed\":false}]}"));
+        recognized(1, "{\"time\":0}");
+        recognized(2, "{\"words\":[{\"text\":\"下周一\",\"fixed\":true},{\"text\":\"上线\",\"fixed\":false}]}");
         shadowOf(Looper.getMainLooper()).idle();
 
         RecyclerView rc = screen.findViewById(R.id.rc);
@@ -323,6 +320,12 @@ public class MeetingRecordScreenTest {
             service.create().startCommand(0, 1);
         }
         return screen;
+    }
+
+    /** What RecordMeetingService broadcasts to the recording screen. */
+    private void recognized(int type, String content) {
+        app.sendBroadcast(new Intent("Recognized Text").setPackage(app.getPackageName())
+                .putExtra("type", type).putExtra("content", content));
     }
 
     private Intent recordIntent(TongyiASR task) {
